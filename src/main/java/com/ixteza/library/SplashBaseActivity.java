@@ -138,8 +138,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                         case "store:get:by-domain":
                             try {
                                 // This is a static guard, so only the first successful domain
-                                // response in the process is applied. Nothing here sets it back to
-                                // false.
+                                // response after each resume is applied.
                                 if (!isDataSet) {
                                     if (status) {
                                         storeDTO = LayoutViewUtils.setStoreData(mActivity, response_string, true);
@@ -237,11 +236,12 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                 }
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                // The static lists and storeDTO are reset on every resume so a repeat visit does
-                // not duplicate entries.
+                // The static lists, storeDTO and its guard are reset on every resume so a repeat
+                // visit does not duplicate entries and applies a fresh store reply.
                 addonStaticList.clear();
                 moduleStaticList.clear();
                 storeDTO = new StoreDTO();
+                isDataSet = false;
 
                 String domain = "";
                 if (domain.equals("") && !StoreSharedPreference.getBoolean("LoginStatus", false))

@@ -1,0 +1,81 @@
+package com.ixteza.library.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cloudinary.Transformation;
+import com.ixteza.library.R;
+import com.ixteza.library.StoreFrontApplication;
+
+import java.util.Currency;
+
+/**
+ * Static helpers shared by the screens.
+ */
+public class Utils {
+
+    /**
+     * Fills the no-data block (ll_no_data_found_main, looked up in container, or in the activity
+     * when container is null) and shows it with the given visibility; mainLayout gets the
+     * opposite one.
+     */
+    public static void NoDataFoundLayout(Activity activity, View container, int drawableRes, String message, String subMessage, String buttonLabel, View mainLayout, int visibility) {
+        View noDataLayout = container != null ? container.findViewById(R.id.ll_no_data_found_main) : activity.findViewById(R.id.ll_no_data_found_main);
+        if (noDataLayout == null) {
+            return;
+        }
+        ((ImageView) noDataLayout.findViewById(R.id.img_no_data_found)).setImageResource(drawableRes);
+        ((TextView) noDataLayout.findViewById(R.id.tv_no_data_found_message)).setText(message);
+        TextView tvSubMessage = noDataLayout.findViewById(R.id.tv_no_data_found_sub_message);
+        tvSubMessage.setText(subMessage);
+        tvSubMessage.setVisibility(subMessage.isEmpty() ? View.GONE : View.VISIBLE);
+        TextView tvButton = noDataLayout.findViewById(R.id.tv_no_data_found_button);
+        tvButton.setText(buttonLabel);
+        tvButton.setVisibility(buttonLabel.isEmpty() ? View.GONE : View.VISIBLE);
+        noDataLayout.setVisibility(visibility);
+        if (mainLayout != null) {
+            mainLayout.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * The Cloudinary URL of a store's media file, filled to the given size; 0 leaves a side free.
+     */
+    public static String generateCloudinaryUrl(String mediaFileId, int width, int height) {
+        Transformation transformation = new Transformation().crop("fill");
+        if (width > 0) {
+            transformation.width(width);
+        }
+        if (height > 0) {
+            transformation.height(height);
+        }
+        return StoreFrontApplication.getCloudinaryContext().url().transformation(transformation)
+                .generate(StoreSharedPreference.getString("pref_store_id", "") + "/" + mediaFileId);
+    }
+
+    public static void changeActivity(Activity activity, Class activityClass) {
+        activity.startActivity(new Intent(activity, activityClass));
+        setActivityTransitionAnimation(activity);
+    }
+
+    public static void setActivityTransitionAnimation(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public static String getCurrencySymbol(String currencyCode) {
+        return Currency.getInstance(currencyCode).getSymbol();
+    }
+
+    /**
+     * The MIME type from the URL's file extension, or "" when it is unknown.
+     */
+    public static String getMimeType(String url) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        return mimeType != null ? mimeType : "";
+    }
+}
