@@ -635,6 +635,8 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
     public void setFragment(String label) {
 
         try {
+            // Kept so that a return from login (pref_login, see onResume) opens what was asked.
+            targetFragment = label;
             llFilterBottomLayout.setVisibility(View.GONE);
             llCurrency.setVisibility(View.GONE);
             // Browsing entries (categories, products, collections, brands) redirect to login only

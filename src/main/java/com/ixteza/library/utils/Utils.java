@@ -1,9 +1,15 @@
 package com.ixteza.library.utils;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.util.Patterns;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +23,7 @@ import java.util.Currency;
  * Static helpers shared by the screens.
  */
 public class Utils {
+    private static ProgressDialog sProgressDialog;
 
     /**
      * Fills the no-data block (ll_no_data_found_main, looked up in container, or in the activity
@@ -77,5 +84,55 @@ public class Utils {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         return mimeType != null ? mimeType : "";
+    }
+
+    /**
+     * Whether the text is a phone number, without marking the field.
+     */
+    public static boolean validatePhoneNoError(EditText editText, TextInputLayout textInputLayout) {
+        return Patterns.PHONE.matcher(editText.getText().toString().trim()).matches();
+    }
+
+    /**
+     * Whether the text is a phone number; if not, the layout shows the error.
+     */
+    public static boolean validatePhone(EditText editText, TextInputLayout textInputLayout) {
+        return setError(validatePhoneNoError(editText, textInputLayout), textInputLayout, R.string.error_valid_mobile_number);
+    }
+
+    /**
+     * Whether the text is an email address; if not, the layout shows the error.
+     */
+    public static boolean validateEmailId(EditText editText, TextInputLayout textInputLayout) {
+        return setError(Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString().trim()).matches(), textInputLayout, R.string.error_valid_email);
+    }
+
+    private static boolean setError(boolean isValid, TextInputLayout textInputLayout, int errorRes) {
+        textInputLayout.setError(isValid ? null : textInputLayout.getContext().getString(errorRes));
+        return isValid;
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Shows (VISIBLE) or dismisses (any other visibility) one progress dialog over the activity,
+     * which the user cannot cancel. A dialog needs no view of the caller, so view may be null.
+     */
+    public static void SetProgressDialog(Activity activity, View view, int visibility) {
+        if (sProgressDialog != null && sProgressDialog.isShowing()) {
+            sProgressDialog.dismiss();
+        }
+        sProgressDialog = null;
+        if (visibility == View.VISIBLE) {
+            sProgressDialog = new ProgressDialog(activity);
+            sProgressDialog.setMessage(activity.getString(R.string.message_please_wait));
+            sProgressDialog.setCancelable(false);
+            sProgressDialog.show();
+        }
     }
 }
