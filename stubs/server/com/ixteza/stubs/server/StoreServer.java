@@ -61,6 +61,7 @@ public class StoreServer {
         config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         StartEvents.register(this);
+        ProductEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

@@ -155,7 +155,7 @@ public class SearchSuggestionListAdapter extends SelectableAdapter<SearchSuggest
                             for (int i = 0; i < size; i++) {
                                 SearchActivity.productStringArray[i] = new Gson().toJson(SearchActivity.recentSearchProductList.get(i));
                             }
-                            StoreSharedPreference.putString("pref_search_string", Arrays.toString(SearchActivity.productStringArray));
+                            StoreSharedPreference.putString("pref_recent_search", Arrays.toString(SearchActivity.productStringArray));
                             mActivity.finish();
                             Utils.setActivityBackAnimation(mActivity);
                             break;

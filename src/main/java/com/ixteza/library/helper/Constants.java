@@ -4,4 +4,8 @@ package com.ixteza.library.helper;
  * Shared constants of the store front. Screens implement it to use the names without a prefix.
  */
 public interface Constants {
+    /** The field a product search pattern is matched against. */
+    String fields = "name";
+    /** The product fields a list asks the server for. */
+    String[] productListData = {"_id", "pId", "name", "variantId", "variantName", "salePrice", "listPrice", "quantity", "images"};
 }

@@ -1,15 +1,24 @@
 package com.ixteza.library.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixteza.library.R;
 import com.ixteza.library.SplashBaseActivity;
+import com.ixteza.library.adapter.SortListAdapter;
 import com.ixteza.library.database.PackageRestrictionDataBase;
+import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.dto.StoreDTO;
+import com.ixteza.library.views.LayoutRipple;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,6 +120,79 @@ public class LayoutViewUtils {
             StoreSharedPreference.putString("pref_currency_rate", "" + rates.optDouble(currency, 1.0));
         } catch (Exception e) {
             StoreSharedPreference.putString("pref_currency_rate", "1.0");
+        }
+    }
+
+    /**
+     * Fills the screen's filter and sort bar: the filter button opens filterClass when the reply
+     * has facets, the sort button a list of sort orders that goes to clickListener.
+     */
+    public static void SetFilterShortLayout(final Activity activity, JSONObject filters, final SortListAdapter.SortViewHolder.ClickListener clickListener, final Class filterClass) {
+        LayoutRipple lrFilter = activity.findViewById(R.id.lr_filter);
+        LayoutRipple lrSort = activity.findViewById(R.id.lr_sort);
+        lrFilter.setVisibility(SplashBaseActivity.displaySettingDTO.showFacetInProducts && filters.length() > 0 ? View.VISIBLE : View.GONE);
+        lrSort.setVisibility(SplashBaseActivity.displaySettingDTO.showSortingOptions ? View.VISIBLE : View.GONE);
+        lrFilter.setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(LayoutRipple rippleView) {
+                activity.startActivity(new Intent(activity, filterClass));
+                Utils.setActivityTransitionAnimation(activity);
+            }
+        });
+        lrSort.setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(LayoutRipple rippleView) {
+                RecyclerView recyclerView = new RecyclerView(activity);
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.label_sort_by).setView(recyclerView).create();
+                recyclerView.setAdapter(new SortListAdapter(activity, clickListener, dialog));
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * The products of a reply's "response" list, one card for each variant on sale (sale price
+     * under list price), added to productList.
+     */
+    public static List<ProductDTO> getProductVariantData(String response, List<ProductDTO> productList) {
+        try {
+            JSONArray products = new JSONObject(response).getJSONArray("response");
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject product = products.getJSONObject(i);
+                JSONArray variants = product.getJSONArray("variants");
+                for (int j = 0; j < variants.length(); j++) {
+                    JSONObject variant = variants.getJSONObject(j);
+                    if (variant.getDouble("salePrice") < variant.getDouble("listPrice")) {
+                        JSONObject card = new JSONObject(product.toString());
+                        card.remove("variants");
+                        card.put("pId", product.getString("_id"));
+                        card.put("_id", variant.getString("_id"));
+                        card.put("variantId", variant.getString("_id"));
+                        card.put("variantName", variant.getString("name"));
+                        card.put("salePrice", variant.getDouble("salePrice"));
+                        card.put("listPrice", variant.getDouble("listPrice"));
+                        card.put("quantity", variant.optInt("quantity"));
+                        productList.add(new Gson().fromJson(card.toString(), ProductDTO.class));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return productList;
+    }
+
+    /**
+     * Shows products in a horizontal row; the row is hidden when there are none.
+     */
+    public static void setProductHorizontalView(Activity activity, List<ProductDTO> productList, RecyclerView recyclerView, RecyclerView.Adapter adapter, boolean isFixedSize, LinearLayout llProductBottomLayout) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setHasFixedSize(isFixedSize);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setVisibility(productList != null && productList.size() > 0 ? View.VISIBLE : View.GONE);
+        if (llProductBottomLayout != null) {
+            llProductBottomLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ixteza.library.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
@@ -29,5 +30,9 @@ public class ThemeUtils {
 
     public static void setImageColor(ImageView imageView, int color) {
         imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    public static int getListDividerColor() {
+        return StoreSharedPreference.getInt("pref_color_accent_string", Color.GRAY);
     }
 }

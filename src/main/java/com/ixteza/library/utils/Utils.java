@@ -2,6 +2,10 @@ package com.ixteza.library.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
@@ -64,6 +68,22 @@ public class Utils {
 
     public static void setActivityTransitionAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public static void setActivityBackAnimation(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public static void setSwipeRefreshAttribute(SwipeRefreshLayout swipeRefreshLayout, Activity activity) {
+        swipeRefreshLayout.setColorSchemeColors(StoreSharedPreference.getInt("pref_color_accent_string", activity.getResources().getColor(R.color.colorAccent)));
+    }
+
+    /**
+     * Shows the fragment, with the arguments given, in the container.
+     */
+    public static void changeFragment(int containerId, Fragment fragment, FragmentManager fragmentManager, Bundle bundle, String tag) {
+        fragment.setArguments(bundle);
+        fragmentManager.beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
     }
 
     public static String getCurrencySymbol(String currencyCode) {

@@ -1,0 +1,69 @@
+package com.ixteza.library.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.gson.Gson;
+import com.ixteza.library.dto.ProductDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cart on this device: one row a variant, with the product and the quantity in the cart.
+ */
+public class CartDataBase extends SQLiteOpenHelper {
+    private static final String DATABASE_NAME = "cart.db";
+    private static final int DATABASE_VERSION = 1;
+    private static final String TABLE_CART = "cart";
+    private static final String KEY_VARIANT_ID = "variant_id";
+    private static final String KEY_PRODUCT = "product";
+    private static final String KEY_QTY = "qty";
+
+    public CartDataBase(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_CART + " (" + KEY_VARIANT_ID + " TEXT PRIMARY KEY, " + KEY_PRODUCT + " TEXT, " + KEY_QTY + " INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
+        onCreate(db);
+    }
+
+    /**
+     * Adds the product's variant with the product's cart quantity, or sets that quantity when
+     * the variant is already in the cart; a quantity of 0 takes it out.
+     */
+    public void updateData(ProductDTO productDTO) {
+        SQLiteDatabase db = getWritableDatabase();
+        if (productDTO.getmProductCartQTY() <= 0) {
+            db.delete(TABLE_CART, KEY_VARIANT_ID + " = ?", new String[]{productDTO.getmProductVariantId()});
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(KEY_VARIANT_ID, productDTO.getmProductVariantId());
+        values.put(KEY_PRODUCT, new Gson().toJson(productDTO));
+        values.put(KEY_QTY, productDTO.getmProductCartQTY());
+        db.insertWithOnConflict(TABLE_CART, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public List<ProductDTO> getData() {
+        List<ProductDTO> products = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_CART, new String[]{KEY_PRODUCT, KEY_QTY}, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            ProductDTO productDTO = new Gson().fromJson(cursor.getString(0), ProductDTO.class);
+            productDTO.setmProductQTY(cursor.getInt(1));
+            products.add(productDTO);
+        }
+        cursor.close();
+        return products;
+    }
+}
