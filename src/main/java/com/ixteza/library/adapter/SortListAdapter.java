@@ -52,13 +52,13 @@ public class SortListAdapter extends SelectableAdapter<SortListAdapter.SortViewH
     }
 
     @Override
-    public void onBindViewHolder(final SortViewHolder holder, int position) {
+    public void onBindViewHolder(SortViewHolder holder, final int position) {
         holder.tvSortName.setText(labels[position]);
         holder.tvSortName.setTypeface(null, isSelected(position) ? Typeface.BOLD : Typeface.NORMAL);
         holder.lrSort.setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
             @Override
             public void onComplete(LayoutRipple rippleView) {
-                selectedSort = holder.getAdapterPosition();
+                selectedSort = position;
                 String[] value = values[selectedSort].split(":");
                 dialog.dismiss();
                 clickListener.onSortClick(value[1], value[0]);

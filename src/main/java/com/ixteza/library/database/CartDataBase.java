@@ -64,6 +64,7 @@ public class CartDataBase extends SQLiteOpenHelper {
             products.add(productDTO);
         }
         cursor.close();
+        close();
         return products;
     }
 }

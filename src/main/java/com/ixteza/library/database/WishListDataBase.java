@@ -54,6 +54,7 @@ public class WishListDataBase extends SQLiteOpenHelper {
             productIds.add(cursor.getString(0));
         }
         cursor.close();
+        close();
         return productIds;
     }
 }
