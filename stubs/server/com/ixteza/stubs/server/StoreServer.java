@@ -62,6 +62,7 @@ public class StoreServer {
         server = new SocketIOServer(config);
         StartEvents.register(this);
         LoginEvents.register(this);
+        ProductEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TextInputLayout;
 import android.util.Patterns;
 import android.view.View;
@@ -71,6 +75,22 @@ public class Utils {
 
     public static void setActivityTransitionAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public static void setActivityBackAnimation(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public static void setSwipeRefreshAttribute(SwipeRefreshLayout swipeRefreshLayout, Activity activity) {
+        swipeRefreshLayout.setColorSchemeColors(StoreSharedPreference.getInt("pref_color_accent_string", activity.getResources().getColor(R.color.colorAccent)));
+    }
+
+    /**
+     * Shows the fragment, with the arguments given, in the container.
+     */
+    public static void changeFragment(int containerId, Fragment fragment, FragmentManager fragmentManager, Bundle bundle, String tag) {
+        fragment.setArguments(bundle);
+        fragmentManager.beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
     }
 
     public static String getCurrencySymbol(String currencyCode) {
