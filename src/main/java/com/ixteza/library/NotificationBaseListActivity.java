@@ -57,7 +57,7 @@ public abstract class NotificationBaseListActivity extends AppCompatActivity {
         try {
             mActivity = this;
             ToolbarViewUtils.SetToolBar(NotificationBaseListActivity.this, null, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, getString(R.string.label_menu_notification), false);
-            notificationList = new NotificationDataBase(this).getData();
+            notificationList.addAll(new NotificationDataBase(this).getData());
             if (notificationList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 notificationListAdapter.notifyDataSetChanged();

@@ -12,8 +12,15 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         return position == selectedPosition;
     }
 
-    public void setSelection(int position) {
+    public void singleSelection(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Selects the row, or clears the selection when the row is the selected one.
+     */
+    public void toggleSelection(int position) {
+        singleSelection(isSelected(position) ? -1 : position);
     }
 }

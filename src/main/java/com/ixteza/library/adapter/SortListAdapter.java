@@ -27,7 +27,7 @@ public class SortListAdapter extends SelectableAdapter<SortListAdapter.SortViewH
         this.values = activity.getResources().getStringArray(R.array.sort_values);
         this.clickListener = clickListener;
         this.dialog = dialog;
-        setSelection(selectedSort);
+        singleSelection(selectedSort);
     }
 
     public static class SortViewHolder extends RecyclerView.ViewHolder {

@@ -3,6 +3,7 @@ package com.ixteza.library.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -45,6 +46,15 @@ public class WishListDataBase extends SQLiteOpenHelper {
 
     public void clearTable() {
         getWritableDatabase().delete(TABLE_WISHLIST, null, null);
+    }
+
+    /**
+     * How many products are wishlisted.
+     */
+    public int checkTotalCount() {
+        int count = (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_WISHLIST);
+        close();
+        return count;
     }
 
     public List<String> getProductIds() {

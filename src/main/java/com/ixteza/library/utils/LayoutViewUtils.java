@@ -2,12 +2,15 @@ package com.ixteza.library.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
@@ -15,10 +18,17 @@ import com.google.gson.reflect.TypeToken;
 import com.ixteza.library.R;
 import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.adapter.SortListAdapter;
+import com.ixteza.library.database.GuestUserDataBase;
+import com.ixteza.library.database.ImageDataBase;
 import com.ixteza.library.database.PackageRestrictionDataBase;
+import com.ixteza.library.dto.GuestUserDTO;
+import com.ixteza.library.dto.MediaFileDTO;
 import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.dto.StoreDTO;
 import com.ixteza.library.views.LayoutRipple;
+import com.ixteza.library.views.TextView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +41,7 @@ import java.util.List;
  * screens read.
  */
 public class LayoutViewUtils {
+    private static final List<Target> sNavigationIconTargets = new ArrayList<>();
 
     /**
      * Parses the store document (the server's reply or its cached copy) and writes what the
@@ -121,6 +132,62 @@ public class LayoutViewUtils {
         } catch (Exception e) {
             StoreSharedPreference.putString("pref_currency_rate", "1.0");
         }
+    }
+
+    /**
+     * Stores a store-defined drawer item's icon in ImageDataBase under the item's text. Picasso
+     * hands the icon over at once when it holds it in memory, otherwise once it has loaded; the
+     * targets are kept here meanwhile, as Picasso holds them only weakly.
+     */
+    public static void SaveNavigationIcon(final Activity activity, final String text, MediaFileDTO icon) {
+        if (icon == null || icon.getmMediaUrl() == null || icon.getmMediaUrl().isEmpty()) {
+            return;
+        }
+        Target target = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                new ImageDataBase(activity).addImage(text, bitmap);
+                sNavigationIconTargets.remove(this);
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
+                sNavigationIconTargets.remove(this);
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
+        };
+        sNavigationIconTargets.add(target);
+        CloudinaryImageSetUtils.LoadImage(activity, icon.getmMediaUrl(), target);
+    }
+
+    /**
+     * Fills the drawer's header: the logged-in customer's name (or the login prompt) and the
+     * store's logo. A tap opens profileClass when logged in, the login screen otherwise.
+     */
+    public static void setHeaderData(final Activity activity, LinearLayout llHeaderProfile, TextView tvProfileName, ImageView imgStoreIcon, final Class profileClass) {
+        StoreSharedPreference.init(activity);
+        final boolean isLogin = StoreSharedPreference.getBoolean("LoginStatus", false);
+        GuestUserDTO customer = isLogin ? new GuestUserDataBase(activity).getData(StoreSharedPreference.getString("id", "")) : null;
+        tvProfileName.setText(customer != null ? customer.getmUserFirstName() + " " + customer.getmUserLastName() : activity.getString(R.string.label_login_signup_caps));
+        String logo = StoreSharedPreference.getString("pref_image_logo", "");
+        if (logo.isEmpty()) {
+            imgStoreIcon.setImageResource(R.drawable.ic_splash_logo);
+        } else {
+            CloudinaryImageSetUtils.LoadImage(activity, logo, imgStoreIcon);
+        }
+        llHeaderProfile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isLogin) {
+                    Utils.changeActivity(activity, profileClass);
+                } else {
+                    Utils.RedirectToLogin(activity, 0);
+                }
+            }
+        });
     }
 
     /**

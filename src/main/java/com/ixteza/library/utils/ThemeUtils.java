@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
+import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.R;
 
 /**
@@ -30,6 +31,32 @@ public class ThemeUtils {
 
     public static void setImageColor(ImageView imageView, int color) {
         imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    /**
+     * The store's toolbar colour, or the app's accent.
+     */
+    public static int getActionBarColor(Activity activity) {
+        return StoreSharedPreference.getInt("pref_color_accent_string", activity.getResources().getColor(R.color.colorAccent));
+    }
+
+    /**
+     * The colour halfway between the given one and white, keeping its alpha.
+     */
+    public static int getLighterColor(int color) {
+        return Color.argb(Color.alpha(color), (Color.red(color) + 255) / 2, (Color.green(color) + 255) / 2, (Color.blue(color) + 255) / 2);
+    }
+
+    /**
+     * Gives the drawer's header the store's toolbar colours.
+     */
+    public static void changeDrawerMenuColor(Activity activity) {
+        if (MainBaseActivity.llHeaderProfile != null) {
+            MainBaseActivity.llHeaderProfile.setBackgroundColor(getActionBarColor(activity));
+        }
+        if (MainBaseActivity.tvProfileName != null) {
+            MainBaseActivity.tvProfileName.setTextColor(StoreSharedPreference.getInt("pref_color_text_string", activity.getResources().getColor(R.color.colorWhite)));
+        }
     }
 
     public static int getListDividerColor() {

@@ -7,11 +7,57 @@ import android.widget.TextView;
 import com.ixteza.library.R;
 import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.dto.ProductDTO;
+import com.ixteza.library.views.LayoutRipple;
 
 /**
- * The toolbar's cart badge.
+ * The screens' toolbar and its cart badge.
  */
 public class ToolbarViewUtils {
+
+    /**
+     * Sets up the toolbar found in view (or in the activity when view is null): the store's
+     * toolbar colours, the title, and the visibility of the search icon, the back icon, the
+     * currency opener, the wishlist and the cart. The search and back icons share one ripple,
+     * which is shown while either is. A visible back finishes the screen, unless the toolbar
+     * sits in the slide-out menu, whose screen handles its own back. Views a layout lacks are
+     * skipped.
+     */
+    public static void SetToolBar(final Activity activity, View view, int searchVisibility, int backVisibility, int currencyVisibility,
+                                  int wishListVisibility, int cartVisibility, String title, boolean isSlideMenu) {
+        View root = view != null ? view : activity.getWindow().getDecorView();
+        View toolbar = root.findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(ThemeUtils.getActionBarColor(activity));
+        }
+        TextView tvTitle = root.findViewById(R.id.tv_toolbar_name);
+        if (tvTitle != null) {
+            tvTitle.setText(title);
+            tvTitle.setTextColor(StoreSharedPreference.getInt("pref_color_text_string", activity.getResources().getColor(R.color.colorWhite)));
+        }
+        setVisibility(root, R.id.img_toolbar_search, searchVisibility);
+        setVisibility(root, R.id.img_toolbar_back, backVisibility);
+        setVisibility(root, R.id.lr_toolbar_search_back, searchVisibility == View.VISIBLE || backVisibility == View.VISIBLE ? View.VISIBLE : View.GONE);
+        setVisibility(root, R.id.ll_main_currency, currencyVisibility);
+        setVisibility(root, R.id.lr_toolbar_wish_list, wishListVisibility);
+        setVisibility(root, R.id.lr_toolbar_cart, cartVisibility);
+        LayoutRipple lrBack = root.findViewById(R.id.lr_toolbar_search_back);
+        if (lrBack != null && backVisibility == View.VISIBLE && !isSlideMenu) {
+            lrBack.setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
+                @Override
+                public void onComplete(LayoutRipple rippleView) {
+                    activity.finish();
+                    Utils.setActivityBackAnimation(activity);
+                }
+            });
+        }
+    }
+
+    private static void setVisibility(View root, int id, int visibility) {
+        View view = root.findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
 
     /**
      * Shows the number of items in the cart on the screen's badge, and hides the badge when the

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloudinary.Transformation;
+import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.R;
 import com.ixteza.library.StoreFrontApplication;
 
@@ -50,6 +51,19 @@ public class Utils {
         noDataLayout.setVisibility(visibility);
         if (mainLayout != null) {
             mainLayout.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * The same, in the activity's no-data block, with the image at the given size.
+     */
+    public static void NoDataFoundLayout(Activity activity, int imageWidth, int imageHeight, int drawableRes, String message, String subMessage, String buttonLabel, View mainLayout, int visibility) {
+        NoDataFoundLayout(activity, null, drawableRes, message, subMessage, buttonLabel, mainLayout, visibility);
+        View image = activity.findViewById(R.id.img_no_data_found);
+        if (image != null) {
+            image.getLayoutParams().width = imageWidth;
+            image.getLayoutParams().height = imageHeight;
+            image.requestLayout();
         }
     }
 
@@ -91,6 +105,17 @@ public class Utils {
     public static void changeFragment(int containerId, Fragment fragment, FragmentManager fragmentManager, Bundle bundle, String tag) {
         fragment.setArguments(bundle);
         fragmentManager.beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
+    }
+
+    /**
+     * Opens the login screen (MainBaseActivity.LoginClass); code, as "login_from_type", says
+     * which screen asked for it.
+     */
+    public static void RedirectToLogin(Activity activity, int code) {
+        Intent intent = new Intent(activity, MainBaseActivity.LoginClass);
+        intent.putExtra("login_from_type", code);
+        activity.startActivity(intent);
+        setActivityTransitionAnimation(activity);
     }
 
     public static String getCurrencySymbol(String currencyCode) {
