@@ -57,7 +57,7 @@ public class NavigationDrawerBaseAdapter extends SelectableAdapter<NavigationDra
     }
 
     @Override
-    public void onBindViewHolder(final NavigationBaseViewHolder holder, int position) {
+    public void onBindViewHolder(NavigationBaseViewHolder holder, final int position) {
         NavigationDTO navigationDTO = mNavigationList.get(position);
         holder.viewDivider.setVisibility(navigationDTO.isDivider() ? View.VISIBLE : View.GONE);
         holder.lrNavigationItem.setVisibility(navigationDTO.isDivider() ? View.GONE : View.VISIBLE);
@@ -69,7 +69,7 @@ public class NavigationDrawerBaseAdapter extends SelectableAdapter<NavigationDra
         holder.lrNavigationItem.setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
             @Override
             public void onComplete(LayoutRipple rippleView) {
-                mClickListener.onNavigationItemClicked(holder.getAdapterPosition());
+                mClickListener.onNavigationItemClicked(position);
             }
         });
     }
