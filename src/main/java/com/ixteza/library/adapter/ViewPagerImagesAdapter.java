@@ -352,7 +352,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                                         case "slider_single_products":
 
                                             ProductDTO mProductDTO = new ProductDTO();
-                                            mProductDTO.setmProductId(sliderModuleId);
+                                            mProductDTO.setpId(sliderModuleId);
                                             intent = new Intent(mActivity, ProductDetailsBaseActivity.class);
                                             intent.putExtra("product_data", mProductDTO);
                                             mActivity.startActivity(intent);

@@ -22,6 +22,7 @@ public class CartDataBase extends SQLiteOpenHelper {
     private static final String KEY_VARIANT_ID = "variant_id";
     private static final String KEY_PRODUCT = "product";
     private static final String KEY_QTY = "qty";
+    private static final String KEY_ITEM_ID = "item_id";
 
     public CartDataBase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -29,7 +30,7 @@ public class CartDataBase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_CART + " (" + KEY_VARIANT_ID + " TEXT PRIMARY KEY, " + KEY_PRODUCT + " TEXT, " + KEY_QTY + " INTEGER)");
+        db.execSQL("CREATE TABLE " + TABLE_CART + " (" + KEY_VARIANT_ID + " TEXT PRIMARY KEY, " + KEY_PRODUCT + " TEXT, " + KEY_QTY + " INTEGER, " + KEY_ITEM_ID + " TEXT)");
     }
 
     @Override
@@ -53,6 +54,44 @@ public class CartDataBase extends SQLiteOpenHelper {
         values.put(KEY_PRODUCT, new Gson().toJson(productDTO));
         values.put(KEY_QTY, productDTO.getmProductCartQTY());
         db.insertWithOnConflict(TABLE_CART, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void addData(ProductDTO productDTO) {
+        updateData(productDTO);
+    }
+
+    /** The variant's quantity in the cart, 0 when it is not there. */
+    public int getAvailableQty(String variantId) {
+        String qty = getValue(KEY_QTY, variantId);
+        return qty == null ? 0 : Integer.parseInt(qty);
+    }
+
+    /** The server's id of the variant's cart line. */
+    public String getItemId(String variantId) {
+        return getValue(KEY_ITEM_ID, variantId);
+    }
+
+    public void updateItemId(String variantId, String itemId) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_ITEM_ID, itemId);
+        getWritableDatabase().update(TABLE_CART, values, KEY_VARIANT_ID + " = ?", new String[]{variantId});
+    }
+
+    public void updateQty(String variantId, int qty) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_QTY, qty);
+        getWritableDatabase().update(TABLE_CART, values, KEY_VARIANT_ID + " = ?", new String[]{variantId});
+    }
+
+    public void deleteData(String variantId) {
+        getWritableDatabase().delete(TABLE_CART, KEY_VARIANT_ID + " = ?", new String[]{variantId});
+    }
+
+    private String getValue(String column, String variantId) {
+        Cursor cursor = getReadableDatabase().query(TABLE_CART, new String[]{column}, KEY_VARIANT_ID + " = ?", new String[]{variantId}, null, null, null);
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return value;
     }
 
     public List<ProductDTO> getData() {

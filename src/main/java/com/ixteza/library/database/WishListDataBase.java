@@ -57,6 +57,10 @@ public class WishListDataBase extends SQLiteOpenHelper {
         return count;
     }
 
+    public boolean getAvailability(String productId) {
+        return getProductIds().contains(productId);
+    }
+
     public List<String> getProductIds() {
         List<String> productIds = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE_WISHLIST, new String[]{KEY_PRODUCT_ID}, null, null, null, null, null);

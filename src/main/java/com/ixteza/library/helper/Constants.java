@@ -7,5 +7,7 @@ public interface Constants {
     /** The field a product search pattern is matched against. */
     String fields = "name";
     /** The product fields a list asks the server for. */
+    /** The product fields the product page asks the server for. */
+    String[] productDetailData = {"_id", "variantId", "variation", "isDefault", "quantity", "variantName", "salePrice", "listPrice", "variantImages", "coverImages", "sku", "slug", "dimensions", "relatedProducts", "deliveryBySeller", "hasShippingByCustomer", "shippingCostPerItem", "files", "shortDescription", "description", "categories", "manufacturerName", "typeName", "features", "productGroups"};
     String[] productListData = {"_id", "pId", "name", "variantId", "variantName", "salePrice", "listPrice", "quantity", "images"};
 }

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +37,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Reads the store document and the currency rates into the preferences and static state that the
@@ -248,6 +251,34 @@ public class LayoutViewUtils {
             e.printStackTrace();
         }
         return productList;
+    }
+
+    /**
+     * Shows the sale price, and when it is below the list price, the struck-through list price
+     * and the discount; prices are in the chosen currency.
+     */
+    public static void setPriceDetails(Activity activity, float salePrice, float listPrice, android.widget.TextView tvSalePrice, android.widget.TextView tvListPrice, android.widget.TextView tvDiscount) {
+        String currency = StoreSharedPreference.getString("pref_currency_symbol", "");
+        float rate = Float.parseFloat(StoreSharedPreference.getString("pref_currency_rate", "1.0"));
+        tvSalePrice.setText(currency + salePrice * rate);
+        boolean isOnSale = listPrice > salePrice;
+        tvListPrice.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
+        tvDiscount.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
+        tvListPrice.setText(currency + listPrice * rate);
+        tvListPrice.setPaintFlags(tvListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvDiscount.setText(Math.round(100 * (1 - salePrice / listPrice)) + "% off");
+    }
+
+    /** The values of "Group|Value" variation entries, comma separated; null without a variation. */
+    public static String SetVariantDataFromVariation(String[] variation) {
+        if (variation == null) {
+            return null;
+        }
+        List<String> values = new ArrayList<>();
+        for (String entry : variation) {
+            values.add(entry.split(Pattern.quote("|"))[1]);
+        }
+        return TextUtils.join(", ", values);
     }
 
     /**

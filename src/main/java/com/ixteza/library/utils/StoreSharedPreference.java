@@ -38,6 +38,14 @@ public class StoreSharedPreference {
         sPreferences.edit().putInt(key, value).apply();
     }
 
+    public static float getFloat(String key, float defValue) {
+        return sPreferences.getFloat(key, defValue);
+    }
+
+    public static void putFloat(String key, float value) {
+        sPreferences.edit().putFloat(key, value).apply();
+    }
+
     public static long getLong(String key, long defValue) {
         return sPreferences.getLong(key, defValue);
     }

@@ -59,6 +59,29 @@ public class ThemeUtils {
         }
     }
 
+    /**
+     * The store's text colour, for dividers and arrows.
+     */
+    public static int getDividerColor() {
+        return StoreSharedPreference.getInt("pref_color_text_string", Color.GRAY);
+    }
+
+    public static int getPrimaryTextColor() {
+        return StoreSharedPreference.getInt("pref_color_text_string", Color.BLACK);
+    }
+
+    /**
+     * The colour at four fifths of its brightness, keeping its alpha.
+     */
+    public static int getDarkerColor(int color) {
+        return Color.argb(Color.alpha(color), Color.red(color) * 4 / 5, Color.green(color) * 4 / 5, Color.blue(color) * 4 / 5);
+    }
+
+    public static void setImageColor(Activity activity, ImageView imageView, int drawableRes, int color) {
+        imageView.setImageResource(drawableRes);
+        setImageColor(imageView, color);
+    }
+
     public static int getListDividerColor() {
         return StoreSharedPreference.getInt("pref_color_accent_string", Color.GRAY);
     }

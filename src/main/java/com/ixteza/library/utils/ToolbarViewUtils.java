@@ -52,6 +52,26 @@ public class ToolbarViewUtils {
         }
     }
 
+    /**
+     * The toolbar pinned while the page is scrolled: the store's colours, the title, and the
+     * back and cart ripples with the given visibilities.
+     */
+    public static void SetToolBarPin(Activity activity, View view, int searchVisibility, int backVisibility, int currencyVisibility,
+                                     int wishListVisibility, int cartVisibility, String title, boolean isSlideMenu) {
+        View root = view != null ? view : activity.getWindow().getDecorView();
+        View toolbarPin = root.findViewById(R.id.toolbar_pin);
+        if (toolbarPin != null) {
+            toolbarPin.setBackgroundColor(ThemeUtils.getActionBarColor(activity));
+        }
+        TextView tvTitle = root.findViewById(R.id.tv_toolbar_pin_name);
+        if (tvTitle != null) {
+            tvTitle.setText(title);
+            tvTitle.setTextColor(StoreSharedPreference.getInt("pref_color_text_string", activity.getResources().getColor(R.color.colorWhite)));
+        }
+        setVisibility(root, R.id.lr_toolbar_pin_search_back, backVisibility);
+        setVisibility(root, R.id.lr_toolbar_pin_cart, cartVisibility);
+    }
+
     private static void setVisibility(View root, int id, int visibility) {
         View view = root.findViewById(id);
         if (view != null) {
@@ -63,6 +83,10 @@ public class ToolbarViewUtils {
      * Shows the number of items in the cart on the screen's badge, and hides the badge when the
      * cart is empty.
      */
+    public static void SetToolBarPinCartCount(Activity activity) {
+        SetToolBarCartCount(activity);
+    }
+
     public static void SetToolBarCartCount(Activity activity) {
         View flCartCount = activity.findViewById(R.id.fl_toolbar_pin_cart_item_count);
         TextView tvCartCount = activity.findViewById(R.id.tv_toolbar_pin_total_item);

@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TextInputLayout;
 import android.util.Patterns;
@@ -21,6 +26,7 @@ import com.cloudinary.Transformation;
 import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.R;
 import com.ixteza.library.StoreFrontApplication;
+import com.ixteza.library.receiver.BackReceiver;
 
 import java.util.Currency;
 
@@ -45,7 +51,7 @@ public class Utils {
         TextView tvSubMessage = noDataLayout.findViewById(R.id.tv_no_data_found_sub_message);
         tvSubMessage.setText(subMessage);
         tvSubMessage.setVisibility(subMessage.isEmpty() ? View.GONE : View.VISIBLE);
-        TextView tvButton = noDataLayout.findViewById(R.id.tv_no_data_found_button);
+        TextView tvButton = noDataLayout.findViewById(noDataLayout.findViewById(R.id.tv_no_data_found_button) != null ? R.id.tv_no_data_found_button : R.id.tv_no_data_found_button_text);
         tvButton.setText(buttonLabel);
         tvButton.setVisibility(buttonLabel.isEmpty() ? View.GONE : View.VISIBLE);
         noDataLayout.setVisibility(visibility);
@@ -168,6 +174,26 @@ public class Utils {
      * Shows (VISIBLE) or dismisses (any other visibility) one progress dialog over the activity,
      * which the user cannot cancel. A dialog needs no view of the caller, so view may be null.
      */
+    private static final BackReceiver sLoginBackReceiver = new BackReceiver();
+
+    /** Lets a "login_back" broadcast close BackReceiver.mActivity. */
+    public static void registerLoginBackReceiver(Activity activity) {
+        LocalBroadcastManager.getInstance(activity).registerReceiver(sLoginBackReceiver, new IntentFilter("login_back"));
+    }
+
+    public static void unregisterLoginBackReceiver(Activity activity) {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(sLoginBackReceiver);
+    }
+
+    public static Drawable ConvertBitmapTODrawable(Activity activity, Bitmap bitmap) {
+        return new BitmapDrawable(activity.getResources(), bitmap);
+    }
+
+    /** True for "true" (the default colour) and for a colour that Color.parseColor reads. */
+    public static boolean isValidColor(String color) {
+        return color != null && (color.equals("true") || color.matches("#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})"));
+    }
+
     public static void SetProgressDialog(Activity activity, View view, int visibility) {
         if (sProgressDialog != null && sProgressDialog.isShowing()) {
             sProgressDialog.dismiss();
