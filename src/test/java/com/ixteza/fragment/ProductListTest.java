@@ -1,5 +1,6 @@
 package com.ixteza.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -7,11 +8,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ixteza.ProductDetailsActivity;
 import com.ixteza.R;
 import com.ixteza.ServerTestSupport;
 import com.ixteza.adapter.ProductListAdapter;
 import com.ixteza.library.FilterBaseActivity;
 import com.ixteza.library.SplashBaseActivity;
+import com.ixteza.library.adapter.ProductBaseListAdapter;
 import com.ixteza.library.dto.FilterDTO;
 import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.fragment.ProductBaseListFragment;
@@ -33,6 +36,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The product list hosted as MainBaseActivity hosts it: in a container, with its arguments.
@@ -106,6 +110,22 @@ public class ProductListTest extends ServerTestSupport {
         fragment.recyclerView.smoothScrollToPosition(39);
         waitFor(() -> ProductBaseListFragment.productList.size() == 45);
         assertEquals("Item 44", name(44));
+    }
+
+    @Test
+    public void cardTapOpensTheProductPageWithTheServersProduct() throws Exception {
+        SplashBaseActivity.displaySettingDTO.showProductPrice = true;
+        open("product_type_product", "");
+        StoreSharedPreference.putString("pref_store_dto", new String(Files.readAllBytes(new File(dataDir, "store.json").toPath()), StandardCharsets.UTF_8));
+        RecyclerView.ViewHolder card = fragment.recyclerView.getAdapter().createViewHolder(fragment.recyclerView, 0);
+        fragment.recyclerView.getAdapter().bindViewHolder(card, 0);
+        ((ProductBaseListAdapter.ProductBaseViewHolder) card).llProductMain.performClick();
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), intent.getComponent().getClassName());
+
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        waitFor(() -> "Canvas Sneakers".equals(details.tvProductName.getText().toString()));
+        assertTrue(details.tvProductSellPrice.getText().toString().contains("1499"));
     }
 
     @Test
