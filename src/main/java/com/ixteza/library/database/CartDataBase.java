@@ -13,15 +13,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cart on this device: one row a variant, with the product and the quantity in the cart.
+ * The cart on this device: one row a variant, with the product, the quantity in the cart and the
+ * id of the server's cart line that holds it.
  */
 public class CartDataBase extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "cart.db";
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
     private static final String TABLE_CART = "cart";
     private static final String KEY_VARIANT_ID = "variant_id";
     private static final String KEY_PRODUCT = "product";
     private static final String KEY_QTY = "qty";
+    private static final String KEY_ITEM_ID = "item_id";
 
     public CartDataBase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -29,7 +31,7 @@ public class CartDataBase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_CART + " (" + KEY_VARIANT_ID + " TEXT PRIMARY KEY, " + KEY_PRODUCT + " TEXT, " + KEY_QTY + " INTEGER)");
+        db.execSQL("CREATE TABLE " + TABLE_CART + " (" + KEY_VARIANT_ID + " TEXT PRIMARY KEY, " + KEY_PRODUCT + " TEXT, " + KEY_QTY + " INTEGER, " + KEY_ITEM_ID + " TEXT)");
     }
 
     @Override
@@ -66,5 +68,35 @@ public class CartDataBase extends SQLiteOpenHelper {
         cursor.close();
         close();
         return products;
+    }
+
+    /**
+     * The server's cart line id for the variant, or null when the variant is not in the cart.
+     */
+    public String getItemId(String variantId) {
+        Cursor cursor = getReadableDatabase().query(TABLE_CART, new String[]{KEY_ITEM_ID}, KEY_VARIANT_ID + " = ?", new String[]{variantId}, null, null, null);
+        String itemId = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return itemId;
+    }
+
+    public void updateItemId(String variantId, String itemId) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_ITEM_ID, itemId);
+        getWritableDatabase().update(TABLE_CART, values, KEY_VARIANT_ID + " = ?", new String[]{variantId});
+    }
+
+    public void updateQty(String variantId, int qty) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_QTY, qty);
+        getWritableDatabase().update(TABLE_CART, values, KEY_VARIANT_ID + " = ?", new String[]{variantId});
+    }
+
+    public void deleteData(String variantId) {
+        getWritableDatabase().delete(TABLE_CART, KEY_VARIANT_ID + " = ?", new String[]{variantId});
+    }
+
+    public void clearTables() {
+        getWritableDatabase().delete(TABLE_CART, null, null);
     }
 }

@@ -44,6 +44,10 @@ public class ProductDTO implements Serializable {
 
     int mProductCartQTY;
 
+    float mProductShippingCharge;
+
+    float mProductCouponPrice;
+
     public ProductDTO() {
     }
 
@@ -105,6 +109,22 @@ public class ProductDTO implements Serializable {
 
     public void setmProductQTY(int mProductCartQTY) {
         this.mProductCartQTY = mProductCartQTY;
+    }
+
+    public float getmProductShippingCharge() {
+        return mProductShippingCharge;
+    }
+
+    public void setmProductShippingCharge(float mProductShippingCharge) {
+        this.mProductShippingCharge = mProductShippingCharge;
+    }
+
+    public float getmProductCouponPrice() {
+        return mProductCouponPrice;
+    }
+
+    public void setmProductCouponPrice(float mProductCouponPrice) {
+        this.mProductCouponPrice = mProductCouponPrice;
     }
 
     public productResponse getProductResponse() {

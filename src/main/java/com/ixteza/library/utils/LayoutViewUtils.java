@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -261,5 +262,15 @@ public class LayoutViewUtils {
         if (llProductBottomLayout != null) {
             llProductBottomLayout.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Keeps the customer of a customer:get reply (LoginSignUpUtils.saveCustomer), then goes on to
+     * checkOutClass when the customer has an address, else to addressAddEditClass to add one.
+     * isEditAddress is false from the cart; nothing here reads it.
+     */
+    public static void setCustomerAddressInDataBase(Activity activity, String customerJson, boolean isEditAddress, Class checkOutClass, Class addressAddEditClass) throws JSONException {
+        boolean hasAddress = LoginSignUpUtils.saveCustomer(activity, customerJson);
+        Utils.changeActivity(activity, hasAddress ? checkOutClass : addressAddEditClass);
     }
 }

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.database.GuestUserDataBase;
 import com.ixteza.library.dto.CustomerDataPassDTO;
 import com.ixteza.library.dto.GuestUserDTO;
+import com.ixteza.library.dto.ProductDTO;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,12 +44,8 @@ public class LoginSignUpUtils {
      * screen finishes at once, so the screen that asked for the login shows again.
      */
     public static void setLoginData(Activity activity, String response, Class loginClass) throws JSONException {
-        CustomerDataPassDTO customer = new Gson().fromJson(response, CustomerDataPassDTO.class);
         String customerId = new JSONObject(response).getString("_id");
-        List<CustomerDataPassDTO.CustomerAddress> addresses = customer.getmCustomerAddress();
-        String billingAddress = addresses == null || addresses.isEmpty() ? "" : new Gson().toJson(addresses.get(0));
-        new GuestUserDataBase(activity).addData(new GuestUserDTO(customerId, customer.getmCustomerFirstName(), customer.getmCustomerLastName(),
-                customer.getmCustomerEmail(), customer.getmCustomerPhone(), billingAddress));
+        saveCustomer(activity, response);
 
         StoreSharedPreference.putString("id", customerId);
         StoreSharedPreference.putBoolean("LoginStatus", true);
@@ -57,5 +56,45 @@ public class LoginSignUpUtils {
         activity.startActivity(intent);
         activity.finish();
         Utils.setActivityTransitionAnimation(activity);
+    }
+
+    /**
+     * Keeps the customer of a reply in GuestUserDataBase under its id, with its first address (as
+     * JSON) as the billing address, and gives back whether it has an address.
+     */
+    public static boolean saveCustomer(Activity activity, String response) throws JSONException {
+        CustomerDataPassDTO customer = new Gson().fromJson(response, CustomerDataPassDTO.class);
+        List<CustomerDataPassDTO.CustomerAddress> addresses = customer.getmCustomerAddress();
+        String billingAddress = addresses == null || addresses.isEmpty() ? "" : new Gson().toJson(addresses.get(0));
+        new GuestUserDataBase(activity).addData(new GuestUserDTO(new JSONObject(response).getString("_id"), customer.getmCustomerFirstName(),
+                customer.getmCustomerLastName(), customer.getmCustomerEmail(), customer.getmCustomerPhone(), billingAddress));
+        return !billingAddress.isEmpty();
+    }
+
+    /**
+     * Makes the local cart the server cart of the reply: pref_cart_id takes the cart's "_id", and
+     * CartDataBase holds one row a line, with the line's variant, prices, quantity and line id.
+     */
+    public static void setCartData(Activity activity, String response) throws JSONException {
+        JSONObject cart = new JSONObject(response);
+        StoreSharedPreference.putString("pref_cart_id", cart.getString("_id"));
+        CartDataBase cartDataBase = new CartDataBase(activity);
+        cartDataBase.clearTables();
+        JSONArray lines = cart.getJSONArray("items");
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject item = line.getJSONObject("item");
+            JSONObject product = new JSONObject();
+            product.put("_id", item.getString("variantId"));
+            product.put("variantId", item.getString("variantId"));
+            product.put("pId", item.optString("productId"));
+            product.put("name", item.optString("name"));
+            product.put("salePrice", item.optDouble("salePrice", 0));
+            product.put("listPrice", item.optDouble("listPrice", 0));
+            ProductDTO productDTO = new Gson().fromJson(product.toString(), ProductDTO.class);
+            productDTO.setmProductQTY(line.getInt("quantity"));
+            cartDataBase.updateData(productDTO);
+            cartDataBase.updateItemId(productDTO.getmProductVariantId(), line.getString("_id"));
+        }
     }
 }

@@ -45,4 +45,12 @@ public class StoreSharedPreference {
     public static void putLong(String key, long value) {
         sPreferences.edit().putLong(key, value).apply();
     }
+
+    public static float getFloat(String key, float defValue) {
+        return sPreferences.getFloat(key, defValue);
+    }
+
+    public static void putFloat(String key, float value) {
+        sPreferences.edit().putFloat(key, value).apply();
+    }
 }

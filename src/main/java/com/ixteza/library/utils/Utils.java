@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TextInputLayout;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
@@ -23,6 +24,7 @@ import com.ixteza.library.R;
 import com.ixteza.library.StoreFrontApplication;
 
 import java.util.Currency;
+import java.util.Locale;
 
 /**
  * Static helpers shared by the screens.
@@ -87,6 +89,11 @@ public class Utils {
         setActivityTransitionAnimation(activity);
     }
 
+    public static void changeActivity(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+        setActivityTransitionAnimation(activity);
+    }
+
     public static void setActivityTransitionAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -116,6 +123,24 @@ public class Utils {
         intent.putExtra("login_from_type", code);
         activity.startActivity(intent);
         setActivityTransitionAnimation(activity);
+    }
+
+    /**
+     * The amount with two decimals, e.g. 1299.5 gives "1299.50".
+     */
+    public static String PriceFormat(float price) {
+        return String.format(Locale.US, "%.2f", price);
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    public static int getActionBarHeight(Activity activity) {
+        TypedValue typedValue = new TypedValue();
+        return activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)
+                ? TypedValue.complexToDimensionPixelSize(typedValue.data, activity.getResources().getDisplayMetrics()) : 0;
     }
 
     public static String getCurrencySymbol(String currencyCode) {
