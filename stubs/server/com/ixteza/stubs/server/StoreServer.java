@@ -63,6 +63,7 @@ public class StoreServer {
         StartEvents.register(this);
         LoginEvents.register(this);
         ProductEvents.register(this);
+        CartEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

@@ -508,7 +508,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
             // Reset because this is a field that the loop adds into.
             shippingCharge = 0;
             float subtotal = 0, subTotalAmount = 0, totalPayable = 0;
-            int couponDiscount = 0, savedPriceList = 0;
+            float couponDiscount = 0, savedPriceList = 0;
             for (ProductDTO data : productCartDataList) {
                 int itemCount = data.getmProductCartQTY();
                 float couponPrice = data.getmProductCouponPrice();
