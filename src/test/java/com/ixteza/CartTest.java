@@ -38,7 +38,7 @@ public class CartTest extends ServerTestSupport {
     @Before
     public void setUp() throws Exception {
         freshData();
-        Files.write(new File(dataDir, "carts.json").toPath(), ("{\"carts\": [{\"_id\": \"c1\", \"items\": ["
+        Files.write(new File(dataDir, "carts.json").toPath(), ("{\"carts\": [{\"_id\": \"c1\", \"customer\": \"cu1\", \"items\": ["
                 + "{\"_id\": \"l1\", \"quantity\": 2, \"item\": {\"variantId\": \"p01v1\", \"name\": \"Cotton Shirt\"}},"
                 + "{\"_id\": \"l2\", \"quantity\": 1, \"item\": {\"variantId\": \"p02v1\", \"name\": \"Linen Shirt\"}}]}]}").getBytes(StandardCharsets.UTF_8));
         startServer();
@@ -135,6 +135,20 @@ public class CartTest extends ServerTestSupport {
         assertEquals("Coupon applied: SAVE10", text(R.id.tv_cart_coupon_code_detail));
         assertEquals(" - ₹ 229.70", text(R.id.tv_cart_discount));
         assertEquals(activity.getString(R.string.label_cart_remove), text(R.id.tv_cart_coupon_apply));
+    }
+
+    @Test
+    public void loggedInCartIsTakenFromTheServer() throws Exception {
+        StoreSharedPreference.putBoolean("LoginStatus", true);
+        StoreSharedPreference.putString("id", "cu1");
+        StoreSharedPreference.putString("pref_cart_id", "c1");
+        addLine("l1", "{\"_id\":\"p01v1\",\"variantId\":\"p01v1\",\"name\":\"Cotton Shirt\",\"salePrice\":499,\"listPrice\":799}", 1);
+        activity = Robolectric.buildActivity(CartActivity.class).setup().get();
+
+        waitFor(() -> text(R.id.tv_cart_total_item).equals("TOTAL ITEMS (2)"));
+        assertEquals(2, new CartDataBase(activity).getData().get(0).getmProductCartQTY());
+        assertEquals("l2", new CartDataBase(activity).getItemId("p02v1"));
+        assertEquals("₹ 2297.00", text(R.id.tv_cart_sub_total_amount));
     }
 
     @Test

@@ -13,9 +13,10 @@ import java.util.Map;
 class CartEvents {
 
     static void register(final StoreServer server) {
+        // A logged-in user's cart holds the customer id under "customer", as shoppingCart:add gives it.
         server.on("shoppingCart:by:customer", payload -> {
             for (Map<String, Object> cart : carts(server)) {
-                if (payload.get("customerId").equals(cart.get("customerId"))) {
+                if (payload.get("customerId").equals(cart.get("customer"))) {
                     return view(server, cart);
                 }
             }
@@ -88,9 +89,10 @@ class CartEvents {
     }
 
     /**
-     * The cart with its totals from the store's prices: each line's sale price times its quantity,
-     * shipping at the cart's pin code, and its coupon, else the best automatic discount whose
-     * minCartValue the lines reach. The discount is shared over the lines as their totalDiscount.
+     * The cart with its lines at the store's prices, and its totals: each line's sale price times
+     * its quantity, shipping at the cart's pin code, and its coupon, else the best automatic
+     * discount whose minCartValue the lines reach. The discount is shared over the lines as their
+     * totalDiscount.
      */
     private static Map<String, Object> view(StoreServer server, Map<String, Object> cart) {
         Map<String, Object> logistic = logistic(server, cart.get("pincode"));
@@ -116,9 +118,12 @@ class CartEvents {
         for (Map<String, Object> line : (List<Map<String, Object>>) cart.get("items")) {
             Map<String, Object> viewLine = new LinkedHashMap<>(line);
             Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) line.get("item"));
+            Map<String, Object> variant = variant(server, line);
+            item.put("salePrice", variant.get("salePrice"));
+            item.put("listPrice", variant.get("listPrice"));
             item.put("shippingCharge", shippingCharge);
             viewLine.put("item", item);
-            double lineTotal = ((Number) variant(server, line).get("salePrice")).doubleValue() * ((Number) line.get("quantity")).intValue();
+            double lineTotal = ((Number) variant.get("salePrice")).doubleValue() * ((Number) line.get("quantity")).intValue();
             viewLine.put("totalDiscount", round(discountAmt * lineTotal / subTotal));
             items.add(viewLine);
         }
