@@ -1,5 +1,5 @@
 // A replacement for the app's store server, which cannot be had here: the product page's events
-// (a product's variants, its offers and reviews, delivery to a pincode, and adding to a cart).
+// (a product's variants, its offers and reviews, and adding to a cart).
 package com.ixteza.stubs.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -32,7 +32,7 @@ class ProductDetailEvents {
             return Collections.singletonMap("response", variants);
         });
 
-        server.on("get:offers:by:product", payload -> list(server, "discounts.json").stream()
+        server.on("get:offers:by:product", payload -> ((List<Map<String, Object>>) ((Map<String, Object>) server.data("discounts.json")).get("discounts")).stream()
                 .filter(discount -> ((List<Object>) discount.get("products")).isEmpty() || ((List<Object>) discount.get("products")).contains(payload.get("product")))
                 .collect(Collectors.toList()));
 
@@ -41,24 +41,6 @@ class ProductDetailEvents {
             return list(server, "reviews.json").stream()
                     .filter(review -> product != null && review.get("productId").equals(product.get("_id")))
                     .collect(Collectors.toList());
-        });
-
-        server.on("logistic:get:by-pincode", payload -> {
-            Object pincode = ((Map<String, Object>) payload.get("logistic")).get("pincode");
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("isAvailable", false);
-            for (Map<String, Object> area : list(server, "logistics.json")) {
-                if (area.get("pincode").equals(pincode)) {
-                    reply.put("isAvailable", true);
-                    reply.put("shippingCharge", area.get("shippingCharge"));
-                }
-            }
-            if (payload.containsKey("shoppingCartId") && (Boolean) reply.get("isAvailable")) {
-                Map<String, Object> cart = cart(server, (String) payload.get("shoppingCartId"));
-                cart.put("shippingCharges", reply.get("shippingCharge"));
-                reply.put("updatedCart", cart);
-            }
-            return reply;
         });
 
         server.on("shoppingCart:add", payload -> {

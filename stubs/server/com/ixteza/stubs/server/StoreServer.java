@@ -64,6 +64,7 @@ public class StoreServer {
         LoginEvents.register(this);
         ProductEvents.register(this);
         ProductDetailEvents.register(this);
+        CartEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

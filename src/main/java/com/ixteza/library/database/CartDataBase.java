@@ -13,11 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cart on this device: one row a variant, with the product and the quantity in the cart.
+ * The cart on this device: one row a variant, with the product, the quantity in the cart and the
+ * id of the server's cart line that holds it.
  */
 public class CartDataBase extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "cart.db";
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
     private static final String TABLE_CART = "cart";
     private static final String KEY_VARIANT_ID = "variant_id";
     private static final String KEY_PRODUCT = "product";
@@ -105,5 +106,9 @@ public class CartDataBase extends SQLiteOpenHelper {
         cursor.close();
         close();
         return products;
+    }
+
+    public void clearTables() {
+        getWritableDatabase().delete(TABLE_CART, null, null);
     }
 }

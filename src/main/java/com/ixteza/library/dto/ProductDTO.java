@@ -46,6 +46,10 @@ public class ProductDTO implements Serializable {
 
     String mProductItemId, mProductVariantData, mProductImageUrl, mProductResponseString;
 
+    float mProductShippingCharge;
+
+    float mProductCouponPrice;
+
     public ProductDTO() {
     }
 
@@ -134,6 +138,22 @@ public class ProductDTO implements Serializable {
 
     public void setmProductResponseString(String mProductResponseString) {
         this.mProductResponseString = mProductResponseString;
+    }
+
+    public float getmProductShippingCharge() {
+        return mProductShippingCharge;
+    }
+
+    public void setmProductShippingCharge(float mProductShippingCharge) {
+        this.mProductShippingCharge = mProductShippingCharge;
+    }
+
+    public float getmProductCouponPrice() {
+        return mProductCouponPrice;
+    }
+
+    public void setmProductCouponPrice(float mProductCouponPrice) {
+        this.mProductCouponPrice = mProductCouponPrice;
     }
 
     public productResponse getProductResponse() {
