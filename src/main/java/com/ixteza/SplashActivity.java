@@ -17,5 +17,6 @@ public class SplashActivity extends SplashBaseActivity {
         setContentView(R.layout.activity_splash);
         initializeView((ImageView) findViewById(R.id.img_splash_logo), (ProgressBar) findViewById(R.id.progress_splash),
                 PermissionGetActivity.class, null, null, null, null, null);
+        ProductDetailsClass = ProductDetailsActivity.class;
     }
 }

@@ -166,9 +166,8 @@ public class SliderAdapter extends PagerAdapter implements Constants {
           }
 
           final String videoPath = sliderData.getmVideoLink();
-          // An empty link hides the video view. A null link throws, and the outer catch then drops
-          // this slide.
-          if (!videoPath.equals("")) {
+          // An empty or missing link hides the video view.
+          if (!TextUtils.isEmpty(videoPath)) {
             final Uri video = Uri.parse(videoPath);
             videoView.setVideoURI(video);
             videoView.start();
@@ -272,7 +271,7 @@ public class SliderAdapter extends PagerAdapter implements Constants {
             videoView.stopPlayback();
           }
           final String videoPath1 = sliderData.getmVideoLink();
-          if (!videoPath1.equals("")) {
+          if (!TextUtils.isEmpty(videoPath1)) {
             Uri video = Uri.parse(videoPath1);
             videoView.setVideoURI(video);
             videoView.requestFocus();
@@ -320,7 +319,7 @@ public class SliderAdapter extends PagerAdapter implements Constants {
             // The slide data is read again from the list at tap time.
             StoreDTO.HomeSlider data = homeSlidersList.get(position);
             if (!TextUtils.isEmpty(data.getmButtonLink())) {
-              HashMap<String, String> headData = SliderRegex.getModuleData(StoreSharedPreference.getString("pref_server_url", ""),
+              HashMap<String, String> headData = SliderRegex.getModuleData(StoreSharedPreference.getString("pref_domain", ""),
                   data.getmButtonLink());
               LogToastUtils.ShowLog("SLIDER_MODULE==" + headData.get("slider_module"));
               // If "slider_module" is missing, get returns null. A switch on a null String throws
@@ -544,6 +543,8 @@ public class SliderAdapter extends PagerAdapter implements Constants {
           case "slider_products":
             Bundle bundle = new Bundle();
             bundle.putString("product_type", "product_type_product");
+            Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.ProductListFragment,
+                mFragmentActivity.getSupportFragmentManager(), bundle, "");
             break;
 
           case "slider_single_products":

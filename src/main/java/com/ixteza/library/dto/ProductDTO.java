@@ -84,6 +84,11 @@ public class ProductDTO implements Serializable {
         this.pId = pId;
     }
 
+    /** The product's id, its "_id". */
+    public void setmProductId(String mProductId) {
+        this._id = mProductId;
+    }
+
     public String getmProductName() {
         return mProductName;
     }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TextInputLayout;
 import android.util.Patterns;
@@ -27,6 +29,7 @@ import com.cloudinary.Transformation;
 import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.R;
 import com.ixteza.library.StoreFrontApplication;
+import com.ixteza.library.helper.CirclePageIndicator;
 import com.ixteza.library.receiver.BackReceiver;
 
 import java.util.Currency;
@@ -230,5 +233,26 @@ public class Utils {
             sProgressDialog.setCancelable(false);
             sProgressDialog.show();
         }
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The home slider's pager in root, keeping all its slides, with the dots (indicator_pager)
+     * following it; the dots show only for more than one slide.
+     */
+    public static ViewPager setpagerView(Activity activity, View root, int slideCount) {
+        ViewPager viewPager = (ViewPager) root.findViewById(R.id.view_pager_slider);
+        viewPager.setOffscreenPageLimit(slideCount);
+        CirclePageIndicator indicator = (CirclePageIndicator) root.findViewById(R.id.indicator_pager);
+        indicator.setViewPager(viewPager);
+        indicator.setVisibility(slideCount > 1 ? View.VISIBLE : View.GONE);
+        return viewPager;
     }
 }
