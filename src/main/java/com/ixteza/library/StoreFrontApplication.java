@@ -51,6 +51,8 @@ public class StoreFrontApplication extends Application {
         if (sInstance.mCloudinary == null) {
             Map<String, String> config = new HashMap<>();
             config.put("cloud_name", "n07t21i7");
+            // The app only builds image URLs: no upload strategy is needed (nor on this class path).
+            config.put("load_strategies", "false");
             sInstance.mCloudinary = new Cloudinary(config);
         }
         return sInstance.mCloudinary;
