@@ -113,6 +113,7 @@ public class ManufacturerDetailActivity extends ManufacturerDetailBaseActivity i
             layoutManager = LayoutManagerUtils.setLinerLayoutManager(mActivity, recyclerView);
 
         }
+        recyclerView.setAdapter(mAdapter);
 
     }
 }

@@ -66,4 +66,10 @@ public class FilterDTO {
             return (mFilterName + mFilterValue).hashCode();
         }
     }
+
+    /**
+     * The name of a facet as a screen lists it.
+     */
+    public static class FilterNamesDTO {
+    }
 }

@@ -40,6 +40,18 @@ public class ProductDTO implements Serializable {
     @SerializedName("response")
     productResponse mProductResponse;
 
+    @SerializedName("variation")
+    String[] mProductVariation;
+
+    @SerializedName("relatedProducts")
+    String[] mRelatedProduct;
+
+    @SerializedName("sku")
+    String mProductSKU;
+
+    @SerializedName("slug")
+    String mProductSlug;
+
     boolean mProductWishList;
 
     int mProductCartQTY;
@@ -154,6 +166,48 @@ public class ProductDTO implements Serializable {
 
     public void setmProductCouponPrice(float mProductCouponPrice) {
         this.mProductCouponPrice = mProductCouponPrice;
+    }
+
+    /** Entries "Value|Name", one a variation. */
+    public String[] getmProductVariation() {
+        return mProductVariation;
+    }
+
+    public String[] getmRelatedProduct() {
+        return mRelatedProduct;
+    }
+
+    /** The variant's stock, as the search gives it. */
+    public int getmProductVariantQuantity() {
+        return mProductMaxQTY;
+    }
+
+    public void setmProductMaxQTY(int mProductMaxQTY) {
+        this.mProductMaxQTY = mProductMaxQTY;
+    }
+
+    public String getmProductSKU() {
+        return mProductSKU;
+    }
+
+    public String getmProductSlug() {
+        return mProductSlug;
+    }
+
+    /** Out of stock, so an order waits for new stock. */
+    public boolean isPreOrder() {
+        return mProductMaxQTY <= 0;
+    }
+
+    /** A product and its row in the device's cart are the same when their variants are. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof ProductDTO && mProductVariantId != null && mProductVariantId.equals(((ProductDTO) o).mProductVariantId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mProductVariantId != null ? mProductVariantId.hashCode() : 0;
     }
 
     public productResponse getProductResponse() {

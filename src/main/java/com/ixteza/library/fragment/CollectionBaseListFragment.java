@@ -191,6 +191,7 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                 }
 
                 //Collection list scroll event
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -258,6 +258,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                     swipeRefreshLayout.setEnabled(firstVisiblePosition == 0 && topRowVerticalPosition);
                 }
 
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -51,4 +51,8 @@ public class ProgressUtils {
         sContentView = null;
         sLoadMoreView = null;
     }
+
+    public static void initLoadMore(Activity activity, View contentView) {
+        sLoadMoreView = activity.findViewById(R.id.ll_load_more);
+    }
 }

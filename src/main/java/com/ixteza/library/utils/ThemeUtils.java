@@ -85,4 +85,8 @@ public class ThemeUtils {
     public static int getListDividerColor() {
         return StoreSharedPreference.getInt("pref_color_accent_string", Color.GRAY);
     }
+
+    public static int getSecondaryTextColor() {
+        return getLighterColor(getPrimaryTextColor());
+    }
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -230,5 +231,19 @@ public class Utils {
             sProgressDialog.setCancelable(false);
             sProgressDialog.show();
         }
+    }
+
+    /**
+     * Slides a list row up into place as it first shows, unless the list has locked animations.
+     */
+    public static void firstEnterAnimation(View view, int position, boolean animationsLocked) {
+        if (!animationsLocked) {
+            view.setTranslationY(dpToPx(50));
+            view.animate().translationY(0).setStartDelay(position * 30L).setDuration(300).start();
+        }
+    }
+
+    public static int dpToPx(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
