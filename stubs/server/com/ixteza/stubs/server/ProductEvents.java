@@ -21,7 +21,8 @@ class ProductEvents {
             for (Map<String, Object> product : products(server)) {
                 Map<String, Object> doc = doc(product);
                 if (matchesQuery(doc, (Map<String, Object>) filters.get("query"), (String) filters.get("field"))
-                        && matchesFilters(doc, (List<Map<String, Object>>) filters.get("filterQuery"))) {
+                        && matchesFilters(doc, (List<Map<String, Object>>) filters.get("filterQuery"))
+                        && CollectionEvents.matchesRules(doc, filters)) {
                     docs.add(doc);
                 }
             }
@@ -116,7 +117,7 @@ class ProductEvents {
     }
 
     /** A product as a search returns it: its fields with its first variant's id, name, prices and stock. */
-    private static Map<String, Object> doc(Map<String, Object> product) {
+    static Map<String, Object> doc(Map<String, Object> product) {
         Map<String, Object> variant = variants(product).get(0);
         Map<String, Object> doc = new LinkedHashMap<>(product);
         doc.remove("variants");
