@@ -235,6 +235,16 @@ public class Utils {
         }
     }
 
+    /**
+     * Slides a list row up into place as it first shows, unless the list has locked animations.
+     */
+    public static void firstEnterAnimation(View view, int position, boolean animationsLocked) {
+        if (!animationsLocked) {
+            view.setTranslationY(dpToPx(50));
+            view.animate().translationY(0).setStartDelay(position * 30L).setDuration(300).start();
+        }
+    }
+
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
