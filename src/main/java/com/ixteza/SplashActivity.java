@@ -16,6 +16,6 @@ public class SplashActivity extends SplashBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initializeView((ImageView) findViewById(R.id.img_splash_logo), (ProgressBar) findViewById(R.id.progress_splash),
-                PermissionGetActivity.class, null, null, null, null, null);
+                PermissionGetActivity.class, null, null, CategoryDetailActivity.class, null, null);
     }
 }

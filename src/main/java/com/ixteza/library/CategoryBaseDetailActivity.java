@@ -946,7 +946,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             tvToolbarPinName.setVisibility(View.VISIBLE);
             tvToolbarPinName.setText(titleName);
         }
-        callSocketAsyncUtils(false, "search:filters", "", true, false);
+        callSocketAsyncUtils(false, "search:filters", "", false, false);
         ProgressUtils.setLoadMore(true);
     }
 
@@ -956,8 +956,9 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             this.sort = sort;
             this.sortPara = sortPara;
 
-            // Loaded products stay in place here, and paging is reset by hand below.
+            // The drawn rows go, and paging is reset by hand below.
             clearData(false);
+            recyclerView.removeAllViews();
             productPageNo = 1;
             startNum = 0;
             disableProductLazyLoad = false;
@@ -979,13 +980,12 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                 LinearLayout llProductMainLeft = (LinearLayout) view.findViewById(R.id.ll_product_main_left);
                 LinearLayout llProductMainRight = (LinearLayout) view.findViewById(R.id.ll_product_main_right);
                 llProductMainLeft.removeAllViews();
-                // Positions are indexes into the list passed in, which for a lazy page is that
-                // page alone.
-                View childLayout = setData(list.get(i), categoryGridLayoutId, i);
+                // Positions are indexes into productList, whose last entries are the list passed in.
+                View childLayout = setData(list.get(i), categoryGridLayoutId, productList.size() - size + i);
                 llProductMainLeft.addView(childLayout);
                 if ((i + 1) < size) {
                     llProductMainRight.removeAllViews();
-                    childLayout = setData(list.get(i + 1), categoryGridLayoutId, i + 1);
+                    childLayout = setData(list.get(i + 1), categoryGridLayoutId, productList.size() - size + i + 1);
                     llProductMainRight.addView(childLayout);
                 }
                 recyclerView.addView(view);
@@ -1001,7 +1001,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
         try {
             int size = list != null ? list.size() : 0;
             for (int i = 0; i < size; i++) {
-                View childLayout = setData(list.get(i), categoryListLayoutId, i);
+                View childLayout = setData(list.get(i), categoryListLayoutId, productList.size() - size + i);
                 recyclerView.addView(childLayout);
             }
         } catch (Exception e) {
@@ -1065,6 +1065,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                final ImageView heart = imgWishlist;
                 lrWishList.setOnRippleCompleteListener(ripple -> {
                     try {
                         variantId = productDTO.getmProductVariantId();
@@ -1096,7 +1097,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
 
                         try {
                             ThemeUtils.init(mActivity);
-                            ThemeUtils.setImageColor(imgWishlist, productDTO.ismProductWishList() ? mActivity.getResources().getColor(R.color.colorMaterialRed) : ThemeUtils.getDividerColor());
+                            ThemeUtils.setImageColor(heart, productDTO.ismProductWishList() ? mActivity.getResources().getColor(R.color.colorMaterialRed) : ThemeUtils.getDividerColor());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1187,10 +1188,12 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                 rlProductQty.setVisibility(isCart ? View.VISIBLE : View.GONE);
                 rlProductQtyAdd.setVisibility(isCart ? View.GONE : View.VISIBLE);
 
+                final RelativeLayout rowQty = rlProductQty, rowQtyAdd = rlProductQtyAdd;
                 cardViewProductAdd.setOnClickListener(v -> {
                     itemMainView = view;
-                    rlProductQty.setVisibility(View.VISIBLE);
-                    rlProductQtyAdd.setVisibility(View.GONE);
+                    CategoryBaseDetailActivity.this.index = index;
+                    rowQty.setVisibility(View.VISIBLE);
+                    rowQtyAdd.setVisibility(View.GONE);
                     productData = new ProductDTO();
                     productData = productDTO;
                     maxQty = productDTO.getmProductMaxQTY();
@@ -1235,8 +1238,8 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                     }
                     //change visibility
                     else {
-                        rlProductQty.setVisibility(View.GONE);
-                        rlProductQtyAdd.setVisibility(View.VISIBLE);
+                        rowQty.setVisibility(View.GONE);
+                        rowQtyAdd.setVisibility(View.VISIBLE);
                         productData = new ProductDTO();
                         productData = productDTO;
                         CategoryBaseDetailActivity.this.index = index;

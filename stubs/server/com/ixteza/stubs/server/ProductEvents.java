@@ -20,7 +20,9 @@ class ProductEvents {
             List<Map<String, Object>> docs = new ArrayList<>();
             for (Map<String, Object> product : products(server)) {
                 Map<String, Object> doc = doc(product);
-                if (matchesQuery(doc, (Map<String, Object>) filters.get("query"), (String) filters.get("field"))
+                Map<String, Object> query = (Map<String, Object>) filters.get("query");
+                if ((query != null && query.containsKey("categories") ? CategoryEvents.contains(server, (String) query.get("categories"), doc)
+                        : matchesQuery(doc, query, (String) filters.get("field")))
                         && matchesFilters(doc, (List<Map<String, Object>>) filters.get("filterQuery"))) {
                     docs.add(doc);
                 }

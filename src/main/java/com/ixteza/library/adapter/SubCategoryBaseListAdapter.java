@@ -77,7 +77,7 @@ public abstract class SubCategoryBaseListAdapter extends RecyclerView.Adapter<Su
                 // store id and slash.
                 String mMediaFileId = categoryData.getmCategoryImage() != null ? categoryData.getmCategoryImage().getmMediaFileID() : "";
                 // The path is the store id, a slash, then the media id, requested 700 pixels wide.
-                String imageUrl = StoreFrontApplication.getCloudinaryContext().url().transformation(new Transformation().width(700)).generate(StoreSharedPreference.getString("pref_store_id","") + "/" + mMediaFileId).replace("n07t21i7", "YOUR_CLOUD_NAME");
+                String imageUrl = StoreFrontApplication.getCloudinaryContext().url().transformation(new Transformation().width(700)).generate(StoreSharedPreference.getString("pref_store_id","") + "/" + mMediaFileId).replace("n07t21i7", "ixteza");
                 CloudinaryImageSetUtils.LoadImage(mActivity,imageUrl, holder.imgCategory);
             } catch (Exception e) {
                 e.printStackTrace();

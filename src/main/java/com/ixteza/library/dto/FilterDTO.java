@@ -23,6 +23,12 @@ public class FilterDTO {
     }
 
     /**
+     * The name of a facet, as the category screen lists them.
+     */
+    public static class FilterNamesDTO {
+    }
+
+    /**
      * One value of a facet, with the number of products holding it. A variation value also
      * carries the variation's name.
      */

@@ -40,6 +40,22 @@ public class ProductDTO implements Serializable {
     @SerializedName("response")
     productResponse mProductResponse;
 
+    @SerializedName("variation")
+    String[] mProductVariation;
+
+    @SerializedName("relatedProducts")
+    String[] mRelatedProduct;
+
+    @SerializedName("sku")
+    String mProductSKU;
+
+    @SerializedName("slug")
+    String mProductSlug;
+
+    /** The product's manufacturer as JSON text. */
+    @SerializedName("manufacturer")
+    String mProductManufacturerString;
+
     boolean mProductWishList;
 
     int mProductCartQTY;
@@ -106,6 +122,51 @@ public class ProductDTO implements Serializable {
 
     public int getmProductMaxQTY() {
         return mProductMaxQTY;
+    }
+
+    public void setmProductMaxQTY(int mProductMaxQTY) {
+        this.mProductMaxQTY = mProductMaxQTY;
+    }
+
+    /** The stock of the product's variant, the quantity a search gives it. */
+    public int getmProductVariantQuantity() {
+        return mProductMaxQTY;
+    }
+
+    public String[] getmProductVariation() {
+        return mProductVariation;
+    }
+
+    public String[] getmRelatedProduct() {
+        return mRelatedProduct;
+    }
+
+    public String getmProductSKU() {
+        return mProductSKU;
+    }
+
+    public String getmProductSlug() {
+        return mProductSlug;
+    }
+
+    public String getmProductManufacturerString() {
+        return mProductManufacturerString;
+    }
+
+    /** Out of stock, so an order waits for new stock. */
+    public boolean isPreOrder() {
+        return mProductMaxQTY <= 0;
+    }
+
+    /** A listed product and a cart row are the same when they hold the same variant. */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof ProductDTO && mProductVariantId != null && mProductVariantId.equals(((ProductDTO) o).mProductVariantId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mProductVariantId != null ? mProductVariantId.hashCode() : 0;
     }
 
     public List<MediaFileDTO> getmListProductImages() {
@@ -567,10 +628,17 @@ public class ProductDTO implements Serializable {
     /** A cart as the server returns it after an item is added: its lines under "items". */
     public static class CartItemDTO {
         @SerializedName("items")
-        List<CartItemsDTO> mCartItems;
+        List<cartItem> mCartItems;
 
-        public List<CartItemsDTO> getCartDTO() {
+        public List<cartItem> getCartDTO() {
             return mCartItems;
+        }
+
+        /** One line of the returned cart: its line id and its item. */
+        public static class cartItem extends CartItemsDTO {
+            public cartItem() {
+                super(0, null);
+            }
         }
     }
 }

@@ -22,4 +22,10 @@ public class LayoutManagerUtils {
         recyclerView.setLayoutManager(linearLayoutManager);
         return linearLayoutManager;
     }
+
+    public static LinearLayoutManager setHorizontalLayoutManager(Activity activity, RecyclerView recyclerView) {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        return linearLayoutManager;
+    }
 }

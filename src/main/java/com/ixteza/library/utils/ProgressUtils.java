@@ -40,6 +40,10 @@ public class ProgressUtils {
         sLoadMoreView = mainLayout.findViewById(R.id.ll_load_more);
     }
 
+    public static void initLoadMore(Activity activity, View contentView) {
+        sLoadMoreView = activity.findViewById(R.id.ll_load_more);
+    }
+
     public static void setLoadMore(boolean isShow) {
         if (sLoadMoreView != null) {
             sLoadMoreView.setVisibility(isShow ? View.VISIBLE : View.GONE);

@@ -70,6 +70,10 @@ public class ThemeUtils {
         return StoreSharedPreference.getInt("pref_color_text_string", Color.BLACK);
     }
 
+    public static int getSecondaryTextColor() {
+        return StoreSharedPreference.getInt("pref_color_text_string", Color.DKGRAY);
+    }
+
     /**
      * The colour at four fifths of its brightness, keeping its alpha.
      */
