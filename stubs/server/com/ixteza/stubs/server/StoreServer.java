@@ -66,6 +66,7 @@ public class StoreServer {
         ProductDetailEvents.register(this);
         CartEvents.register(this);
         CollectionEvents.register(this);
+        CategoryEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

@@ -52,6 +52,10 @@ public class ProductDTO implements Serializable {
     @SerializedName("slug")
     String mProductSlug;
 
+    /** The product's manufacturer as JSON text. */
+    @SerializedName("manufacturer")
+    String mProductManufacturerString;
+
     boolean mProductWishList;
 
     int mProductCartQTY;
@@ -123,6 +127,10 @@ public class ProductDTO implements Serializable {
 
     public int getmProductMaxQTY() {
         return mProductMaxQTY;
+    }
+
+    public String getmProductManufacturerString() {
+        return mProductManufacturerString;
     }
 
     public List<MediaFileDTO> getmListProductImages() {
@@ -626,10 +634,17 @@ public class ProductDTO implements Serializable {
     /** A cart as the server returns it after an item is added: its lines under "items". */
     public static class CartItemDTO {
         @SerializedName("items")
-        List<CartItemsDTO> mCartItems;
+        List<cartItem> mCartItems;
 
-        public List<CartItemsDTO> getCartDTO() {
+        public List<cartItem> getCartDTO() {
             return mCartItems;
+        }
+
+        /** One line of the returned cart: its line id and its item. */
+        public static class cartItem extends CartItemsDTO {
+            public cartItem() {
+                super(0, null);
+            }
         }
     }
 }
