@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RelativeLayout;
 
 import com.ixteza.adapter.PaymentSelectionListAdapter;
 import com.ixteza.library.PaymentOptionBaseActivity;
@@ -30,11 +31,11 @@ public class PaymentOptionActivity extends PaymentOptionBaseActivity implements 
             mAdapter = new PaymentSelectionListAdapter(mActivity, paymentOptionList, this);
             LayoutManagerUtils.setLinerLayoutManager(mActivity, recycleViewPaymentSelection);
             recycleViewPaymentSelection.setAdapter(mAdapter);
-            // Preselects the first option, so a selection exists before the user taps anything.
-            mAdapter.singleSelection(0);
 
             //initialize Base Class
-            initializeView(mAdapter, lrPayNow, tvPaymentTotalAmount, tvPayNow, recycleViewPaymentSelection, LoginCodeVerificationActivity.class, RazorPayActivity.class, AboutUsActivity.class, PaymentSuccessActivity.class);
+            initializeView(mAdapter, lrPayNow, tvPaymentTotalAmount, tvPayNow, recycleViewPaymentSelection, LoginCodeVerificationActivity.class, RazorPayActivity.class, null, PaymentSuccessActivity.class);
+            // Preselects the first option, so a selection exists before the user taps anything.
+            mAdapter.singleSelection(0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,6 +43,7 @@ public class PaymentOptionActivity extends PaymentOptionBaseActivity implements 
     }
 
     private void setIDs() {
+        rlPaymentOptionSelection = (RelativeLayout) findViewById(R.id.rl_payment_option_selection);
         lrPayNow = (LayoutRipple) findViewById(R.id.lr_payment_pay_now);
         tvPaymentTotalAmount = (TextView) findViewById(R.id.tv_payment_total_amount);
         tvPayNow = (TextView) findViewById(R.id.tv_payment_pay_now);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.ixteza.library.RazorPayActivity;
 import com.ixteza.library.SplashBaseActivity;
 
 /**
@@ -16,6 +17,7 @@ public class SplashActivity extends SplashBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initializeView((ImageView) findViewById(R.id.img_splash_logo), (ProgressBar) findViewById(R.id.progress_splash),
-                PermissionGetActivity.class, null, null, null, null, null);
+                PermissionGetActivity.class, null, PaymentSuccessActivity.class, null, null, null);
+        RazorPayClass = RazorPayActivity.class;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixteza.LoginActivity;
+import com.ixteza.PaymentOptionActivity;
 import com.ixteza.R;
 import com.ixteza.adapter.CartListAdapter;
 import com.ixteza.library.fragment.CartBaseFragment;
@@ -46,7 +47,7 @@ public class CartFragment extends CartBaseFragment implements CartBaseFragment.s
         rlCartSuperCash = (RelativeLayout) view.findViewById(R.id.rl_cart_super_cash);
         tvCartSuperCash = (TextView) view.findViewById(R.id.tv_cart_super_cash);
         // The quantity text is each line's own: CartListAdapter sets etQTY before a change.
-        // Checkout, wishlist and address add/edit screens are later issues: null until they exist.
+        // Wishlist and address add/edit screens are later issues: null until they exist.
         initializeView(view, mAdapter, (NestedScrollView) view.findViewById(R.id.sc_cart),
                 (TextView) view.findViewById(R.id.tv_cart_total_item),
                 (TextView) view.findViewById(R.id.tv_cart_total_amount),
@@ -78,7 +79,7 @@ public class CartFragment extends CartBaseFragment implements CartBaseFragment.s
                 (LinearLayout) view.findViewById(R.id.ll_cart_no_data_found),
                 (LinearLayout) view.findViewById(R.id.ll_cart_main_layout),
                 (LinearLayout) view.findViewById(R.id.ll_cart_bottom_layout),
-                null, null, null, LoginActivity.class);
+                PaymentOptionActivity.class, null, null, LoginActivity.class);
         return view;
     }
 

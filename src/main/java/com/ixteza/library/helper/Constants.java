@@ -10,4 +10,6 @@ public interface Constants {
     /** The product fields the product page asks the server for. */
     String[] productDetailData = {"_id", "variantId", "variation", "isDefault", "quantity", "variantName", "salePrice", "listPrice", "variantImages", "coverImages", "sku", "slug", "dimensions", "relatedProducts", "deliveryBySeller", "hasShippingByCustomer", "shippingCostPerItem", "files", "shortDescription", "description", "categories", "manufacturerName", "typeName", "features", "productGroups"};
     String[] productListData = {"_id", "pId", "name", "variantId", "variantName", "salePrice", "listPrice", "quantity", "images"};
+    /** How a date is shown to the user, e.g. a membership's expiry. */
+    String transactionDateFormat = "dd MMM yyyy, hh:mm a";
 }

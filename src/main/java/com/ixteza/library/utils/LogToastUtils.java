@@ -18,6 +18,10 @@ public class LogToastUtils {
         Log.d(TAG, "" + message);
     }
 
+    public static void ShowLog(String tag, String message) {
+        Log.d(tag, "" + message);
+    }
+
     /**
      * Logcat cuts long lines, so the message is logged in chunks.
      */

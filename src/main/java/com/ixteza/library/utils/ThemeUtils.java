@@ -85,4 +85,12 @@ public class ThemeUtils {
     public static int getListDividerColor() {
         return StoreSharedPreference.getInt("pref_color_accent_string", Color.GRAY);
     }
+
+    /**
+     * Black or white, whichever reads better on the given colour.
+     */
+    public static int colorGet(Activity activity, int color) {
+        double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return luminance > 0.5 ? Color.BLACK : Color.WHITE;
+    }
 }

@@ -1,5 +1,6 @@
 package com.ixteza.library.utils;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -230,5 +231,36 @@ public class Utils {
             sProgressDialog.setCancelable(false);
             sProgressDialog.show();
         }
+    }
+    /**
+     * Whether the field is filled; if not, the layout shows the error.
+     */
+    public static boolean validateForRequriedData(EditText editText, TextInputLayout textInputLayout) {
+        return setError(!editText.getText().toString().trim().isEmpty(), textInputLayout, R.string.error_required_field);
+    }
+
+    /**
+     * Fades a list row in the first time it is shown, one row after another, unless the list has
+     * locked its animations.
+     */
+    public static void firstEnterAnimation(View view, int position, boolean animationsLocked) {
+        if (!animationsLocked) {
+            view.setAlpha(0f);
+            view.animate().alpha(1f).setStartDelay(position * 50L).setDuration(300).start();
+        }
+    }
+
+    /**
+     * Grows the selection mark to full size and colour.
+     */
+    public static void SelectionAnimation(Activity activity, ImageView imageView, Animator.AnimatorListener listener) {
+        imageView.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(200).setListener(listener).start();
+    }
+
+    /**
+     * Shrinks and fades the selection mark.
+     */
+    public static void DeselectionAnimation(Activity activity, ImageView imageView, Animator.AnimatorListener listener) {
+        imageView.animate().scaleX(0.8f).scaleY(0.8f).alpha(0.3f).setDuration(200).setListener(listener).start();
     }
 }
