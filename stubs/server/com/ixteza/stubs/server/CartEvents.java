@@ -138,6 +138,11 @@ class CartEvents {
         return view;
     }
 
+    /** The cart of that id with its lines and totals, as the cart screen gets it. */
+    static Map<String, Object> cartView(StoreServer server, Object cartId) {
+        return view(server, cart(server, cartId));
+    }
+
     /** A percentage of the amount, or a flat value of at most the amount. */
     private static double amount(Map<String, Object> discount, double subTotal) {
         double value = ((Number) discount.get("discountValue")).doubleValue();

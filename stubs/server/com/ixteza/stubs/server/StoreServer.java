@@ -65,6 +65,7 @@ public class StoreServer {
         ProductEvents.register(this);
         ProductDetailEvents.register(this);
         CartEvents.register(this);
+        PaymentEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */
