@@ -109,6 +109,9 @@ public class PaymentTest extends ServerTestSupport {
         assertEquals("placed", order.get("status"));
         assertEquals("12 Park Street", ((Map<String, Object>) order.get("billingAddress")).get("address1"));
         assertEquals(0, list("carts.json", "carts").size());
+        PaymentSuccessActivity done = Robolectric.buildActivity(PaymentSuccessActivity.class, success).setup().get();
+        assertEquals("Order number: " + order.get("_id"), ((android.widget.TextView) done.findViewById(R.id.tv_payment_success_order_id)).getText().toString());
+        assertEquals(0, new CartDataBase(done).getData().size());
     }
 
     @Test

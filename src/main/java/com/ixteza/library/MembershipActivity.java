@@ -196,7 +196,7 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
                     LogToastUtils.ShowLog("colorPosition==" + colorPosition);
                     LogToastUtils.ShowLog("(colorsLength - 1)==" + (colorsLength - 1));
                     int[] colors;
-                    if (colorPosition < (colorsLength - 1) && ((colorPosition + 1) < (colorsLength - 1))) {
+                    if (colorPosition < (colorsLength - 1) && ((colorPosition + 1) < colorsLength)) {
                         colors = new int[]{colorsList[colorPosition], colorsList[colorPosition + 1]};
                         productList.get(i).setBgColor(colors);
                         colorPosition = colorPosition + 2;
@@ -204,7 +204,7 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
 
                         colors = new int[]{colorsList[0], colorsList[1]};
                         productList.get(i).setBgColor(colors);
-                        colorPosition = 0;
+                        colorPosition = 2;
                     }
                 }
                 llNoDataFound.setVisibility(View.GONE);

@@ -1,0 +1,72 @@
+package com.ixteza;
+
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
+
+import com.ixteza.library.database.CartDataBase;
+import com.ixteza.library.utils.StoreSharedPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Buying a gift card: it goes into the server's cart and, as an e-gift card line, into the
+ * device's cart, and the cart opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftCardTest extends ServerTestSupport {
+    private GiftCardBuyActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        freshData();
+        Files.write(new File(dataDir, "carts.json").toPath(), "{\"carts\": [{\"_id\": \"c1\", \"items\": []}]}".getBytes(StandardCharsets.UTF_8));
+        startServer();
+        StoreSharedPreference.putString("pref_aes_key", "passphrase");
+        StoreSharedPreference.putString("pref_cart_id", "c1");
+        activity = Robolectric.buildActivity(GiftCardBuyActivity.class).setup().get();
+    }
+
+    private void fill(String name, String email, String amount, String message) {
+        ((EditText) activity.findViewById(R.id.et_gift_card_receiver_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_gift_card_receiver_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.et_gift_card_amount)).setText(amount);
+        ((EditText) activity.findViewById(R.id.et_gift_card_message)).setText(message);
+        activity.findViewById(R.id.fab_gift_card_buy).performClick();
+    }
+
+    @Test
+    public void giftCardGoesIntoTheCart() throws Exception {
+        fill("Ben", "ben@example.com", "500", "Happy birthday");
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent cart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals(500f, new CartDataBase(activity).getData().get(0).getmProductSalePrice(), 0f);
+        Map<String, Object> giftCard = (Map<String, Object>) ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).get("giftCard");
+        assertEquals("ben@example.com", giftCard.get("receiverEmail"));
+        assertEquals(500, giftCard.get("amount"));
+    }
+
+    @Test
+    public void wrongEmailIsNotSent() {
+        fill("Ben", "ben.example.com", "500", "Happy birthday");
+
+        assertEquals(activity.getString(R.string.error_valid_email), ((TextInputLayout) activity.findViewById(R.id.text_input_gift_card_receiver_email)).getError().toString());
+        assertNull(((Map<String, Object>) ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0)).get("giftCard"));
+    }
+}
