@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +29,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +48,7 @@ public class PaymentTest extends ServerTestSupport {
         startServer();
         // The splash and the login have run before: the passphrase key, the store and the customer.
         StoreSharedPreference.putString("pref_aes_key", "passphrase");
+        SplashBaseActivity.moduleStaticList.clear();
         SplashBaseActivity.storeDTO = new Gson().fromJson(new String(Files.readAllBytes(new File(dataDir, "store.json").toPath()), StandardCharsets.UTF_8), StoreDTO.class);
         StoreSharedPreference.putBoolean("LoginStatus", true);
         StoreSharedPreference.putString("id", CUSTOMER);
@@ -61,17 +63,16 @@ public class PaymentTest extends ServerTestSupport {
         return (List<Map<String, Object>>) ((Map<String, Object>) server.data(file)).get(key);
     }
 
-    /** Opens the cart, waits for its totals, and follows Place order to the payment screen. */
+    /** Opens the cart, waits for its requests to end, and follows Place order to the payment screen. */
     private PaymentOptionActivity openPayment() throws Exception {
         final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        waitFor(() -> StoreSharedPreference.getFloat("pref_cart_total_payable", 0f) > 0f);
-        final ShadowActivity shadowCart = shadowOf(cart);
-        waitFor(() -> {
-            cart.findViewById(R.id.lr_cart_place_order).performClick();
-            return shadowCart.peekNextStartedActivity() != null;
-        });
-        // A click during the cart's own requests may go unanswered, so it is repeated.
+        waitFor(() -> StoreSharedPreference.getFloat("pref_shipping_charge", 0f) > 0f && !dialogShowing());
+        cart.findViewById(R.id.lr_cart_place_order).performClick();
         return Robolectric.buildActivity(PaymentOptionActivity.class, started(PaymentOptionActivity.class)).setup().get();
+    }
+
+    private boolean dialogShowing() {
+        return ShadowProgressDialog.getLatestDialog() != null && ShadowProgressDialog.getLatestDialog().isShowing();
     }
 
     /** Waits for the screen of that class to be opened, passing over others. */
@@ -127,5 +128,17 @@ public class PaymentTest extends ServerTestSupport {
         }
         assertEquals("payment-pending", list("orders.json", "orders").get(0).get("status"));
         assertEquals(1, list("carts.json", "carts").size());
+    }
+
+    @Test
+    public void refusedOrderLeavesThePaymentScreenUsable() throws Exception {
+        final PaymentOptionActivity payment = openPayment();
+        // The store stops taking cash on delivery after the screen opened.
+        ((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) server.data("store.json")).get("settings")).get("payment")).get("methods")).put("cash-on-delivery", false);
+        payWith(payment, 1);
+
+        waitFor(() -> payment.getString(R.string.error_order_place_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialogShowing());
+        assertEquals(0, list("orders.json", "orders").size());
     }
 }

@@ -355,6 +355,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
                                         break;
                                 }
                             } else {
+                                Utils.SetProgressDialog(mActivity, null, View.GONE);
                                 LogToastUtils.ShowToast(getString(R.string.error_order_place_fail), Toast.LENGTH_SHORT);
                             }
                             break;
