@@ -67,6 +67,7 @@ public class StoreServer {
         CartEvents.register(this);
         CollectionEvents.register(this);
         CategoryEvents.register(this);
+        PaymentEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

@@ -16,4 +16,6 @@ public interface Constants {
     String[] collectionListData = {"_id", "collectionId", "name", "slug", "description", "images", "products", "categories_ss", "manufacturer_s", "lowestPrice_tl", "highestPrice_tl"};
     /** The manufacturer (brand) fields a brand list asks the server for. */
     String[] manufacturerListData = {"_id", "id", "name", "industry", "shortDescription", "website", "image", "coverImages", "slug", "type"};
+    /** How a date is shown to the user, e.g. a membership's expiry. */
+    String transactionDateFormat = "dd MMM yyyy, hh:mm a";
 }
