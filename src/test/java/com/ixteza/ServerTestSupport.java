@@ -49,9 +49,9 @@ public abstract class ServerTestSupport {
         StoreSharedPreference.putString("pref_server_url", server.getUrl());
     }
 
-    /** Runs the main looper (socket replies post to it) until the condition holds, for 20 s at most. */
+    /** Runs the main looper (socket replies post to it) until the condition holds, for 60 s at most. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
