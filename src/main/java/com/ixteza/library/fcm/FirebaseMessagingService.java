@@ -7,8 +7,6 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.ixteza.library.CategoryBaseDetailActivity;
-import com.ixteza.library.CollectionBaseDetailActivity;
 import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.database.NotificationDataBase;
 import com.ixteza.library.dto.MediaFileDTO;
@@ -69,8 +67,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 imageUrl = mediaFileDTO.getmMediaUrl();
             }
-            // Default tap target. Types without their own screen open the splash activity.
-            Intent intent = new Intent(getApplicationContext(), SplashBaseActivity.class);
+            // Default tap target. Types without their own screen open the app's launcher (the splash).
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
             // A type not listed here is neither stored nor shown.
             switch (notificationType) {
@@ -89,6 +87,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         if (!pId.equals("")) {
                             ProductDTO productDTO = new ProductDTO();
                             productDTO.setpId(pId);
+                            intent.setClass(getApplicationContext(), SplashBaseActivity.ProductDetailsClass);
                             intent.putExtra("product_data", productDTO);
                             addDataInDb(title, message, imageUrl, notificationType, payload);
                             showNotification(title, message, imageUrl, intent, false, "", "");
@@ -105,7 +104,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // still shown, without a tap intent and without a history entry.
                 case "collection":
                     try {
-                        Intent collectionIntent = new Intent(getApplicationContext(), CollectionBaseDetailActivity.class);
+                        Intent collectionIntent = new Intent(getApplicationContext(), SplashBaseActivity.CollectionDetailClass);
 
                         String slug = payload.getJSONObject("collection").getString("_id");
 
@@ -125,7 +124,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 case "category":
                     String categorySlug = payload.getJSONObject("category").getString("slug");
 
-                    Intent categoryIntent = new Intent(getApplicationContext(), CategoryBaseDetailActivity.class);
+                    Intent categoryIntent = new Intent(getApplicationContext(), SplashBaseActivity.CategoryDetailClass);
                     categoryIntent.putExtra("category_slug", categorySlug);
                     addDataInDb(title, message, imageUrl, notificationType, payload);
                     showNotification(title, message, imageUrl, categoryIntent, false, "", "");
@@ -161,7 +160,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 case "appDisable":
 
-                    StoreSharedPreference.putBoolean("pref_app_disable", false);
+                    StoreSharedPreference.putBoolean("pref_app_disable", true);
 
                     break;
 
