@@ -55,7 +55,7 @@ public class CategoryDetailActivity extends CategoryBaseDetailActivity implement
                 (NestedScrollView) findViewById(R.id.sc_category_detail),
                 (RecyclerView) findViewById(R.id.recycler_view_sub_category),
                 (RecyclerView) findViewById(R.id.recycler_view_manufacturer),
-                CartActivity.class, null, R.layout.activity_category_detail, R.layout.item_product_grid,
+                CartActivity.class, WishListActivity.class, R.layout.activity_category_detail, R.layout.item_product_grid,
                 R.layout.item_product_list, FilterActivity.class, ProductDetailsActivity.class);
     }
 

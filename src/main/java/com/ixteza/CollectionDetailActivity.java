@@ -42,7 +42,7 @@ public class CollectionDetailActivity extends CollectionBaseDetailActivity imple
                 (ImageView) findViewById(R.id.img_toolbar_back), (Toolbar) findViewById(R.id.toolbar),
                 (LayoutRipple) findViewById(R.id.lr_toolbar_cart), (LayoutRipple) findViewById(R.id.lr_toolbar_search_back),
                 (LayoutRipple) findViewById(R.id.lr_toolbar_wish_list), (LayoutRipple) findViewById(R.id.lr_product_grid_list),
-                (NestedScrollView) findViewById(R.id.sc_collection_detail), CartActivity.class, null,
+                (NestedScrollView) findViewById(R.id.sc_collection_detail), CartActivity.class, WishListActivity.class,
                 R.layout.activity_collection_detail, R.layout.item_product_grid, R.layout.item_product_list,
                 FilterActivity.class, ProductDetailsActivity.class);
     }

@@ -87,7 +87,7 @@ public class MainActivity extends MainBaseActivity implements NavigationDrawerBa
                     imgToolbarSearch, llFilterBottomLayout, bottomNavigationView,llBottomNavigation);
 
             initializeAllFragments(R.id.fragment_main, new HomeFragment(), new CategoryListFragment(), new ProductListFragment(), new CollectionListFragment(), new ManufacturerListFragment(),
-                    NotificationListActivity.class, LoginActivity.class, CartActivity.class, WishListActivity.class, MyOrdersActivity.class, ProfileActivity.class, GiftCardActivity.class,
+                    NotificationListActivity.class, LoginActivity.class, CartActivity.class, WishListActivity.class, MyOrdersActivity.class, ProfileActivity.class, GiftCardBuyActivity.class,
                     ChatActivity.class, ContactUsActivity.class, AboutUsActivity.class, HelpFAQActivity.class);
 
             String fragmentName = getString(R.string.label_menu_home);

@@ -17,7 +17,7 @@ public class SplashActivity extends SplashBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initializeView((ImageView) findViewById(R.id.img_splash_logo), (ProgressBar) findViewById(R.id.progress_splash),
-                PermissionGetActivity.class, null, PaymentSuccessActivity.class, CategoryDetailActivity.class, CollectionDetailActivity.class, ManufacturerDetailActivity.class);
+                PermissionGetActivity.class, MainActivity.class, PaymentSuccessActivity.class, CategoryDetailActivity.class, CollectionDetailActivity.class, ManufacturerDetailActivity.class);
         ProductDetailsClass = ProductDetailsActivity.class;
         RazorPayClass = RazorPayActivity.class;
     }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.ixteza.LoginActivity;
 import com.ixteza.PaymentOptionActivity;
 import com.ixteza.R;
+import com.ixteza.WishListActivity;
 import com.ixteza.adapter.CartListAdapter;
 import com.ixteza.library.fragment.CartBaseFragment;
 import com.ixteza.library.utils.LayoutManagerUtils;
@@ -47,7 +48,7 @@ public class CartFragment extends CartBaseFragment implements CartBaseFragment.s
         rlCartSuperCash = (RelativeLayout) view.findViewById(R.id.rl_cart_super_cash);
         tvCartSuperCash = (TextView) view.findViewById(R.id.tv_cart_super_cash);
         // The quantity text is each line's own: CartListAdapter sets etQTY before a change.
-        // Wishlist and address add/edit screens are later issues: null until they exist.
+        // No address add/edit screen: null.
         initializeView(view, mAdapter, (NestedScrollView) view.findViewById(R.id.sc_cart),
                 (TextView) view.findViewById(R.id.tv_cart_total_item),
                 (TextView) view.findViewById(R.id.tv_cart_total_amount),
@@ -79,7 +80,7 @@ public class CartFragment extends CartBaseFragment implements CartBaseFragment.s
                 (LinearLayout) view.findViewById(R.id.ll_cart_no_data_found),
                 (LinearLayout) view.findViewById(R.id.ll_cart_main_layout),
                 (LinearLayout) view.findViewById(R.id.ll_cart_bottom_layout),
-                PaymentOptionActivity.class, null, null, LoginActivity.class);
+                PaymentOptionActivity.class, WishListActivity.class, null, LoginActivity.class);
         return view;
     }
 

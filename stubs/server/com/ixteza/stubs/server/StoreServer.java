@@ -68,6 +68,7 @@ public class StoreServer {
         CollectionEvents.register(this);
         CategoryEvents.register(this);
         PaymentEvents.register(this);
+        MainEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixteza.library.R;
 import com.ixteza.library.SplashBaseActivity;
+import com.ixteza.library.WebViewActivity;
 import com.ixteza.library.adapter.SortListAdapter;
 import com.ixteza.library.database.GuestUserDataBase;
 import com.ixteza.library.database.ImageDataBase;
@@ -192,6 +193,19 @@ public class LayoutViewUtils {
                 }
             }
         });
+    }
+
+    /**
+     * Opens the link of the store-defined drawer item with this text in the web view.
+     */
+    public static void setViewFromAppLinks(Activity activity, String text) {
+        for (StoreDTO.AppItemDTO appItemDTO : SplashBaseActivity.navigationItemList) {
+            if (appItemDTO.getText().equals(text)) {
+                activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("slider_url", appItemDTO.getLink()));
+                Utils.setActivityTransitionAnimation(activity);
+                return;
+            }
+        }
     }
 
     /**

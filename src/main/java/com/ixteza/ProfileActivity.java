@@ -1,0 +1,26 @@
+package com.ixteza;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.ixteza.library.database.GuestUserDataBase;
+import com.ixteza.library.dto.GuestUserDTO;
+import com.ixteza.library.utils.StoreSharedPreference;
+
+/**
+ * The logged-in user's account: name, email and phone as saved at login.
+ */
+public class ProfileActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StoreSharedPreference.init(this);
+        setContentView(R.layout.activity_plain_message);
+        GuestUserDTO customer = new GuestUserDataBase(this).getData(StoreSharedPreference.getString("id", ""));
+        ((TextView) findViewById(R.id.tv_plain_title)).setText(R.string.title_my_account);
+        ((TextView) findViewById(R.id.tv_plain_message)).setText(customer == null ? ""
+                : customer.getmUserFirstName() + " " + customer.getmUserLastName() + "\n" + customer.getmUserEmail() + "\n" + customer.getmUserPhone());
+    }
+}
