@@ -77,6 +77,7 @@ public class MainScreenTest extends ServerTestSupport {
         MainActivity main = start("theme_bottom_navigation_view");
         BottomNavigationView bottomNavigation = (BottomNavigationView) main.findViewById(R.id.bottom_navigation);
         assertTrue(bottomNavigation.isShown());
+        assertEquals(HomeFragment.class, shownFragment(main));
 
         bottomNavigation.setSelectedItemId(R.id.nav_product);
         shadowOf(android.os.Looper.getMainLooper()).idle();

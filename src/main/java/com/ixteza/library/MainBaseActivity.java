@@ -205,6 +205,9 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             if (isBottomNavigationTheme) {
+                // The drawer that sets the labels is not built here; setFragment routes by them.
+                HomeLabel = getString(R.string.label_menu_home);
+                ProductLabel = getString(R.string.label_menu_Product);
                 setBottomNavigationView();
             } else {
                 setNavigationDrawerView();
