@@ -54,12 +54,21 @@ public abstract class ServerTestSupport {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
+            if (holds(condition)) {
                 return;
             }
             Thread.sleep(20);
         }
         fail("Timed out waiting");
+    }
+
+    /** A screen read between two of its states (e.g. a list being reloaded) does not hold yet. */
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        try {
+            return condition.call();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     @After

@@ -101,18 +101,19 @@ public class LayoutViewUtils {
     }
 
     /**
-     * The store's custom colours, or the app's own: accent (toolbar), button, and white text on
-     * both.
+     * The store's custom colours, or the app's own: the toolbar's, the accent (the button colour,
+     * which the bottom bar and highlights use), and white text on both.
      */
     private static void setStoreColors(Activity activity, StoreDTO.CustomDTO customDTO) {
-        int colorAccent = ContextCompat.getColor(activity, R.color.colorAccent);
-        int colorButton = ContextCompat.getColor(activity, R.color.colorPrimary);
+        int colorToolbar = ContextCompat.getColor(activity, R.color.colorPrimary);
+        int colorButton = ContextCompat.getColor(activity, R.color.colorAccent);
         if (customDTO != null && customDTO.isUseCustomColors() && customDTO.getCustomColorsDTO() != null) {
-            colorAccent = Color.parseColor(customDTO.getCustomColorsDTO().getToolbarColor());
+            colorToolbar = Color.parseColor(customDTO.getCustomColorsDTO().getToolbarColor());
             colorButton = Color.parseColor(customDTO.getCustomColorsDTO().getButtonColor());
         }
         int colorWhite = ContextCompat.getColor(activity, R.color.colorWhite);
-        StoreSharedPreference.putInt("pref_color_accent_string", colorAccent);
+        StoreSharedPreference.putInt("pref_color_toolbar_string", colorToolbar);
+        StoreSharedPreference.putInt("pref_color_accent_string", colorButton);
         StoreSharedPreference.putInt("pref_color_button_string", colorButton);
         StoreSharedPreference.putInt("pref_color_text_string", colorWhite);
         StoreSharedPreference.putInt("pref_button_text_color", colorWhite);

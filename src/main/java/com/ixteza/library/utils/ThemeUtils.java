@@ -34,10 +34,10 @@ public class ThemeUtils {
     }
 
     /**
-     * The store's toolbar colour, or the app's accent.
+     * The store's toolbar colour, or the app's primary colour.
      */
     public static int getActionBarColor(Activity activity) {
-        return StoreSharedPreference.getInt("pref_color_accent_string", activity.getResources().getColor(R.color.colorAccent));
+        return StoreSharedPreference.getInt("pref_color_toolbar_string", activity.getResources().getColor(R.color.colorPrimary));
     }
 
     /**

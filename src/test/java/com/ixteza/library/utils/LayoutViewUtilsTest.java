@@ -39,7 +39,8 @@ public class LayoutViewUtilsTest {
         assertTrue(StoreSharedPreference.getBoolean("pref_app_under_maintance", false));
         assertEquals("theme_bottom_navigation_view", StoreSharedPreference.getString("theme_type", ""));
         assertEquals(1, StoreSharedPreference.getInt("pref_app_theme", 0));
-        assertEquals(Color.parseColor("#445566"), StoreSharedPreference.getInt("pref_color_accent_string", 0));
+        assertEquals(Color.parseColor("#445566"), StoreSharedPreference.getInt("pref_color_toolbar_string", 0));
+        assertEquals(Color.parseColor("#112233"), StoreSharedPreference.getInt("pref_color_accent_string", 0));
         assertEquals(Color.parseColor("#112233"), StoreSharedPreference.getInt("pref_color_button_string", 0));
         assertTrue(SplashBaseActivity.displaySettingDTO.requireLoginToViewProducts);
         assertEquals("Offers", SplashBaseActivity.navigationItemList.get(0).getText());
