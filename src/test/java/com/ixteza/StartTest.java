@@ -92,11 +92,12 @@ public class StartTest extends ServerTestSupport {
 
     @Test
     public void permissionScreenSkipOpensTheMainScreenAndNextAsksForThePermissions() throws Exception {
-        SplashBaseActivity.MainActivityClass = StoreUnderMaintenanceActivity.class;
+        // As the splash hands it on.
+        SplashBaseActivity.MainActivityClass = MainActivity.class;
         PermissionGetActivity permission = Robolectric.buildActivity(PermissionGetActivity.class).setup().get();
 
         permission.findViewById(R.id.lr_permission_skip).performClick();
-        assertEquals(StoreUnderMaintenanceActivity.class.getName(), shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
         assertFalse(permission.isFinishing());
 
         permission.findViewById(R.id.lr_permission_next).performClick();
@@ -106,7 +107,7 @@ public class StartTest extends ServerTestSupport {
         permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(StoreSharedPreference.getBoolean("pref_permission_grant_status", false));
-        assertEquals(StoreUnderMaintenanceActivity.class.getName(), shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
         assertTrue(permission.isFinishing());
     }
 }
