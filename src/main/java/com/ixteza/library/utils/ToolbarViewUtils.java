@@ -25,15 +25,7 @@ public class ToolbarViewUtils {
     public static void SetToolBar(final Activity activity, View view, int searchVisibility, int backVisibility, int currencyVisibility,
                                   int wishListVisibility, int cartVisibility, String title, boolean isSlideMenu) {
         View root = view != null ? view : activity.getWindow().getDecorView();
-        View toolbar = root.findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            toolbar.setBackgroundColor(ThemeUtils.getActionBarColor(activity));
-        }
-        TextView tvTitle = root.findViewById(R.id.tv_toolbar_name);
-        if (tvTitle != null) {
-            tvTitle.setText(title);
-            tvTitle.setTextColor(StoreSharedPreference.getInt("pref_color_text_string", activity.getResources().getColor(R.color.colorWhite)));
-        }
+        setToolbarColors(activity, root, R.id.toolbar, R.id.tv_toolbar_name, title);
         setVisibility(root, R.id.img_toolbar_search, searchVisibility);
         setVisibility(root, R.id.img_toolbar_back, backVisibility);
         setVisibility(root, R.id.lr_toolbar_search_back, searchVisibility == View.VISIBLE || backVisibility == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -59,17 +51,24 @@ public class ToolbarViewUtils {
     public static void SetToolBarPin(Activity activity, View view, int searchVisibility, int backVisibility, int currencyVisibility,
                                      int wishListVisibility, int cartVisibility, String title, boolean isSlideMenu) {
         View root = view != null ? view : activity.getWindow().getDecorView();
-        View toolbarPin = root.findViewById(R.id.toolbar_pin);
-        if (toolbarPin != null) {
-            toolbarPin.setBackgroundColor(ThemeUtils.getActionBarColor(activity));
+        setToolbarColors(activity, root, R.id.toolbar_pin, R.id.tv_toolbar_pin_name, title);
+        setVisibility(root, R.id.lr_toolbar_pin_search_back, backVisibility);
+        setVisibility(root, R.id.lr_toolbar_pin_cart, cartVisibility);
+    }
+
+    /**
+     * The toolbar in the store's toolbar colour, and its title in the store's text colour.
+     */
+    private static void setToolbarColors(Activity activity, View root, int toolbarId, int titleId, String title) {
+        View toolbar = root.findViewById(toolbarId);
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(ThemeUtils.getActionBarColor(activity));
         }
-        TextView tvTitle = root.findViewById(R.id.tv_toolbar_pin_name);
+        TextView tvTitle = root.findViewById(titleId);
         if (tvTitle != null) {
             tvTitle.setText(title);
             tvTitle.setTextColor(StoreSharedPreference.getInt("pref_color_text_string", activity.getResources().getColor(R.color.colorWhite)));
         }
-        setVisibility(root, R.id.lr_toolbar_pin_search_back, backVisibility);
-        setVisibility(root, R.id.lr_toolbar_pin_cart, cartVisibility);
     }
 
     private static void setVisibility(View root, int id, int visibility) {
