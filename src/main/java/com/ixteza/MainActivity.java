@@ -90,14 +90,14 @@ public class MainActivity extends MainBaseActivity implements NavigationDrawerBa
                     NotificationListActivity.class, LoginActivity.class, CartActivity.class, WishListActivity.class, MyOrdersActivity.class, ProfileActivity.class, GiftCardBuyActivity.class,
                     ChatActivity.class, ContactUsActivity.class, AboutUsActivity.class, HelpFAQActivity.class);
 
-            String fragmentName = getString(R.string.label_menu_home);
+            String fragmentName = HomeLabel;
 
             // Without intent extras getExtras() returns null, and the caught exception falls back
             // to the home fragment.
             try {
                 fragmentName = getIntent().getExtras().getString("fragment");
             } catch (Exception e) {
-                fragmentName = getString(R.string.label_menu_home);
+                fragmentName = HomeLabel;
             }
 
 
@@ -107,10 +107,10 @@ public class MainActivity extends MainBaseActivity implements NavigationDrawerBa
                 try {
                     // A "/prolist" store theme always opens the product list, whatever the intent
                     // asked for. Any failure here opens home.
-                    setFragment(SplashActivity.storeDTO.getmTheme().getDirectory().equals("/prolist") ? getString(R.string.label_menu_Product) : fragmentName);
+                    setFragment(SplashActivity.storeDTO.getmTheme().getDirectory().equals("/prolist") ? ProductLabel : fragmentName);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    setFragment(getString(R.string.label_menu_home));
+                    setFragment(HomeLabel);
                 }
             }
         } catch (Exception e) {

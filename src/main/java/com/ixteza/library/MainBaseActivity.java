@@ -444,6 +444,13 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
             if (SplashBaseActivity.moduleStaticList.contains("CHAT")) {
                 navigationItem.add(new NavigationDTO(ChatLabel, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_menu_chat), null, false, true, true));
             }
+            // The gift card goes into the cart, so it is offered only where purchasing is allowed.
+            if (isAllowPurchase) {
+                navigationItem.add(new NavigationDTO(activity.getString(R.string.label_menu_gift_card), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_menu_gift_card), null, false, true, false));
+            }
+            navigationItem.add(new NavigationDTO(activity.getString(R.string.title_contact_us), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_menu_contact), null, false, true, false));
+            navigationItem.add(new NavigationDTO(activity.getString(R.string.title_about_us), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_menu_about), null, false, true, false));
+            navigationItem.add(new NavigationDTO(activity.getString(R.string.title_help_faq), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_menu_help), null, false, true, false));
 
             // A non-empty store-defined navigation list replaces the whole default menu built
             // above.
@@ -724,6 +731,12 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
                 }
             } else if (label.equals(getString(R.string.label_menu_gift_card))) {
                 Utils.changeActivity(mActivity, GiftCardClass);
+            } else if (label.equals(getString(R.string.title_contact_us))) {
+                Utils.changeActivity(mActivity, ContactUsClass);
+            } else if (label.equals(getString(R.string.title_about_us))) {
+                Utils.changeActivity(mActivity, AboutUsClass);
+            } else if (label.equals(getString(R.string.title_help_faq))) {
+                Utils.changeActivity(mActivity, HelpFAQClass);
             } else if (label.equals(ChatLabel)) {
                 if (StoreSharedPreference.getBoolean("LoginStatus", false)) {
                     Utils.changeActivity(mActivity, ChatClass);

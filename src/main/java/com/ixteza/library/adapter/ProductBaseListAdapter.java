@@ -2,7 +2,6 @@ package com.ixteza.library.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.ixteza.library.database.WishListDataBase;
 import com.ixteza.library.dto.AuthDTO;
 import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.utils.CloudinaryImageSetUtils;
+import com.ixteza.library.utils.LayoutViewUtils;
 import com.ixteza.library.utils.SocketAsyncInterfaceUtils;
 import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.library.utils.ToolbarViewUtils;
@@ -57,15 +57,8 @@ public abstract class ProductBaseListAdapter extends RecyclerView.Adapter<Produc
     public void onBindViewHolder(final ProductBaseViewHolder holder, int position) {
         final ProductDTO productDTO = productDataList.get(position);
         StoreSharedPreference.init(mActivity);
-        String currency = StoreSharedPreference.getString("pref_currency_symbol", "");
         holder.tvName.setText(productDTO.getmProductName());
-        holder.tvProductSellPrice.setText(currency + productDTO.getmProductSalePrice());
-        boolean isOnSale = productDTO.getmProductListPrice() > productDTO.getmProductSalePrice();
-        holder.tvProductListPrice.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
-        holder.tvProductDiscount.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
-        holder.tvProductListPrice.setText(currency + productDTO.getmProductListPrice());
-        holder.tvProductListPrice.setPaintFlags(holder.tvProductListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.tvProductDiscount.setText(Math.round(100 * (1 - productDTO.getmProductSalePrice() / productDTO.getmProductListPrice())) + "% off");
+        LayoutViewUtils.setPriceDetails(mActivity, productDTO.getmProductSalePrice(), productDTO.getmProductListPrice(), holder.tvProductSellPrice, holder.tvProductListPrice, holder.tvProductDiscount);
         if (holder.tvProductVariant != null)
             holder.tvProductVariant.setText(productDTO.getmProductVariantName());
         CloudinaryImageSetUtils.SetImageLayout(mActivity, false, false, holder.imgProductMain, productDTO.getmListProductImages(), 200, 200);

@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,6 +20,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.R;
 import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.WebViewActivity;
@@ -28,6 +32,7 @@ import com.ixteza.library.dto.GuestUserDTO;
 import com.ixteza.library.dto.MediaFileDTO;
 import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.dto.StoreDTO;
+import com.ixteza.library.helper.SliderRegex;
 import com.ixteza.library.views.LayoutRipple;
 import com.ixteza.library.views.TextView;
 import com.squareup.picasso.Picasso;
@@ -38,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -197,16 +203,73 @@ public class LayoutViewUtils {
     }
 
     /**
-     * Opens the link of the store-defined drawer item with this text in the web view.
+     * Opens the link of the store-defined drawer item with this text: an external link in the web
+     * view, a link to the store's own pages on its screen.
      */
     public static void setViewFromAppLinks(Activity activity, String text) {
         for (StoreDTO.AppItemDTO appItemDTO : SplashBaseActivity.navigationItemList) {
             if (appItemDTO.getText().equals(text)) {
-                activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("slider_url", appItemDTO.getLink()));
-                Utils.setActivityTransitionAnimation(activity);
+                if (appItemDTO.isHasExternalLink()) {
+                    Utils.changeActivity(activity, new Intent(activity, WebViewActivity.class).putExtra("slider_url", appItemDTO.getLink()));
+                } else {
+                    openStoreLink(activity, appItemDTO.getLink());
+                }
                 return;
             }
         }
+    }
+
+    /**
+     * Opens the screen of a link to one of the store's own pages, as SliderRegex reads it: the
+     * product, category or brand list in the main screen, or one product, category, brand or
+     * collection. Any other link opens in the web view.
+     */
+    public static void openStoreLink(Activity activity, String link) {
+        Intent intent;
+        try {
+            HashMap<String, String> module = SliderRegex.getModuleData(StoreSharedPreference.getString("pref_domain", ""), link);
+            String id = module.get("slider_module_id");
+            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+            // A link that fits no pattern has no module, and the switch throws into the web view.
+            switch (module.get("slider_module")) {
+                case "slider_products":
+                    Bundle bundle = new Bundle();
+                    bundle.putString("product_type", "product_type_product");
+                    Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.ProductListFragment, fragmentManager, bundle, "");
+                    return;
+                case "slider_categories":
+                    Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.CategoryBaseListFragment, fragmentManager, null, "");
+                    return;
+                case "slider_manufacturer":
+                    Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.ManufacturerListFragment, fragmentManager, null, "");
+                    return;
+                case "slider_single_products":
+                    ProductDTO productDTO = new ProductDTO();
+                    productDTO.setmProductId(id);
+                    productDTO.setpId(id);
+                    intent = new Intent(activity, SplashBaseActivity.ProductDetailsClass).putExtra("product_data", productDTO);
+                    break;
+                case "slider_single_manufacturer":
+                    intent = new Intent(activity, SplashBaseActivity.ManufacturerBaseClass).putExtra("manufacturer_slug", id)
+                            .putExtra("manufacturer_type", "manufacturer_type_slider");
+                    break;
+                case "slider_single_category":
+                    intent = new Intent(activity, SplashBaseActivity.CategoryDetailClass).putExtra("category_slug", id)
+                            .putExtra("category_type", "category_type_slider");
+                    break;
+                case "slider_single_collections":
+                    intent = new Intent(activity, SplashBaseActivity.CollectionDetailClass).putExtra("collection_id", id)
+                            .putExtra("collection_type", "collection_type_slider");
+                    break;
+                default:
+                    intent = new Intent(activity, WebViewActivity.class).putExtra("slider_url", link);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            intent = new Intent(activity, WebViewActivity.class).putExtra("slider_url", link);
+        }
+        Utils.changeActivity(activity, intent);
     }
 
     /**
