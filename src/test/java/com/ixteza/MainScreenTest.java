@@ -3,10 +3,18 @@ package com.ixteza;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 
+import com.ixteza.fragment.CategoryListFragment;
 import com.ixteza.fragment.HomeFragment;
 import com.ixteza.fragment.ProductListFragment;
 import com.ixteza.library.MainBaseActivity;
+import com.ixteza.library.SearchActivity;
+import com.ixteza.library.adapter.CategoryBaseListAdapter;
+import com.ixteza.library.adapter.SearchSuggestionListAdapter;
+import com.ixteza.library.dto.ProductDTO;
+import com.ixteza.library.fragment.ManufacturerBaseListFragment;
+import com.ixteza.library.fragment.ProductBaseListFragment;
 import com.ixteza.library.utils.StoreSharedPreference;
 
 import org.junit.Test;
@@ -14,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ServerTestSupport {
+    private ActivityController<MainActivity> controller;
 
     /** The start through the splash, with the permission asked before; the main screen it opens. */
     private MainActivity start(String themeType) throws Exception {
@@ -35,7 +49,20 @@ public class MainScreenTest extends ServerTestSupport {
         waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         StoreSharedPreference.putString("theme_type", themeType);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return controller.get();
+    }
+
+    /** Puts products of a brand and category of its own in front of the bundled ones. */
+    private void addProducts(String category, String brand, String... names) throws Exception {
+        StringBuilder products = new StringBuilder();
+        for (String name : names) {
+            String id = name.replace(" ", "");
+            products.append("{\"_id\": \"").append(id).append("\", \"name\": \"").append(name).append("\", \"category\": \"").append(category)
+                    .append("\", \"manufacturerName\": \"").append(brand).append("\", \"createdAt\": \"2024-03-01\", \"images\": [], \"variants\": [{\"_id\": \"")
+                    .append(id).append("v\", \"name\": \"One\", \"variation\": [], \"salePrice\": 30, \"listPrice\": 30, \"quantity\": 5}]},\n");
+        }
+        editData("products.json", "{\"_id\": \"p01\",", products + "{\"_id\": \"p01\",");
     }
 
     private Class<?> shownFragment(MainActivity main) {
@@ -61,6 +88,102 @@ public class MainScreenTest extends ServerTestSupport {
 
         main.onNavigationItemClicked(row(main.getString(R.string.label_menu_account)));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoriesRowListsTheStoresCategories() throws Exception {
+        freshData();
+        editData("categories.json", "{\"_id\": \"c01\",", "{\"_id\": \"c07\", \"slug\": \"kitchen\", \"name\": \"Kitchen\", \"image\": null, \"parent\": null},\n"
+                + "{\"_id\": \"c08\", \"slug\": \"kettles\", \"name\": \"Kettles\", \"image\": null, \"parent\": \"c07\"},\n{\"_id\": \"c01\",");
+        MainActivity main = start("theme_slide_navigation_view");
+        main.onNavigationItemClicked(row(main.getString(R.string.label_menu_categories)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CategoryListFragment categories = (CategoryListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+
+        waitFor(() -> categories.recyclerView.getAdapter().getItemCount() == 5 && categories.recyclerView.getChildCount() > 0);
+        assertTrue(categories.recyclerView.isShown());
+        assertEquals("Kitchen", CategoryBaseListAdapter.categoryDataList.get(0).getmCategoryName());
+        categories.recyclerView.getChildAt(0).performClick();
+        assertEquals("kitchen", shadowOf(main).getNextStartedActivity().getStringExtra("category_slug"));
+    }
+
+    @Test
+    public void aBrandFromTheBrandsRowShowsAllItsProducts() throws Exception {
+        freshData();
+        editData("manufacturers.json", "{\"_id\": \"m01\",", "{\"_id\": \"m05\", \"id\": \"5\", \"name\": \"Brewster\", \"coverImages\": [], \"slug\": \"brewster\", \"type\": \"brand\"},\n{\"_id\": \"m01\",");
+        String[] kettles = new String[36];
+        for (int i = 0; i < kettles.length; i++) {
+            kettles[i] = "Kettle " + i;
+        }
+        addProducts("Kettles", "Brewster", kettles);
+        ManufacturerBaseListFragment.manufacturerList.clear();
+        MainActivity main = start("theme_slide_navigation_view");
+        main.onNavigationItemClicked(row(main.getString(R.string.label_menu_brand)));
+        waitFor(() -> ManufacturerBaseListFragment.manufacturerList.size() == 5);
+        RecyclerView brands = (RecyclerView) main.findViewById(R.id.recycler_view_list);
+        RecyclerView.ViewHolder card = brands.getAdapter().createViewHolder(brands, 0);
+        brands.getAdapter().bindViewHolder(card, 0);
+        card.itemView.performClick();
+
+        ManufacturerDetailActivity brand = Robolectric.buildActivity(ManufacturerDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> brand.productList.size() == 36);
+        assertEquals("Brewster", brand.tvManufacturerName.getText().toString());
+        assertTrue(brand.recyclerView.isShown());
+    }
+
+    /** Opens the search from the main screen's toolbar and types the text. */
+    private SearchActivity openSearch(String text) {
+        controller.pause();
+        MainBaseActivity.lrToolbarSearchBack.performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        SearchActivity.etSearchingText.setText(text);
+        return search;
+    }
+
+    private void search(String text) {
+        openSearch(text);
+        SearchActivity.etSearchingText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        controller.resume();
+    }
+
+    private boolean listed(String... names) {
+        List<String> shown = new ArrayList<>();
+        for (ProductDTO product : ProductBaseListFragment.productList) {
+            shown.add(product.getmProductName());
+        }
+        return shown.equals(Arrays.asList(names));
+    }
+
+    private void startOverAKettleAndAMug() throws Exception {
+        freshData();
+        addProducts("Kettles", "Brewster", "Zephyr Kettle");
+        addProducts("Mugs", "Wombat", "Quokka Mug");
+        start("theme_slide_navigation_view");
+    }
+
+    @Test
+    public void eachSearchListsItsOwnResults() throws Exception {
+        startOverAKettleAndAMug();
+        search("zeph");
+        waitFor(() -> listed("Zephyr Kettle") && ProductBaseListFragment.disableProductLazyLoad);
+        search("quokka");
+        waitFor(() -> listed("Quokka Mug"));
+    }
+
+    @Test
+    public void aTypedSearchDropsTheFilterOfABrandSuggestion() throws Exception {
+        startOverAKettleAndAMug();
+        SearchActivity search = openSearch("brew");
+        waitFor(() -> search.suggestionList.size() == 1 && search.suggestionList.get(0).getType() == 3);
+        RecyclerView suggestions = (RecyclerView) search.findViewById(R.id.rv_search_suggestion);
+        SearchSuggestionListAdapter.SearchViewHolder brand = search.mAdapter.createViewHolder(suggestions, 0);
+        search.mAdapter.bindViewHolder(brand, 0);
+        brand.lrRecentSearch.performClick();
+        controller.resume();
+        waitFor(() -> listed("Zephyr Kettle") && ProductBaseListFragment.disableProductLazyLoad);
+
+        search("quokka");
+        waitFor(() -> listed("Quokka Mug"));
     }
 
     private int row(String label) {

@@ -16,6 +16,7 @@ import com.ixteza.library.adapter.CategoryBaseListAdapter;
 import com.ixteza.library.dto.CategoryDTO;
 import com.ixteza.library.dto.GetAllListDTO;
 import com.ixteza.library.utils.LayoutManagerUtils;
+import com.ixteza.library.utils.ProgressUtils;
 import com.ixteza.library.utils.SocketAsyncInterfaceUtils;
 
 import org.json.JSONObject;
@@ -58,6 +59,7 @@ public class CategoryListFragment extends Fragment implements SocketAsyncInterfa
         }
         getActivity().runOnUiThread(() -> {
             try {
+                ProgressUtils.setProgressbar(false);
                 CategoryDTO[] categories = new Gson().fromJson(new JSONObject(response).getJSONArray("response").toString(), CategoryDTO[].class);
                 CategoryBaseListAdapter.categoryDataList = Arrays.asList(categories);
                 adapter.notifyDataSetChanged();

@@ -277,7 +277,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                             callSocketAsyncUtils(false, "search:collections", "", false, false);
                             break;
                         case "collection_type_slider":
-                            collectionId = intent.getExtras().getString("collection_id");
+                            collectionColId = intent.getExtras().getString("collection_id");
                             callSocketAsyncUtils(false, "search:collections", "", false, false);
                             break;
                         default:
@@ -679,6 +679,9 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                 }.getType());
                                 if (collectionDTO != null && collectionDTO.size() > 0) {
                                     collectionData = collectionDTO.get(0);
+                                    // A collection opened by its id alone gets its header here.
+                                    if (titleName == null)
+                                        new setCollectionData(collectionData).execute();
                                     setCollectionFromMainData(collectionData);
                                 }
                             }

@@ -749,10 +749,10 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
                 setFragment(targetFragment);
             }
             // The search-result flag is consumed only when purchasing is allowed. Otherwise it
-            // stays set.
+            // stays set. A product list already shown consumes it itself and loads the search.
             if (isAllowPurchase) {
                 ToolbarViewUtils.SetToolBarCartCount(mActivity);
-                if (StoreSharedPreference.getBoolean("pref_searching_perform", false)) {
+                if (StoreSharedPreference.getBoolean("pref_searching_perform", false) && !ProductListFragment.isAdded()) {
                     StoreSharedPreference.putBoolean("pref_searching_perform", false);
                     Bundle bundle = new Bundle();
                     bundle.putString("product_type", "product_type_searching");

@@ -26,6 +26,7 @@ import com.ixteza.library.receiver.BackReceiver;
 import com.ixteza.library.utils.CloudinaryImageSetUtils;
 import com.ixteza.library.utils.LayoutManagerUtils;
 import com.ixteza.library.utils.LayoutViewUtils;
+import com.ixteza.library.utils.ProgressUtils;
 import com.ixteza.library.utils.SocketAsyncInterfaceUtils;
 import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.library.utils.ThemeUtils;
@@ -189,7 +190,7 @@ public abstract class ManufacturerDetailBaseActivity extends AppCompatActivity i
     }
 
     private void callSocket(String moduleName, String endPoint, boolean isSolr, JSONObject jsonObject) {
-        SocketAsyncInterfaceUtils.init(this, this, moduleName, endPoint, isSolr, false, "", jsonObject, null);
+        SocketAsyncInterfaceUtils.init(this, this, moduleName, endPoint, isSolr, startNum > 0, "", jsonObject, null);
         SocketAsyncInterfaceUtils.setProgressbar(recyclerView, this, false);
         SocketAsyncInterfaceUtils.setNoDataFoundView(recyclerView, this, getString(R.string.label_menu_Product));
         new SocketAsyncInterfaceUtils.GetSocketAsyncUtils().execute();
@@ -233,6 +234,7 @@ public abstract class ManufacturerDetailBaseActivity extends AppCompatActivity i
             @Override
             public void run() {
                 try {
+                    ProgressUtils.setProgressbar(false);
                     switch (eventName) {
                         case "solr:manufacturer:getAll":
                             List<ManufacturerDTO> manufacturers = isSuccess ? new Gson().fromJson(response, ManufacturerDTO.class).getmListManufacturer() : null;

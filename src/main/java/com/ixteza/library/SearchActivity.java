@@ -88,6 +88,9 @@ public class SearchActivity extends AppCompatActivity implements SocketAsyncInte
                 recentSearchProductList.add(new ProductDTO(text));
                 StoreSharedPreference.putBoolean("pref_searching_perform", true);
                 StoreSharedPreference.putString("pref_search_string", text);
+                // A typed search starts without a filter an earlier suggestion set.
+                StoreSharedPreference.putBoolean("apply_filter_data", false);
+                FilterBaseActivity.filterSelectedList.clear();
                 finish();
                 Utils.setActivityBackAnimation(SearchActivity.this);
                 return true;

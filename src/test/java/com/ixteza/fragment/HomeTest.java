@@ -11,10 +11,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixteza.CollectionDetailActivity;
 import com.ixteza.ProductDetailsActivity;
 import com.ixteza.R;
 import com.ixteza.ServerTestSupport;
 import com.ixteza.SplashActivity;
+import com.ixteza.library.CollectionBaseDetailActivity;
 import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.WebViewActivity;
@@ -112,6 +114,21 @@ public class HomeTest extends ServerTestSupport {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals(productList, activity.getSupportFragmentManager().findFragmentById(container.getId()));
         assertEquals("product_type_product", productList.getArguments().getString("product_type"));
+    }
+
+    @Test
+    public void aSlideLinkingToACollectionByItsIdOpensThatCollection() throws Exception {
+        freshData();
+        editData("store.json", "https://shop.example/pages/about", "https://shop.example/collections/104/tea-time");
+        editData("collections.json", "{\"_id\": \"c01\",", "{\"_id\": \"c04\", \"collectionId\": \"104\", \"name\": \"Tea Time\", \"slug\": \"tea-time\", \"description\": \"\", \"images\": [],"
+                + " \"productIds\": [\"p08\"], \"categories_ss\": [], \"manufacturer_s\": \"\", \"lowestPrice_tl\": 0, \"highestPrice_tl\": 0},\n{\"_id\": \"c01\",");
+        openHome();
+        slide("Our story").performClick();
+
+        CollectionDetailActivity collection = Robolectric.buildActivity(CollectionDetailActivity.class, next()).setup().get();
+        waitFor(() -> "Tea Time".equals(collection.tvCategoryName.getText().toString()));
+        assertEquals(1, CollectionBaseDetailActivity.productList.size());
+        assertEquals("Green Tea", CollectionBaseDetailActivity.productList.get(0).getmProductName());
     }
 
     @Test

@@ -67,7 +67,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 imageUrl = mediaFileDTO.getmMediaUrl();
             }
-            // Default tap target. Types without their own screen open the app's launcher (the splash).
+            // Default tap target. Types without their own screen open the app's launcher (the splash),
+            // and so do the others in a process the splash has not run in, where their screen
+            // classes are not set yet.
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
             // A type not listed here is neither stored nor shown.
@@ -87,7 +89,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         if (!pId.equals("")) {
                             ProductDTO productDTO = new ProductDTO();
                             productDTO.setpId(pId);
-                            intent.setClass(getApplicationContext(), SplashBaseActivity.ProductDetailsClass);
+                            if (SplashBaseActivity.ProductDetailsClass != null)
+                                intent.setClass(getApplicationContext(), SplashBaseActivity.ProductDetailsClass);
                             intent.putExtra("product_data", productDTO);
                             addDataInDb(title, message, imageUrl, notificationType, payload);
                             showNotification(title, message, imageUrl, intent, false, "", "");
@@ -104,9 +107,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // still shown, without a tap intent and without a history entry.
                 case "collection":
                     try {
-                        Intent collectionIntent = new Intent(getApplicationContext(), SplashBaseActivity.CollectionDetailClass);
+                        Intent collectionIntent = SplashBaseActivity.CollectionDetailClass != null
+                                ? new Intent(getApplicationContext(), SplashBaseActivity.CollectionDetailClass) : intent;
 
-                        String slug = payload.getJSONObject("collection").getString("_id");
+                        String slug = payload.getJSONObject("collection").getString("collectionId");
 
                         collectionIntent.putExtra("collection_id", slug);
                         collectionIntent.putExtra("collection_type", "collection_type_slider");
@@ -124,7 +128,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 case "category":
                     String categorySlug = payload.getJSONObject("category").getString("slug");
 
-                    Intent categoryIntent = new Intent(getApplicationContext(), SplashBaseActivity.CategoryDetailClass);
+                    Intent categoryIntent = SplashBaseActivity.CategoryDetailClass != null
+                            ? new Intent(getApplicationContext(), SplashBaseActivity.CategoryDetailClass) : intent;
                     categoryIntent.putExtra("category_slug", categorySlug);
                     addDataInDb(title, message, imageUrl, notificationType, payload);
                     showNotification(title, message, imageUrl, categoryIntent, false, "", "");

@@ -14,6 +14,7 @@ import com.ixteza.NotificationListActivity;
 import com.ixteza.R;
 import com.ixteza.ServerTestSupport;
 import com.ixteza.SplashActivity;
+import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.utils.StoreSharedPreference;
 
 import org.junit.Test;
@@ -77,6 +78,30 @@ public class PushTest extends ServerTestSupport {
         Intent tap = tapIntent(notifications().get(0));
         assertEquals(CategoryDetailActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("shoes", tap.getStringExtra("category_slug"));
+    }
+
+    @Test
+    public void pushesToAnAppNotRunningAreShownListedAndOpenIt() {
+        // A fresh process: the splash has not set the screen classes.
+        SplashBaseActivity.ProductDetailsClass = SplashBaseActivity.CategoryDetailClass = SplashBaseActivity.CollectionDetailClass = null;
+        StoreSharedPreference.putBoolean("LoginStatus", true);
+
+        push("product", "{\"title\":\"Kettle\",\"subtitle\":\"Back\",\"product\":{\"pId\":\"p08\"}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        push("category", "{\"title\":\"Kitchen\",\"subtitle\":\"New in\",\"category\":{\"slug\":\"kitchen\"}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        push("collection", "{\"title\":\"Tea Time\",\"subtitle\":\"New\",\"collection\":{\"_id\":\"c04\",\"collectionId\":\"104\"}}");
+
+        assertEquals(3, notifications().size());
+        for (Notification notification : notifications()) {
+            Intent tap = tapIntent(notification);
+            assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+            if ("Tea Time".equals(notification.extras.getString(NotificationCompat.EXTRA_TITLE))) {
+                assertEquals("104", tap.getStringExtra("collection_id"));
+            }
+        }
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recycler_view_notification)).getAdapter().getItemCount());
     }
 
     @Test
