@@ -5,6 +5,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import com.ixteza.fragment.ProductDescriptionFragment;
+import com.ixteza.fragment.ProductSpecificationFragment;
 import com.ixteza.library.ProductDetailDescriptionBaseActivity;
 import com.ixteza.library.views.TextView;
 
@@ -18,6 +20,8 @@ public class ProductDetailDescriptionActivity extends ProductDetailDescriptionBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail_description);
+        ProductDescriptionFragmentClass = new ProductDescriptionFragment();
+        ProductSpecificationFragmentClass = new ProductSpecificationFragment();
         initializeView((ViewPager) findViewById(R.id.pager_product_description), (TabLayout) findViewById(R.id.tab_product_description),
                 (ImageView) findViewById(R.id.img_toolbar_back), (ImageView) findViewById(R.id.img_product_description_image),
                 (TextView) findViewById(R.id.tv_product_description_name), (TextView) findViewById(R.id.tv_product_description_variant),

@@ -243,6 +243,7 @@ public class ProductDetailsActivity extends ProductDetailsBaseActivity
             llProductDownload = (LinearLayout) findViewById(R.id.ll_product_detail_download);
             lrReviewsViewMore = (LayoutRipple) findViewById(R.id.lr_product_detail_reviews_view_more);
             lrGetQuote = (LayoutRipple) findViewById(R.id.lr_product_detail_get_quote);
+            lrProductMoreDetails = (LayoutRipple) findViewById(R.id.lr_product_detail_more_details);
             llGetQuoteBottomLayout = (LinearLayout) findViewById(R.id.ll_product_detail_get_quote_bottom_layout);
             llDetailActionView = (LinearLayout) findViewById(R.id.ll_product_detail_action_view);
             llDetailOffer = (LinearLayout) findViewById(R.id.ll_product_detail_offer);

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixteza.CollectionDetailActivity;
+import com.ixteza.ProductDetailDescriptionActivity;
 import com.ixteza.ProductDetailsActivity;
 import com.ixteza.R;
 import com.ixteza.ServerTestSupport;
@@ -129,6 +130,24 @@ public class HomeTest extends ServerTestSupport {
         waitFor(() -> "Tea Time".equals(collection.tvCategoryName.getText().toString()));
         assertEquals(1, CollectionBaseDetailActivity.productList.size());
         assertEquals("Green Tea", CollectionBaseDetailActivity.productList.get(0).getmProductName());
+    }
+
+    @Test
+    public void aProductsMoreDetailsShowItsDescriptionAndSpecification() throws Exception {
+        freshData();
+        editData("store.json", "\"addons\": [\"WISHLIST\", \"FACETS\"]", "\"addons\": [\"WISHLIST\", \"FACETS\", \"DETAIL_DESCRIPTION\"]");
+        editData("products.json", "\"name\": \"Running Shoes\",", "\"name\": \"Running Shoes\", \"description\": \"Light shoes for long runs.\", \"features\": [{\"name\": \"Sole\", \"value\": \"Rubber\"}],");
+        openHome();
+        slide("Running Shoes").performClick();
+        ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, next()).setup().get();
+        waitFor(() -> product.lrProductMoreDetails.getVisibility() == View.VISIBLE);
+
+        product.lrProductMoreDetails.performClick();
+        ProductDetailDescriptionActivity details = Robolectric.buildActivity(ProductDetailDescriptionActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        assertEquals(2, details.viewPager.getAdapter().getCount());
+        assertEquals("Light shoes for long runs.", ((TextView) details.ProductDescriptionFragmentClass.getView().findViewById(R.id.tv_product_description)).getText().toString());
+        details.viewPager.setCurrentItem(1);
+        assertEquals(1, ((ProductSpecificationFragment) details.ProductSpecificationFragmentClass).recyclerViewFeature.getAdapter().getItemCount());
     }
 
     @Test
