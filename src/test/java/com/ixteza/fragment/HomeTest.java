@@ -11,10 +11,13 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixteza.CollectionDetailActivity;
+import com.ixteza.ProductDetailDescriptionActivity;
 import com.ixteza.ProductDetailsActivity;
 import com.ixteza.R;
 import com.ixteza.ServerTestSupport;
 import com.ixteza.SplashActivity;
+import com.ixteza.library.CollectionBaseDetailActivity;
 import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.WebViewActivity;
@@ -112,6 +115,39 @@ public class HomeTest extends ServerTestSupport {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals(productList, activity.getSupportFragmentManager().findFragmentById(container.getId()));
         assertEquals("product_type_product", productList.getArguments().getString("product_type"));
+    }
+
+    @Test
+    public void aSlideLinkingToACollectionByItsIdOpensThatCollection() throws Exception {
+        freshData();
+        editData("store.json", "https://shop.example/pages/about", "https://shop.example/collections/104/tea-time");
+        editData("collections.json", "{\"_id\": \"c01\",", "{\"_id\": \"c04\", \"collectionId\": \"104\", \"name\": \"Tea Time\", \"slug\": \"tea-time\", \"description\": \"\", \"images\": [],"
+                + " \"productIds\": [\"p08\"], \"categories_ss\": [], \"manufacturer_s\": \"\", \"lowestPrice_tl\": 0, \"highestPrice_tl\": 0},\n{\"_id\": \"c01\",");
+        openHome();
+        slide("Our story").performClick();
+
+        CollectionDetailActivity collection = Robolectric.buildActivity(CollectionDetailActivity.class, next()).setup().get();
+        waitFor(() -> "Tea Time".equals(collection.tvCategoryName.getText().toString()));
+        assertEquals(1, CollectionBaseDetailActivity.productList.size());
+        assertEquals("Green Tea", CollectionBaseDetailActivity.productList.get(0).getmProductName());
+    }
+
+    @Test
+    public void aProductsMoreDetailsShowItsDescriptionAndSpecification() throws Exception {
+        freshData();
+        editData("store.json", "\"addons\": [\"WISHLIST\", \"FACETS\"]", "\"addons\": [\"WISHLIST\", \"FACETS\", \"DETAIL_DESCRIPTION\"]");
+        editData("products.json", "\"name\": \"Running Shoes\",", "\"name\": \"Running Shoes\", \"description\": \"Light shoes for long runs.\", \"features\": [{\"name\": \"Sole\", \"value\": \"Rubber\"}],");
+        openHome();
+        slide("Running Shoes").performClick();
+        ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, next()).setup().get();
+        waitFor(() -> product.lrProductMoreDetails.getVisibility() == View.VISIBLE);
+
+        product.lrProductMoreDetails.performClick();
+        ProductDetailDescriptionActivity details = Robolectric.buildActivity(ProductDetailDescriptionActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        assertEquals(2, details.viewPager.getAdapter().getCount());
+        assertEquals("Light shoes for long runs.", ((TextView) details.ProductDescriptionFragmentClass.getView().findViewById(R.id.tv_product_description)).getText().toString());
+        details.viewPager.setCurrentItem(1);
+        assertEquals(1, ((ProductSpecificationFragment) details.ProductSpecificationFragmentClass).recyclerViewFeature.getAdapter().getItemCount());
     }
 
     @Test
