@@ -33,7 +33,7 @@ public class PaymentOptionActivity extends PaymentOptionBaseActivity implements 
             recycleViewPaymentSelection.setAdapter(mAdapter);
 
             //initialize Base Class
-            initializeView(mAdapter, lrPayNow, tvPaymentTotalAmount, tvPayNow, recycleViewPaymentSelection, LoginCodeVerificationActivity.class, RazorPayActivity.class, null, PaymentSuccessActivity.class);
+            initializeView(mAdapter, lrPayNow, tvPaymentTotalAmount, tvPayNow, recycleViewPaymentSelection, LoginCodeVerificationActivity.class, RazorPayActivity.class, AboutUsActivity.class, PaymentSuccessActivity.class);
             // Preselects the first option, so a selection exists before the user taps anything.
             mAdapter.singleSelection(0);
 
