@@ -1,5 +1,8 @@
 package com.ixteza;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * The cart screen, opened as the add-to-cart flow leaves the cart: its id in pref_cart_id, its
@@ -41,6 +47,8 @@ public class CartTest extends ServerTestSupport {
         Files.write(new File(dataDir, "carts.json").toPath(), ("{\"carts\": [{\"_id\": \"c1\", \"customer\": \"cu1\", \"items\": ["
                 + "{\"_id\": \"l1\", \"quantity\": 2, \"item\": {\"variantId\": \"p01v1\", \"name\": \"Cotton Shirt\"}},"
                 + "{\"_id\": \"l2\", \"quantity\": 1, \"item\": {\"variantId\": \"p02v1\", \"name\": \"Linen Shirt\"}}]}]}").getBytes(StandardCharsets.UTF_8));
+        editData("products.json", "\"salePrice\": 1999, \"listPrice\": 1999", "\"salePrice\": 1845, \"listPrice\": 2100");
+        editData("products.json", "\"salePrice\": 150, \"listPrice\": 150", "\"salePrice\": 236, \"listPrice\": 236");
         startServer();
         // The splash has run before: it leaves the passphrase key and the store's modules.
         StoreSharedPreference.putString("pref_aes_key", "passphrase");
@@ -123,6 +131,47 @@ public class CartTest extends ServerTestSupport {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view_cart_products)).getAdapter().getItemCount());
         assertEquals(1, serverLines().size());
         assertEquals(1, new CartDataBase(activity).getData().size());
+    }
+
+    @Test
+    public void removeFromCartOfProductPagesCountsTheLinesLeft() throws Exception {
+        activity = cartFromProductPages("p06", "p08").get();
+        waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 2081.00"));
+        assertEquals("TOTAL ITEMS (2)", text(R.id.tv_cart_total_item));
+        row(0).findViewById(R.id.lr_cart_product_remove).performClick();
+
+        waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 236.00"));
+        assertEquals("TOTAL ITEMS (1)", text(R.id.tv_cart_total_item));
+    }
+
+    @Test
+    public void unknownCouponCodeIsToldAsNotValid() throws Exception {
+        activity = cartFromProductPages("p08").get();
+        waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 236.00"));
+        ((EditText) activity.findViewById(R.id.et_cart_coupon_code)).setText("WRONG12");
+        activity.findViewById(R.id.lr_cart_coupon_apply).performClick();
+
+        waitFor(() -> "Invalid coupon code WRONG12".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("₹ 236.00", text(R.id.tv_cart_grand_total_amount));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quantityButtonsShowOnTheLine() throws Exception {
+        activity = cartFromProductPages("p08").get();
+        waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 236.00"));
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        for (int button : new int[]{R.id.lr_cart_product_qty_remove, R.id.lr_cart_product_qty_add}) {
+            View view = row(0).findViewById(button);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            // The button stands out of the white line, and its sign out of the button.
+            int edge = bitmap.getPixel(at[0] + 1, at[1] + 1);
+            assertNotEquals(Color.WHITE, edge);
+            assertNotEquals(edge, bitmap.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
+        }
     }
 
     @Test

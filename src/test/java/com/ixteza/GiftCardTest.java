@@ -2,8 +2,12 @@ package com.ixteza;
 
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ixteza.fragment.CartFragment;
+import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.utils.StoreSharedPreference;
 
@@ -35,6 +39,7 @@ public class GiftCardTest extends ServerTestSupport {
     public void setUp() throws Exception {
         freshData();
         Files.write(new File(dataDir, "carts.json").toPath(), "{\"carts\": [{\"_id\": \"c1\", \"items\": []}]}".getBytes(StandardCharsets.UTF_8));
+        editData("products.json", "\"salePrice\": 150, \"listPrice\": 150", "\"salePrice\": 236, \"listPrice\": 236");
         startServer();
         StoreSharedPreference.putString("pref_aes_key", "passphrase");
         StoreSharedPreference.putString("pref_cart_id", "c1");
@@ -60,6 +65,26 @@ public class GiftCardTest extends ServerTestSupport {
         Map<String, Object> giftCard = (Map<String, Object>) ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).get("giftCard");
         assertEquals("ben@example.com", giftCard.get("receiverEmail"));
         assertEquals(500, giftCard.get("amount"));
+    }
+
+    @Test
+    public void giftCardCountsInTheTotalsAndRemoveTakesItOut() throws Exception {
+        SplashBaseActivity.moduleStaticList.clear();
+        SplashBaseActivity.moduleStaticList.add("DISCOUNTS");
+        CartActivity greenTea = cartFromProductPages("p08").get();
+        waitFor(() -> "₹ 236.00".equals(((TextView) greenTea.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString()));
+        fill("Ben", "ben@example.com", "750", "Happy birthday");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> ((CartFragment) cart.getSupportFragmentManager().findFragmentByTag("cart")).cartDTO != null);
+        assertEquals("₹ 986.00", ((TextView) cart.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString());
+        assertEquals("₹ 986.00", ((TextView) cart.findViewById(R.id.tv_cart_place_order_price)).getText().toString());
+        RecyclerView lines = cart.findViewById(R.id.recycler_view_cart_products);
+        lines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lr_cart_product_remove).performClick();
+        waitFor(() -> "₹ 236.00".equals(((TextView) cart.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString()));
+        assertNull(((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).get("giftCard"));
+        assertEquals(1, new CartDataBase(cart).getData().size());
     }
 
     @Test

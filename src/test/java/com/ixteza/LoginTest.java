@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixteza.library.database.GuestUserDataBase;
 import com.ixteza.library.utils.StoreSharedPreference;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,9 @@ public class LoginTest extends ServerTestSupport {
                 serverOutput.write(b);
             }
         }, true));
+        freshData();
+        editData("products.json", "\"salePrice\": 1999, \"listPrice\": 1999", "\"salePrice\": 1845, \"listPrice\": 2100");
+        editData("logistics.json", "{ \"pincode\": \"110001\", \"shippingCharge\": 0 }", "{ \"pincode\": \"110001\", \"shippingCharge\": 0 }, { \"pincode\": \"411038\", \"shippingCharge\": 35 }");
         startServer();
         // The splash has run before: it leaves the passphrase key.
         StoreSharedPreference.putString("pref_aes_key", "passphrase");
@@ -148,6 +154,25 @@ public class LoginTest extends ServerTestSupport {
         assertTrue(new GuestUserDataBase(activity).getData("5c1f0a2e9b1d4a0012a3b4c5").getmUserBillingAddress().contains("12 Park Street"));
         // The login screen, shown again above the screen that asked, leaves at once.
         assertTrue(Robolectric.buildActivity(LoginActivity.class, back).setup().get().isFinishing());
+    }
+
+    @Test
+    public void guestCartStaysUsableAfterTheLoginItAskedFor() throws Exception {
+        ActivityController<CartActivity> cart = cartFromProductPages("p06");
+        ((EditText) cart.get().findViewById(R.id.et_cart_pincode_check)).setText("411038");
+        cart.get().findViewById(R.id.lr_cart_pincode_check).performClick();
+        waitFor(() -> "₹ 1880.00".equals(((TextView) cart.get().findViewById(R.id.tv_cart_grand_total_amount)).getText().toString()));
+        cart.get().findViewById(R.id.lr_cart_place_order).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(cart.get()).getComponent().getClassName());
+
+        nextScreen(verify(continueWith(KNOWN_MOBILE), smsCode(KNOWN_MOBILE)));
+        cart.pause().resume();
+        waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing()
+                && "₹ 35.0".equals(((TextView) cart.get().findViewById(R.id.tv_cart_shipping_charge)).getText().toString()));
+        assertEquals("₹ 1880.00", ((TextView) cart.get().findViewById(R.id.tv_cart_grand_total_amount)).getText().toString());
+        cart.get().findViewById(R.id.lr_cart_place_order).performClick();
+        assertEquals(PaymentOptionActivity.class.getName(), nextScreen(cart.get()).getComponent().getClassName());
+        assertEquals(1880f, StoreSharedPreference.getFloat("pref_cart_total_payable", 0f), 0f);
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.ixteza;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixteza.library.StoreFrontApplication;
+import com.ixteza.library.database.CartDataBase;
+import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.stubs.server.StoreServer;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +65,26 @@ public abstract class ServerTestSupport {
             Thread.sleep(20);
         }
         fail("Timed out waiting");
+    }
+
+    /** Adds each product from its page, opened as a search suggestion opens it; the last page's cart icon opens the cart. */
+    protected ActivityController<CartActivity> cartFromProductPages(String... productIds) throws Exception {
+        StoreSharedPreference.putString("pref_store_dto", new String(Files.readAllBytes(new File(dataDir, "store.json").toPath()), StandardCharsets.UTF_8));
+        ProductDetailsActivity details = null;
+        for (int i = 0; i < productIds.length; i++) {
+            ProductDTO product = new ProductDTO();
+            product.setpId(productIds[i]);
+            final ProductDetailsActivity page = details = Robolectric.buildActivity(ProductDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("product_data", product)).setup().get();
+            waitFor(() -> page.tvProductName.getText().length() > 0);
+            page.lrProductAddToCart.performClick();
+            final CartDataBase cart = new CartDataBase(page);
+            final int lines = i + 1;
+            waitFor(() -> cart.getData().size() == lines && cart.getData().stream().allMatch(line -> cart.getItemId(line.get_id()) != null));
+        }
+        details.lrToolbarCart.performClick();
+        Intent cart = shadowOf(details).getNextStartedActivity();
+        return Robolectric.buildActivity(CartActivity.class, cart).setup();
     }
 
     /** A screen read between two of its states (e.g. a list being reloaded) does not hold yet. */

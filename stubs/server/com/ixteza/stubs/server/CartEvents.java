@@ -5,6 +5,7 @@
 package com.ixteza.stubs.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,14 +14,15 @@ import java.util.Map;
 class CartEvents {
 
     static void register(final StoreServer server) {
-        // A logged-in user's cart holds the customer id under "customer", as shoppingCart:add gives it.
+        // A logged-in user's cart holds the customer id under "customer", as shoppingCart:add gives it;
+        // a customer with no cart gets an empty reply.
         server.on("shoppingCart:by:customer", payload -> {
             for (Map<String, Object> cart : carts(server)) {
                 if (payload.get("customerId").equals(cart.get("customer"))) {
                     return view(server, cart);
                 }
             }
-            throw new IllegalArgumentException("No cart for this customer");
+            return "";
         });
 
         // The product page sends only the pin code; the cart also sends its id, and its lines take
@@ -45,7 +47,7 @@ class CartEvents {
             Map<String, Object> cart = cart(server, payload.get("_id"));
             Map<String, Object> line = line(cart, payload.get("productId"));
             int quantity = ((Number) payload.get("quantity")).intValue();
-            int stock = ((Number) variant(server, line).get("quantity")).intValue();
+            int stock = line == cart.get("giftCard") ? Integer.MAX_VALUE : ((Number) variant(server, line).get("quantity")).intValue();
             if (quantity < 1 || quantity > stock) {
                 throw new IllegalArgumentException("Only " + stock + " in stock");
             }
@@ -56,7 +58,10 @@ class CartEvents {
 
         server.on("shoppingCart:remove:item", payload -> {
             Map<String, Object> cart = cart(server, payload.get("_id"));
-            ((List<Map<String, Object>>) cart.get("items")).remove(line(cart, payload.get("productId")));
+            Map<String, Object> line = line(cart, payload.get("productId"));
+            if (!((List<Map<String, Object>>) cart.get("items")).remove(line)) {
+                cart.remove("giftCard");
+            }
             server.save("carts.json", server.data("carts.json"));
             return view(server, cart);
         });
@@ -66,7 +71,8 @@ class CartEvents {
             String code = (String) payload.get("discountCode");
             Map<String, Object> discount = discount(server, code);
             if (discount == null || (Boolean) discount.get("isCartDiscount")) {
-                throw new IllegalArgumentException("Invalid coupon code " + code);
+                // Answered without a discount: the cart screen shows the message.
+                return Collections.singletonMap("message", "Invalid coupon code " + code);
             }
             cart.put("discountCode", discount.get("code"));
             server.save("carts.json", server.data("carts.json"));
@@ -92,7 +98,7 @@ class CartEvents {
      * The cart with its lines at the store's prices, and its totals: each line's sale price times
      * its quantity, shipping at the cart's pin code, and its coupon, else the best automatic
      * discount whose minCartValue the lines reach. The discount is shared over the lines as their
-     * totalDiscount.
+     * totalDiscount. A gift card adds its amount times its quantity to the totals.
      */
     private static Map<String, Object> view(StoreServer server, Map<String, Object> cart) {
         Map<String, Object> logistic = logistic(server, cart.get("pincode"));
@@ -113,6 +119,8 @@ class CartEvents {
             }
         }
         double discountAmt = discount != null ? amount(discount, subTotal) : 0;
+        Map<String, Object> giftCard = (Map<String, Object>) cart.get("giftCard");
+        double giftCardAmount = giftCard == null ? 0 : ((Number) giftCard.get("amount")).doubleValue() * ((Number) giftCard.getOrDefault("quantity", 1)).intValue();
         Map<String, Object> view = new LinkedHashMap<>(cart);
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> line : (List<Map<String, Object>>) cart.get("items")) {
@@ -129,9 +137,9 @@ class CartEvents {
         }
         view.put("items", items);
         view.put("shippingCharges", shipping);
-        view.put("originalGrandTotal", round(subTotal + shipping));
+        view.put("originalGrandTotal", round(subTotal + giftCardAmount + shipping));
         view.put("discountAmt", round(discountAmt));
-        view.put("grandTotal", round(subTotal - discountAmt + (discount != null && (Boolean) discount.get("isFreeDelivery") ? 0 : shipping)));
+        view.put("grandTotal", round(subTotal - discountAmt + giftCardAmount + (discount != null && (Boolean) discount.get("isFreeDelivery") ? 0 : shipping)));
         if (discount != null) {
             view.put("discount", discount);
         }
@@ -166,7 +174,11 @@ class CartEvents {
         throw new IllegalArgumentException("No cart " + cartId);
     }
 
+    /** The app's gift card row has no line id of the server's: a request without one is for the cart's gift card. */
     private static Map<String, Object> line(Map<String, Object> cart, Object lineId) {
+        if (lineId == null && cart.get("giftCard") != null) {
+            return (Map<String, Object>) cart.get("giftCard");
+        }
         for (Map<String, Object> line : (List<Map<String, Object>>) cart.get("items")) {
             if (line.get("_id").equals(lineId)) {
                 return line;

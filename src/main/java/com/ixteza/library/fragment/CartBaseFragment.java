@@ -708,8 +708,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                 StoreSharedPreference.putFloat("pref_cart_sub_total", 0);
                 StoreSharedPreference.putFloat("pref_cart_total_payable", 0);
             } else {
-                setCount();
-                setProductDataListener.onSetProductDataListener();
+                setCartData(productCartDataList);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -751,7 +750,8 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                 try {
                     switch (responseEventName) {
                         case "shoppingCart:by:customer":
-                            if (responseStatus) setCartListData(responseString, false);
+                            // An empty reply (no cart of this customer on the server) keeps the device's cart.
+                            if (responseStatus || TextUtils.isEmpty(responseString)) setCartListData(responseString, false);
                             break;
                         case "logistic:get:by-pincode":
                             try {

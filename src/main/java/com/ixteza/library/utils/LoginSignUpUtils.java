@@ -73,9 +73,11 @@ public class LoginSignUpUtils {
 
     /**
      * Makes the local cart the server cart of the reply: pref_cart_id takes the cart's "_id", and
-     * CartDataBase holds one row a line, with the line's variant, prices, quantity and line id.
+     * CartDataBase holds one row a line, with the line's variant, prices, quantity and line id. An
+     * empty reply (no server cart) leaves the local cart as it is.
      */
     public static void setCartData(Activity activity, String response) throws JSONException {
+        if (response.isEmpty()) return;
         JSONObject cart = new JSONObject(response);
         StoreSharedPreference.putString("pref_cart_id", cart.getString("_id"));
         CartDataBase cartDataBase = new CartDataBase(activity);
