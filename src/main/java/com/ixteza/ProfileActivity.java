@@ -2,14 +2,18 @@ package com.ixteza;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixteza.library.MembershipActivity;
 import com.ixteza.library.database.GuestUserDataBase;
 import com.ixteza.library.dto.GuestUserDTO;
 import com.ixteza.library.utils.StoreSharedPreference;
+import com.ixteza.library.utils.Utils;
 
 /**
- * The logged-in user's account: name, email and phone as saved at login.
+ * The logged-in user's account: name, email and phone as saved at login, and an entry to the memberships.
  */
 public class ProfileActivity extends AppCompatActivity {
 
@@ -22,5 +26,9 @@ public class ProfileActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_plain_title)).setText(R.string.title_my_account);
         ((TextView) findViewById(R.id.tv_plain_message)).setText(customer == null ? ""
                 : customer.getmUserFirstName() + " " + customer.getmUserLastName() + "\n" + customer.getmUserEmail() + "\n" + customer.getmUserPhone());
+        Button membership = new Button(this);
+        membership.setText(R.string.label_menu_membership);
+        membership.setOnClickListener(v -> Utils.changeActivity(this, MembershipActivity.class));
+        ((LinearLayout) findViewById(R.id.tv_plain_message).getParent()).addView(membership);
     }
 }

@@ -13,8 +13,8 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 /**
  * Stand-in for the discrete-scrollview library's DiscreteScrollView, which cannot be had here: a
  * RecyclerView that scrolls one item at a time, keeps the centred item as the current one, tells
- * its listener when that item changes (and once it is first laid out), and scales the items by
- * their distance from the centre.
+ * its listener when that item changes (and once it is first laid out), after that layout or scroll
+ * pass, and scales the items by their distance from the centre.
  */
 public class DiscreteScrollView extends RecyclerView {
     private final LinearLayoutManager layoutManager;
@@ -84,9 +84,13 @@ public class DiscreteScrollView extends RecyclerView {
         int position = getChildAdapterPosition(centre);
         if (position != NO_POSITION && position != currentItem) {
             currentItem = position;
-            if (onItemChangedListener != null) {
-                onItemChangedListener.onCurrentItemChanged(getChildViewHolder(centre), position);
-            }
+            final ViewHolder viewHolder = getChildViewHolder(centre);
+            // Once the pass is done, so that what the listener changes is laid out and drawn.
+            post(() -> {
+                if (onItemChangedListener != null) {
+                    onItemChangedListener.onCurrentItemChanged(viewHolder, position);
+                }
+            });
         }
     }
 

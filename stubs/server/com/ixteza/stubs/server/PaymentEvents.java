@@ -111,7 +111,7 @@ class PaymentEvents {
 
     /**
      * What the app hands to the gateway: the order id, and for Paytm the merchant's signed form,
-     * for Razorpay the methods the merchant takes and the amount.
+     * for Razorpay the merchant's key, currency and methods, the amount and the gateway's order id.
      */
     private static Map<String, Object> paymentForm(StoreServer server, String method, Object orderId, Number amount, String customerId, Object serverUrl) throws Exception {
         Map<String, Object> settings = (Map<String, Object>) ((Map<String, Object>) server.data("payment.json")).get(method);
@@ -131,6 +131,7 @@ class PaymentEvents {
         } else {
             form.putAll(settings);
             form.put("amount", Math.round(amount.doubleValue() * 100));
+            form.put("order_id", "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14));
         }
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("order", Collections.singletonMap("orderId", orderId));
