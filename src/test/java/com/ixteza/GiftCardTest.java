@@ -3,6 +3,7 @@ package com.ixteza;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +86,21 @@ public class GiftCardTest extends ServerTestSupport {
         waitFor(() -> "₹ 236.00".equals(((TextView) cart.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString()));
         assertNull(((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).get("giftCard"));
         assertEquals(1, new CartDataBase(cart).getData().size());
+    }
+
+    @Test
+    public void loggedInCustomersGiftCardStaysInTheCart() throws Exception {
+        ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).put("customer", "cu1");
+        StoreSharedPreference.putBoolean("LoginStatus", true);
+        StoreSharedPreference.putString("id", "cu1");
+        fill("Ben", "ben@example.com", "750", "Happy birthday");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> ((CartFragment) cart.getSupportFragmentManager().findFragmentByTag("cart")).cartDTO != null);
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_cart_no_data_found).getVisibility());
+        assertEquals(750f, new CartDataBase(cart).getData().get(0).getmProductSalePrice(), 0f);
+        assertEquals("₹ 750.00", ((TextView) cart.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString());
     }
 
     @Test

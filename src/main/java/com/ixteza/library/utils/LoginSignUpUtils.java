@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.ixteza.library.R;
 import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.database.GuestUserDataBase;
 import com.ixteza.library.dto.CustomerDataPassDTO;
@@ -73,8 +74,9 @@ public class LoginSignUpUtils {
 
     /**
      * Makes the local cart the server cart of the reply: pref_cart_id takes the cart's "_id", and
-     * CartDataBase holds one row a line, with the line's variant, prices, quantity and line id. An
-     * empty reply (no server cart) leaves the local cart as it is.
+     * CartDataBase holds one row a line, with the line's variant, prices, quantity and line id, and
+     * a row for its gift card as GiftCardBuyActivity adds it. An empty reply (no server cart) leaves
+     * the local cart as it is.
      */
     public static void setCartData(Activity activity, String response) throws JSONException {
         if (response.isEmpty()) return;
@@ -97,6 +99,12 @@ public class LoginSignUpUtils {
             productDTO.setmProductQTY(line.getInt("quantity"));
             cartDataBase.updateData(productDTO);
             cartDataBase.updateItemId(productDTO.getmProductVariantId(), line.getString("_id"));
+        }
+        JSONObject giftCard = cart.optJSONObject("giftCard");
+        if (giftCard != null) {
+            float amount = (float) giftCard.getDouble("amount");
+            cartDataBase.addData(new ProductDTO(activity.getString(R.string.label_e_gift_card_id), "1234", activity.getString(R.string.label_e_gift_card),
+                    "", "", amount, amount, giftCard.optInt("quantity", 1), 1, ""));
         }
     }
 }
