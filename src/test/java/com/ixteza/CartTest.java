@@ -70,9 +70,12 @@ public class CartTest extends ServerTestSupport {
         addLine("l1", "{\"_id\":\"p01v1\",\"variantId\":\"p01v1\",\"name\":\"Cotton Shirt\",\"variantName\":\"M\",\"salePrice\":499,\"listPrice\":799}", 2);
         addLine("l2", "{\"_id\":\"p02v1\",\"variantId\":\"p02v1\",\"name\":\"Linen Shirt\",\"variantName\":\"M\",\"salePrice\":1299,\"listPrice\":1299}", 1);
         activity = Robolectric.buildActivity(CartActivity.class).setup().get();
-        final CartFragment fragment = (CartFragment) activity.getSupportFragmentManager().findFragmentByTag("cart");
-        waitFor(() -> fragment.cartDTO != null);
-        return fragment;
+        waitFor(() -> fragment().cartDTO != null);
+        return fragment();
+    }
+
+    private CartFragment fragment() {
+        return (CartFragment) activity.getSupportFragmentManager().findFragmentByTag("cart");
     }
 
     private String text(int id) {
@@ -136,7 +139,8 @@ public class CartTest extends ServerTestSupport {
     @Test
     public void removeFromCartOfProductPagesCountsTheLinesLeft() throws Exception {
         activity = cartFromProductPages("p06", "p08").get();
-        waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 2081.00"));
+        waitFor(() -> fragment().cartDTO != null);
+        assertEquals("₹ 2081.00", text(R.id.tv_cart_grand_total_amount));
         assertEquals("TOTAL ITEMS (2)", text(R.id.tv_cart_total_item));
         row(0).findViewById(R.id.lr_cart_product_remove).performClick();
 
@@ -147,7 +151,7 @@ public class CartTest extends ServerTestSupport {
     @Test
     public void unknownCouponCodeIsToldAsNotValid() throws Exception {
         activity = cartFromProductPages("p08").get();
-        waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 236.00"));
+        waitFor(() -> fragment().cartDTO != null);
         ((EditText) activity.findViewById(R.id.et_cart_coupon_code)).setText("WRONG12");
         activity.findViewById(R.id.lr_cart_coupon_apply).performClick();
 
@@ -159,7 +163,7 @@ public class CartTest extends ServerTestSupport {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quantityButtonsShowOnTheLine() throws Exception {
         activity = cartFromProductPages("p08").get();
-        waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 236.00"));
+        waitFor(() -> fragment().cartDTO != null);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

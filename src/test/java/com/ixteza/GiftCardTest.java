@@ -55,6 +55,11 @@ public class GiftCardTest extends ServerTestSupport {
         activity.findViewById(R.id.fab_gift_card_buy).performClick();
     }
 
+    /** The cart screen has its server cart. */
+    private static boolean loaded(CartActivity cart) {
+        return ((CartFragment) cart.getSupportFragmentManager().findFragmentByTag("cart")).cartDTO != null;
+    }
+
     @Test
     public void giftCardGoesIntoTheCart() throws Exception {
         fill("Ben", "ben@example.com", "500", "Happy birthday");
@@ -73,12 +78,12 @@ public class GiftCardTest extends ServerTestSupport {
         SplashBaseActivity.moduleStaticList.clear();
         SplashBaseActivity.moduleStaticList.add("DISCOUNTS");
         CartActivity greenTea = cartFromProductPages("p08").get();
-        waitFor(() -> "₹ 236.00".equals(((TextView) greenTea.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString()));
+        waitFor(() -> loaded(greenTea));
         fill("Ben", "ben@example.com", "750", "Happy birthday");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 
-        waitFor(() -> ((CartFragment) cart.getSupportFragmentManager().findFragmentByTag("cart")).cartDTO != null);
+        waitFor(() -> loaded(cart));
         assertEquals("₹ 986.00", ((TextView) cart.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString());
         assertEquals("₹ 986.00", ((TextView) cart.findViewById(R.id.tv_cart_place_order_price)).getText().toString());
         RecyclerView lines = cart.findViewById(R.id.recycler_view_cart_products);
@@ -97,7 +102,7 @@ public class GiftCardTest extends ServerTestSupport {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 
-        waitFor(() -> ((CartFragment) cart.getSupportFragmentManager().findFragmentByTag("cart")).cartDTO != null);
+        waitFor(() -> loaded(cart));
         assertEquals(View.GONE, cart.findViewById(R.id.ll_cart_no_data_found).getVisibility());
         assertEquals(750f, new CartDataBase(cart).getData().get(0).getmProductSalePrice(), 0f);
         assertEquals("₹ 750.00", ((TextView) cart.findViewById(R.id.tv_cart_grand_total_amount)).getText().toString());
