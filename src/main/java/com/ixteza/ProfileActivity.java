@@ -1,5 +1,6 @@
 package com.ixteza;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -9,7 +10,8 @@ import com.ixteza.library.dto.GuestUserDTO;
 import com.ixteza.library.utils.StoreSharedPreference;
 
 /**
- * The logged-in user's account: name, email and phone as saved at login.
+ * The logged-in user's account: name, email and phone as saved at login, and the way to the
+ * customer's addresses.
  */
 public class ProfileActivity extends AppCompatActivity {
 
@@ -17,10 +19,12 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StoreSharedPreference.init(this);
-        setContentView(R.layout.activity_plain_message);
+        setContentView(R.layout.activity_profile);
         GuestUserDTO customer = new GuestUserDataBase(this).getData(StoreSharedPreference.getString("id", ""));
         ((TextView) findViewById(R.id.tv_plain_title)).setText(R.string.title_my_account);
         ((TextView) findViewById(R.id.tv_plain_message)).setText(customer == null ? ""
                 : customer.getmUserFirstName() + " " + customer.getmUserLastName() + "\n" + customer.getmUserEmail() + "\n" + customer.getmUserPhone());
+        findViewById(R.id.tv_profile_addresses).setOnClickListener(v -> startActivity(new Intent(this, CustomerAddressListActivity.class)
+                .putExtra("customer_type", "customer_address_edit_delete")));
     }
 }

@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.ixteza.CustomerAddressAddEditActivity;
+import com.ixteza.CustomerAddressListActivity;
 import com.ixteza.LoginActivity;
-import com.ixteza.PaymentOptionActivity;
 import com.ixteza.R;
 import com.ixteza.WishListActivity;
 import com.ixteza.adapter.CartListAdapter;
@@ -48,7 +49,6 @@ public class CartFragment extends CartBaseFragment implements CartBaseFragment.s
         rlCartSuperCash = (RelativeLayout) view.findViewById(R.id.rl_cart_super_cash);
         tvCartSuperCash = (TextView) view.findViewById(R.id.tv_cart_super_cash);
         // The quantity text is each line's own: CartListAdapter sets etQTY before a change.
-        // No address add/edit screen: null.
         initializeView(view, mAdapter, (NestedScrollView) view.findViewById(R.id.sc_cart),
                 (TextView) view.findViewById(R.id.tv_cart_total_item),
                 (TextView) view.findViewById(R.id.tv_cart_total_amount),
@@ -80,7 +80,7 @@ public class CartFragment extends CartBaseFragment implements CartBaseFragment.s
                 (LinearLayout) view.findViewById(R.id.ll_cart_no_data_found),
                 (LinearLayout) view.findViewById(R.id.ll_cart_main_layout),
                 (LinearLayout) view.findViewById(R.id.ll_cart_bottom_layout),
-                PaymentOptionActivity.class, WishListActivity.class, null, LoginActivity.class);
+                CustomerAddressListActivity.class, WishListActivity.class, CustomerAddressAddEditActivity.class, LoginActivity.class);
         return view;
     }
 

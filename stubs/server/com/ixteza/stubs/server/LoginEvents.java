@@ -72,14 +72,18 @@ class LoginEvents {
             return customer;
         });
 
-        server.on("customer:get", payload -> {
-            for (Object customer : customers(server)) {
-                if (((Map<?, ?>) customer).get("_id").equals(payload.get("_id"))) {
-                    return customer;
-                }
+        server.on("customer:get", payload -> customer(server, payload.get("_id")));
+    }
+
+    /** The customer record with this id. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> customer(StoreServer server, Object id) {
+        for (Object customer : customers(server)) {
+            if (((Map<?, ?>) customer).get("_id").equals(id)) {
+                return (Map<String, Object>) customer;
             }
-            throw new IllegalArgumentException("No such customer");
-        });
+        }
+        throw new IllegalArgumentException("No such customer");
     }
 
     /** The mobile number or email the passcode goes to; the app sends either under "mobile". */
@@ -109,7 +113,7 @@ class LoginEvents {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> customers(StoreServer server) {
+    static List<Object> customers(StoreServer server) {
         Object customers = server.data("customers.json");
         return customers == null ? new ArrayList<>() : (List<Object>) customers;
     }

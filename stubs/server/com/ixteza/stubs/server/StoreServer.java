@@ -69,6 +69,7 @@ public class StoreServer {
         CategoryEvents.register(this);
         PaymentEvents.register(this);
         MainEvents.register(this);
+        AddressEvents.register(this);
     }
 
     /** Starts a server on the port (0 picks a free loopback port) working on dataDir. */

@@ -28,6 +28,10 @@ public class CustomerDTO {
         @SerializedName("number")
         String mCustomerAddressNumber;
 
+        public CustomerAddressPhone(String mCustomerAddressNumber) {
+            this.mCustomerAddressNumber = mCustomerAddressNumber;
+        }
+
         public String getmCustomerAddressNumber() {
             return mCustomerAddressNumber;
         }

@@ -63,9 +63,17 @@ public class LoginSignUpUtils {
      * JSON) as the billing address, and gives back whether it has an address.
      */
     public static boolean saveCustomer(Activity activity, String response) throws JSONException {
+        return saveCustomer(activity, response, 0);
+    }
+
+    /**
+     * The same, with the address at addressPosition as the billing address: the one an order
+     * carries.
+     */
+    public static boolean saveCustomer(Activity activity, String response, int addressPosition) throws JSONException {
         CustomerDataPassDTO customer = new Gson().fromJson(response, CustomerDataPassDTO.class);
         List<CustomerDataPassDTO.CustomerAddress> addresses = customer.getmCustomerAddress();
-        String billingAddress = addresses == null || addresses.isEmpty() ? "" : new Gson().toJson(addresses.get(0));
+        String billingAddress = addresses == null || addresses.isEmpty() ? "" : new Gson().toJson(addresses.get(addressPosition));
         new GuestUserDataBase(activity).addData(new GuestUserDTO(new JSONObject(response).getString("_id"), customer.getmCustomerFirstName(),
                 customer.getmCustomerLastName(), customer.getmCustomerEmail(), customer.getmCustomerPhone(), billingAddress));
         return !billingAddress.isEmpty();
