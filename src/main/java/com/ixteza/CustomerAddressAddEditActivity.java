@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.ixteza.library.dto.CustomerDTO;
 import com.ixteza.library.dto.CustomerDataPassDTO;
-import com.ixteza.library.helper.Constants;
 import com.ixteza.library.utils.LayoutViewUtils;
 import com.ixteza.library.utils.LogToastUtils;
 import com.ixteza.library.utils.LoginSignUpUtils;
@@ -30,7 +29,7 @@ import org.json.JSONObject;
  * device. Opened by the cart (no extra "type") it goes on to the checkout as the cart does;
  * opened from the address list it goes back to it.
  */
-public class CustomerAddressAddEditActivity extends AppCompatActivity implements Constants, SocketAsyncInterfaceUtils.SuccessListener {
+public class CustomerAddressAddEditActivity extends AppCompatActivity implements SocketAsyncInterfaceUtils.SuccessListener {
 
     private Activity mActivity;
     private CustomerDataPassDTO.CustomerAddress customerAddress;
@@ -49,6 +48,17 @@ public class CustomerAddressAddEditActivity extends AppCompatActivity implements
             ToolbarViewUtils.SetToolBar(mActivity, null, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE,
                     getString(customerAddress == null ? R.string.title_customer_address_add : R.string.title_customer_address_edit), false);
             setIDs();
+
+            ((LayoutRipple) findViewById(R.id.lr_customer_address_save)).setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
+                @Override
+                public void onComplete(LayoutRipple rippleView) {
+                    if (validateData()) {
+                        saveAddress();
+                    }
+                }
+            });
+            // The edited address fills the form last, so an address without a phone still leaves
+            // the form working.
             if (customerAddress != null) {
                 etFirstName.setText(customerAddress.getmCustomerFirstName());
                 etLastName.setText(customerAddress.getmCustomerLastName());
@@ -62,15 +72,6 @@ public class CustomerAddressAddEditActivity extends AppCompatActivity implements
                 etZip.setText(customerAddress.getmCustomerZip());
                 etType.setText(customerAddress.getmCustomerAddressType());
             }
-
-            ((LayoutRipple) findViewById(R.id.lr_customer_address_save)).setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
-                @Override
-                public void onComplete(LayoutRipple rippleView) {
-                    if (validateData()) {
-                        saveAddress();
-                    }
-                }
-            });
         } catch (Exception e) {
             e.printStackTrace();
         }

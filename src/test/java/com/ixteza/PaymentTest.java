@@ -98,6 +98,24 @@ public class PaymentTest extends ServerTestSupport {
         return pickAddress(address);
     }
 
+    private boolean dialogShowing() {
+        return ShadowProgressDialog.getLatestDialog() != null && ShadowProgressDialog.getLatestDialog().isShowing();
+    }
+
+    /** Waits for the screen of that class to be opened, passing over others. */
+    private Intent started(Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -117,10 +135,6 @@ public class PaymentTest extends ServerTestSupport {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) form.findViewById(fields[i])).setText(values[i]);
         }
-    }
-
-    private boolean dialogShowing() {
-        return ShadowProgressDialog.getLatestDialog() != null && ShadowProgressDialog.getLatestDialog().isShowing();
     }
 
     private void payWith(PaymentOptionActivity payment, int position) {

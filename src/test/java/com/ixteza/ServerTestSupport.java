@@ -1,6 +1,5 @@
 package com.ixteza;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixteza.library.StoreFrontApplication;
@@ -61,20 +60,6 @@ public abstract class ServerTestSupport {
             Thread.sleep(20);
         }
         fail("Timed out waiting");
-    }
-
-    /** Waits for the screen of that class to be opened, passing over others. */
-    protected Intent started(Class<?> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** A screen read between two of its states (e.g. a list being reloaded) does not hold yet. */
