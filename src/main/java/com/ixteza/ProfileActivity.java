@@ -1,9 +1,8 @@
 package com.ixteza;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixteza.library.MembershipActivity;
@@ -13,7 +12,8 @@ import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.library.utils.Utils;
 
 /**
- * The logged-in user's account: name, email and phone as saved at login, and an entry to the memberships.
+ * The logged-in user's account: name, email and phone as saved at login, and the ways to the
+ * customer's addresses and to the memberships.
  */
 public class ProfileActivity extends AppCompatActivity {
 
@@ -21,14 +21,13 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StoreSharedPreference.init(this);
-        setContentView(R.layout.activity_plain_message);
+        setContentView(R.layout.activity_profile);
         GuestUserDTO customer = new GuestUserDataBase(this).getData(StoreSharedPreference.getString("id", ""));
         ((TextView) findViewById(R.id.tv_plain_title)).setText(R.string.title_my_account);
         ((TextView) findViewById(R.id.tv_plain_message)).setText(customer == null ? ""
                 : customer.getmUserFirstName() + " " + customer.getmUserLastName() + "\n" + customer.getmUserEmail() + "\n" + customer.getmUserPhone());
-        Button membership = new Button(this);
-        membership.setText(R.string.label_menu_membership);
-        membership.setOnClickListener(v -> Utils.changeActivity(this, MembershipActivity.class));
-        ((LinearLayout) findViewById(R.id.tv_plain_message).getParent()).addView(membership);
+        findViewById(R.id.tv_profile_addresses).setOnClickListener(v -> startActivity(new Intent(this, CustomerAddressListActivity.class)
+                .putExtra("customer_type", "customer_address_edit_delete")));
+        findViewById(R.id.tv_profile_membership).setOnClickListener(v -> Utils.changeActivity(this, MembershipActivity.class));
     }
 }
