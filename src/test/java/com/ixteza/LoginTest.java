@@ -2,6 +2,7 @@ package com.ixteza;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -171,7 +172,11 @@ public class LoginTest extends ServerTestSupport {
                 && "₹ 35.0".equals(((TextView) cart.get().findViewById(R.id.tv_cart_shipping_charge)).getText().toString()));
         assertEquals("₹ 1880.00", ((TextView) cart.get().findViewById(R.id.tv_cart_grand_total_amount)).getText().toString());
         cart.get().findViewById(R.id.lr_cart_place_order).performClick();
-        assertEquals(PaymentOptionActivity.class.getName(), nextScreen(cart.get()).getComponent().getClassName());
+        CustomerAddressListActivity addresses = Robolectric.buildActivity(CustomerAddressListActivity.class, nextScreen(cart.get())).setup().get();
+        RecyclerView list = addresses.findViewById(R.id.recycler_view_customer_address);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        addresses.findViewById(R.id.lr_customer_address_continue).performClick();
+        assertEquals(PaymentOptionActivity.class.getName(), nextScreen(addresses).getComponent().getClassName());
         assertEquals(1880f, StoreSharedPreference.getFloat("pref_cart_total_payable", 0f), 0f);
     }
 
