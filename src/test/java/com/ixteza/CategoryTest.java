@@ -80,7 +80,8 @@ public class CategoryTest extends ServerTestSupport {
 
         // A sort draws the rows again in the new order, in place of the old ones.
         category.onSortClick("asc", "salePrice");
-        waitFor(() -> !CategoryBaseDetailActivity.productList.isEmpty() && "Cotton Shirt".equals(CategoryBaseDetailActivity.productList.get(0).getmProductName()));
+        waitFor(() -> !CategoryBaseDetailActivity.productList.isEmpty() && "Cotton Shirt".equals(CategoryBaseDetailActivity.productList.get(0).getmProductName())
+                && category.recyclerView.getChildCount() > 0);
         assertEquals(3, category.recyclerView.getChildCount());
 
         View firstCard = ((android.view.ViewGroup) category.recyclerView.getChildAt(0).findViewById(R.id.ll_product_main_left)).getChildAt(0);
