@@ -1,10 +1,12 @@
 package com.ixteza.library.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,12 +19,16 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import com.cloudinary.Transformation;
+import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.R;
+import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.StoreFrontApplication;
+import com.ixteza.library.WebViewActivity;
+import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.dto.StoreDTO;
 import com.ixteza.library.helper.Constants;
+import com.ixteza.library.helper.SliderRegex;
 import com.ixteza.library.utils.CloudinaryImageSetUtils;
-import com.ixteza.library.utils.LayoutViewUtils;
 import com.ixteza.library.utils.LogToastUtils;
 import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.library.utils.Utils;
@@ -30,6 +36,7 @@ import com.ixteza.library.views.LayoutRipple;
 import com.ixteza.library.views.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -308,7 +315,87 @@ public class SliderAdapter extends PagerAdapter implements Constants {
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          setClickEvent(position);
+          try {
+            // The slide data is read again from the list at tap time.
+            StoreDTO.HomeSlider data = homeSlidersList.get(position);
+            if (!TextUtils.isEmpty(data.getmButtonLink())) {
+              HashMap<String, String> headData = SliderRegex.getModuleData(StoreSharedPreference.getString("pref_domain", ""),
+                  data.getmButtonLink());
+              LogToastUtils.ShowLog("SLIDER_MODULE==" + headData.get("slider_module"));
+              // If "slider_module" is missing, get returns null. A switch on a null String throws
+              // NullPointerException, which the catch turns into the web view fallback.
+              switch (headData.get("slider_module")) {
+                case "slider_products":
+                  Bundle bundle = new Bundle();
+                  bundle.putString("product_type", "product_type_product");
+                  Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.ProductListFragment,
+                      mFragmentActivity.getSupportFragmentManager(), bundle, "");
+                  break;
+
+                case "slider_single_products":
+                  final String slug = headData.get("slider_module_id");
+                  ProductDTO productDTO = new ProductDTO();
+                  // Both id fields receive the same slug.
+                  productDTO.setmProductId(slug);
+                  productDTO.setpId(slug);
+                  Intent productDetailIntent = new Intent(mActivity, SplashBaseActivity.ProductDetailsClass);
+                  productDetailIntent.putExtra("product_data", productDTO);
+                  mActivity.startActivity(productDetailIntent);
+                  Utils.setActivityTransitionAnimation(mActivity);
+                  break;
+
+                case "slider_categories":
+                  Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.CategoryBaseListFragment,
+                      mFragmentActivity.getSupportFragmentManager(), null, "");
+                  break;
+
+                case "slider_single_manufacturer":
+                  final String manufacturerSlug = headData.get("slider_module_id");
+                  Intent manufacturerDetailIntent = new Intent(mActivity, SplashBaseActivity.ManufacturerBaseClass);
+                  manufacturerDetailIntent.putExtra("manufacturer_slug", manufacturerSlug);
+                  manufacturerDetailIntent.putExtra("manufacturer_type", "manufacturer_type_slider");
+                  mActivity.startActivity(manufacturerDetailIntent);
+                  Utils.setActivityTransitionAnimation(mActivity);
+                  break;
+
+                case "slider_single_category":
+                  final String categorySlug = headData.get("slider_module_id");
+                  Intent categoryDetailIntent = new Intent(mActivity, SplashBaseActivity.CategoryDetailClass);
+                  categoryDetailIntent.putExtra("category_slug", categorySlug);
+                  categoryDetailIntent.putExtra("category_type", "category_type_slider");
+                  LogToastUtils.ShowLog("categorySlug==" + categorySlug);
+                  mActivity.startActivity(categoryDetailIntent);
+                  Utils.setActivityTransitionAnimation(mActivity);
+                  break;
+
+                case "slider_single_collections":
+                  String collectionId = headData.get("slider_module_id");
+                  Intent collectionDetailIntent = new Intent(mActivity, SplashBaseActivity.CollectionDetailClass);
+                  collectionDetailIntent.putExtra("collection_id", collectionId);
+                  collectionDetailIntent.putExtra("collection_type", "collection_type_slider");
+                  // This branch goes through Utils.changeActivity instead of startActivity
+                  // followed by the transition call.
+                  Utils.changeActivity(mActivity, collectionDetailIntent);
+                  break;
+                default:
+                  Intent intent = new Intent(mActivity, WebViewActivity.class);
+                  intent.putExtra("slider_url", data.getmButtonLink());
+                  mActivity.startActivity(intent);
+                  Utils.setActivityTransitionAnimation(mActivity);
+                  break;
+              }
+            }
+          } catch (Exception ex) {
+            // Any failure while routing opens the raw button link in the web view.
+            ex.printStackTrace();
+            Intent intent = new Intent(mActivity, WebViewActivity.class);
+            // sliderData is the value captured when the slide was built, not the one re-read at
+            // tap time.
+            intent.putExtra("slider_url", sliderData.getmButtonLink());
+            mActivity.startActivity(intent);
+            Utils.setActivityTransitionAnimation(mActivity);
+          }
+
         }
       });
       ((ViewPager) container).addView(itemView);
@@ -442,13 +529,79 @@ public class SliderAdapter extends PagerAdapter implements Constants {
 
 
   /**
-   * Handles taps on a slide and its button: LayoutViewUtils.openStoreLink routes the button link,
-   * read from the list at tap time.
+   * Handles taps on the slide button and routes by the module parsed from the button link. Any
+   * exception falls back to opening the link in the web view.
    */
   private void setClickEvent(int position) {
     StoreDTO.HomeSlider sliderData = homeSlidersList.get(position);
-    if (!TextUtils.isEmpty(sliderData.getmButtonLink())) {
-      LayoutViewUtils.openStoreLink(mActivity, sliderData.getmButtonLink());
+    try {
+      if (!TextUtils.isEmpty(sliderData.getmButtonLink())) {
+        HashMap<String, String> headData = SliderRegex.getModuleData(StoreSharedPreference.getString("pref_domain",
+            ""), sliderData.getmButtonLink());
+        // A null module throws here as well and lands in the catch below.
+        switch (headData.get("slider_module")) {
+          case "slider_products":
+            Bundle bundle = new Bundle();
+            bundle.putString("product_type", "product_type_product");
+            Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.ProductListFragment,
+                mFragmentActivity.getSupportFragmentManager(), bundle, "");
+            break;
+
+          case "slider_single_products":
+            final String slug = headData.get("slider_module_id");
+            ProductDTO productDTO = new ProductDTO();
+            productDTO.setpId(slug);
+            Intent intent = new Intent(mActivity, SplashBaseActivity.ProductDetailsClass);
+            intent.putExtra("product_data", productDTO);
+            mActivity.startActivity(intent);
+            Utils.setActivityTransitionAnimation(mActivity);
+            break;
+
+          case "slider_categories":
+            Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.CategoryBaseListFragment,
+                mFragmentActivity.getSupportFragmentManager(), null, "");
+            break;
+
+          case "slider_single_manufacturer":
+            final String manufacturerSlug = headData.get("slider_module_id");
+            Intent manufacturerDetailIntent = new Intent(mActivity, SplashBaseActivity.ManufacturerBaseClass);
+            manufacturerDetailIntent.putExtra("manufacturer_slug", manufacturerSlug);
+            manufacturerDetailIntent.putExtra("manufacturer_type", "manufacturer_type_slider");
+            mActivity.startActivity(manufacturerDetailIntent);
+            Utils.setActivityTransitionAnimation(mActivity);
+            break;
+
+          case "slider_single_category":
+            final String categorySlug = headData.get("slider_module_id");
+            Intent categoryDetailIntent = new Intent(mActivity, SplashBaseActivity.CategoryDetailClass);
+            categoryDetailIntent.putExtra("category_slug", categorySlug);
+            categoryDetailIntent.putExtra("category_type", "category_type_slider");
+            mActivity.startActivity(categoryDetailIntent);
+            Utils.setActivityTransitionAnimation(mActivity);
+            break;
+
+          case "slider_single_collections":
+            String collectionId = headData.get("slider_module_id");
+            Intent collectionDetailIntent = new Intent(mActivity, SplashBaseActivity.CollectionDetailClass);
+            collectionDetailIntent.putExtra("collection_id", collectionId);
+            collectionDetailIntent.putExtra("collection_type", "collection_type_slider");
+            mActivity.startActivity(collectionDetailIntent);
+            Utils.setActivityTransitionAnimation(mActivity);
+            break;
+          default:
+            Intent intent2 = new Intent(mActivity, WebViewActivity.class);
+            intent2.putExtra("slider_url", sliderData.getmButtonLink());
+            mActivity.startActivity(intent2);
+            Utils.setActivityTransitionAnimation(mActivity);
+            break;
+        }
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      Intent intent = new Intent(mActivity, WebViewActivity.class);
+      intent.putExtra("slider_url", sliderData.getmButtonLink());
+      mActivity.startActivity(intent);
+      Utils.setActivityTransitionAnimation(mActivity);
     }
   }
 
