@@ -20,6 +20,8 @@ import com.ixteza.library.utils.LayoutManagerUtils;
 import com.ixteza.library.views.LayoutRipple;
 import com.ixteza.library.views.TextView;
 
+import java.util.ArrayList;
+
 /**
  * One category: its header, its sub-categories as a strip, and its products as grid or list
  * cards with wishlist and cart controls.
@@ -93,7 +95,7 @@ public class CategoryDetailActivity extends CategoryBaseDetailActivity implement
 
     @Override
     public void onSetSubCategoryListener() {
-        SubCategoryBaseListAdapter.categoryDataList = subCategoryList;
+        SubCategoryBaseListAdapter.categoryDataList = new ArrayList<>(subCategoryList);
         LayoutManagerUtils.setHorizontalLayoutManager(this, recyclerViewSubCategory);
         recyclerViewSubCategory.setAdapter(new SubCategoryListAdapter(this));
     }

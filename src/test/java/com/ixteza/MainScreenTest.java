@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import com.ixteza.fragment.CategoryListFragment;
 import com.ixteza.fragment.HomeFragment;
 import com.ixteza.fragment.ProductListFragment;
+import com.ixteza.library.CategoryBaseDetailActivity;
 import com.ixteza.library.HelpFAQActivity;
 import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.WebViewActivity;
@@ -16,6 +17,7 @@ import com.ixteza.library.adapter.ProductBaseListAdapter;
 import com.ixteza.library.SearchActivity;
 import com.ixteza.library.adapter.CategoryBaseListAdapter;
 import com.ixteza.library.adapter.SearchSuggestionListAdapter;
+import com.ixteza.library.database.WishListDataBase;
 import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.fragment.ManufacturerBaseListFragment;
 import com.ixteza.library.fragment.ProductBaseListFragment;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,10 +98,11 @@ public class MainScreenTest extends ServerTestSupport {
     }
 
     @Test
-    public void categoriesRowListsTheStoresCategories() throws Exception {
+    public void categoriesRowListsTheStoresCategoriesAndASortKeepsTheSubCategoryTiles() throws Exception {
         freshData();
         editData("categories.json", "{\"_id\": \"c01\",", "{\"_id\": \"c07\", \"slug\": \"kitchen\", \"name\": \"Kitchen\", \"image\": null, \"parent\": null},\n"
                 + "{\"_id\": \"c08\", \"slug\": \"kettles\", \"name\": \"Kettles\", \"image\": null, \"parent\": \"c07\"},\n{\"_id\": \"c01\",");
+        addProducts("Kettles", "Brewster", "Zephyr Kettle");
         MainActivity main = start("theme_slide_navigation_view");
         main.onNavigationItemClicked(row(main.getString(R.string.label_menu_categories)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -108,7 +112,14 @@ public class MainScreenTest extends ServerTestSupport {
         assertTrue(categories.recyclerView.isShown());
         assertEquals("Kitchen", CategoryBaseListAdapter.categoryDataList.get(0).getmCategoryName());
         categories.recyclerView.getChildAt(0).performClick();
-        assertEquals("kitchen", shadowOf(main).getNextStartedActivity().getStringExtra("category_slug"));
+        Intent kitchen = shadowOf(main).getNextStartedActivity();
+        assertEquals("kitchen", kitchen.getStringExtra("category_slug"));
+
+        CategoryDetailActivity category = Robolectric.buildActivity(CategoryDetailActivity.class, kitchen).setup().get();
+        waitFor(() -> CategoryBaseDetailActivity.productList.size() == 1 && category.recyclerViewSubCategory.getAdapter() != null);
+        category.onSortClick("asc", "salePrice");
+        waitFor(() -> CategoryBaseDetailActivity.productList.size() == 1 && category.recyclerView.getChildCount() > 0);
+        assertEquals(1, category.recyclerViewSubCategory.getAdapter().getItemCount());
     }
 
     @Test
@@ -159,7 +170,9 @@ public class MainScreenTest extends ServerTestSupport {
     }
 
     private void startOverAKettleAndAMug() throws Exception {
-        freshData();
+        if (dataDir == null) {
+            freshData();
+        }
         addProducts("Kettles", "Brewster", "Zephyr Kettle");
         addProducts("Mugs", "Wombat", "Quokka Mug");
         start("theme_slide_navigation_view");
@@ -174,20 +187,50 @@ public class MainScreenTest extends ServerTestSupport {
         waitFor(() -> listed("Quokka Mug"));
     }
 
+    /** Opens the search, types the text and taps its first suggestion of the type (2 category, 3 brand, 4 title). */
+    private void searchBySuggestion(String text, int type) throws Exception {
+        SearchActivity search = openSearch(text);
+        int[] position = {-1};
+        waitFor(() -> (position[0] = search.suggestionList.stream().map(suggestion -> suggestion.getType()).collect(Collectors.toList()).indexOf(type)) >= 0);
+        RecyclerView suggestions = (RecyclerView) search.findViewById(R.id.rv_search_suggestion);
+        SearchSuggestionListAdapter.SearchViewHolder row = search.mAdapter.createViewHolder(suggestions, 0);
+        search.mAdapter.bindViewHolder(row, position[0]);
+        row.lrRecentSearch.performClick();
+        controller.resume();
+    }
+
     @Test
     public void aTypedSearchDropsTheFilterOfABrandSuggestion() throws Exception {
         startOverAKettleAndAMug();
-        SearchActivity search = openSearch("brew");
-        waitFor(() -> search.suggestionList.size() == 1 && search.suggestionList.get(0).getType() == 3);
-        RecyclerView suggestions = (RecyclerView) search.findViewById(R.id.rv_search_suggestion);
-        SearchSuggestionListAdapter.SearchViewHolder brand = search.mAdapter.createViewHolder(suggestions, 0);
-        search.mAdapter.bindViewHolder(brand, 0);
-        brand.lrRecentSearch.performClick();
-        controller.resume();
+        searchBySuggestion("brew", 3);
         waitFor(() -> listed("Zephyr Kettle") && ProductBaseListFragment.disableProductLazyLoad);
 
         search("quokka");
         waitFor(() -> listed("Quokka Mug"));
+    }
+
+    @Test
+    public void aSecondSearchByASuggestionListsThatSuggestionsResults() throws Exception {
+        freshData();
+        editData("store.json", "\"watches\"", "\"quokka\"");
+        startOverAKettleAndAMug();
+        search("quokka");
+        waitFor(() -> listed("Quokka Mug") && ProductBaseListFragment.disableProductLazyLoad);
+
+        searchBySuggestion("kett", 2);
+        waitFor(() -> listed("Zephyr Kettle") && ProductBaseListFragment.disableProductLazyLoad);
+        searchBySuggestion("quokka", 4);
+        waitFor(() -> listed("Quokka Mug") && ProductBaseListFragment.disableProductLazyLoad);
+    }
+
+    @Test
+    public void theProductsRowAfterASearchListsAllProducts() throws Exception {
+        startOverAKettleAndAMug();
+        search("quokka");
+        waitFor(() -> listed("Quokka Mug") && ProductBaseListFragment.disableProductLazyLoad);
+
+        controller.get().onNavigationItemClicked(row(controller.get().getString(R.string.label_menu_Product)));
+        waitFor(() -> ProductBaseListFragment.productList.size() == 12);
     }
 
     private int row(String label) {
@@ -263,7 +306,7 @@ public class MainScreenTest extends ServerTestSupport {
     @Test
     public void storeMenuLinksOpenTheStoresOwnScreensAndOthersTheWebView() throws Exception {
         freshData();
-        editData("store.json", "\"navigation\": []", "\"navigation\": [{\"text\": \"Kitchen\", \"link\": \"/c/kitchen\"},"
+        editData("store.json", "\"navigation\": []", "\"navigation\": [{\"text\": \"Kitchen\", \"link\": \"https://shop.example/c/kitchen\"},"
                 + " {\"text\": \"Tea Time\", \"link\": \"https://shop.example/collections/104/tea-time\"},"
                 + " {\"text\": \"Journal\", \"link\": \"https://journal.example/c/tea\", \"hasExternalLink\": true}]");
         MainActivity main = start("theme_slide_navigation_view");
@@ -297,22 +340,44 @@ public class MainScreenTest extends ServerTestSupport {
         waitFor(() -> ProductBaseListFragment.productList.size() > 0);
     }
 
-    @Test
-    public void aProductCardShowsThePriceOfItsProductPage() throws Exception {
-        freshData();
-        editData("store.json", "\"currency\": \"INR\"", "\"currency\": \"USD\"");
-        MainActivity main = start("theme_slide_navigation_view");
+    /** The first card of the Products row, and its product page. */
+    private ProductDetailsActivity firstProductPage(MainActivity main, ProductBaseListAdapter.ProductBaseViewHolder[] card) throws Exception {
         main.onNavigationItemClicked(row(main.getString(R.string.label_menu_Product)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ProductListFragment list = (ProductListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
         waitFor(() -> list.isDataLoaded);
-        ProductBaseListAdapter.ProductBaseViewHolder card = (ProductBaseListAdapter.ProductBaseViewHolder) list.recyclerView.getAdapter().createViewHolder(list.recyclerView, 0);
-        list.recyclerView.getAdapter().bindViewHolder(card, 0);
-        assertTrue(card.tvProductSellPrice.getText().toString().startsWith("$"));
-
-        card.llProductMain.performClick();
+        card[0] = (ProductBaseListAdapter.ProductBaseViewHolder) list.recyclerView.getAdapter().createViewHolder(list.recyclerView, 0);
+        list.recyclerView.getAdapter().bindViewHolder(card[0], 0);
+        card[0].llProductMain.performClick();
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> card.tvName.getText().toString().equals(details.tvProductName.getText().toString()));
-        assertEquals(details.tvProductSellPrice.getText().toString(), card.tvProductSellPrice.getText().toString());
+        waitFor(() -> card[0].tvName.getText().toString().equals(details.tvProductName.getText().toString()));
+        return details;
+    }
+
+    @Test
+    public void aProductCardShowsThePriceOfItsProductPageAsTheCartPrintsIt() throws Exception {
+        freshData();
+        editData("store.json", "\"currency\": \"INR\"", "\"currency\": \"CHF\"");
+        editData("currency-rates.json", "\"USD\": 0.012,", "\"USD\": 0.012, \"CHF\": 0.0107,");
+        ProductBaseListAdapter.ProductBaseViewHolder[] card = new ProductBaseListAdapter.ProductBaseViewHolder[1];
+        ProductDetailsActivity details = firstProductPage(start("theme_slide_navigation_view"), card);
+        assertTrue(card[0].tvProductSellPrice.getText().toString().matches("CHF \\d+\\.\\d\\d"));
+        assertEquals(details.tvProductSellPrice.getText().toString(), card[0].tvProductSellPrice.getText().toString());
+    }
+
+    @Test
+    public void theProductPagesHeartWishesAndUnwishesAndItsShareCarriesTheStoresDomain() throws Exception {
+        freshData();
+        editData("store.json", "https://shop.example", "https://tea.example");
+        ProductDetailsActivity details = firstProductPage(start("theme_slide_navigation_view"), new ProductBaseListAdapter.ProductBaseViewHolder[1]);
+        WishListDataBase wishes = new WishListDataBase(details);
+        for (boolean wished : new boolean[]{true, false, true}) {
+            details.llWishlist.performClick();
+            assertEquals(wished, wishes.getAvailability(details.productData.get_id()));
+        }
+
+        details.llProductShare.performClick();
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://tea.example/product/" + details.productData.getpId() + "/"));
     }
 }

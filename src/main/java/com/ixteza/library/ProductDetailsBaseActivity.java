@@ -1458,6 +1458,7 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                 }
                 imgWishlist.setImageResource(R.drawable.ic_wishlist);
             }
+            isWishList = !isWishList;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1858,13 +1859,14 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                         case "wishlist:remove:item":
                             try {
                                 // Throwing on failure routes into the catch, which restores the
-                                // filled icon already cleared by setWishListData and shows an
-                                // error.
+                                // filled icon and the wished state already cleared by
+                                // setWishListData and shows an error.
                                 if (!responseStatus) throw new NullPointerException();
                                 WishListUtils.RemoveWishListData(ProductDetailsBaseActivity.this, variantId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 imgWishlist.setImageResource(R.drawable.ic_menu_wishlist_fill);
+                                isWishList = true;
                                 LogToastUtils.ShowToast(getString(R.string.message_wishlist_can_not_remove), Toast.LENGTH_SHORT);
                             }
                             break;

@@ -96,7 +96,8 @@ public class HomeTest extends ServerTestSupport {
     @Test
     public void slideAndButtonRouteShopLinksAlike() throws Exception {
         freshData();
-        editData("store.json", "https://shop.example/pages/about", "/products");
+        editData("store.json", "https://shop.example/pages/about", "https://tea.example/products");
+        editData("store.json", "https://shop.example", "https://tea.example");
         openHome();
         SplashBaseActivity.CategoryDetailClass = Activity.class;
         try {

@@ -106,6 +106,9 @@ public class SearchSuggestionListAdapter extends SelectableAdapter<SearchSuggest
                             } else {
                                 StoreSharedPreference.putBoolean("pref_searching_perform", true);
                                 StoreSharedPreference.putString("pref_search_string", queryString);
+                                // A plain search starts without a filter an earlier suggestion set.
+                                StoreSharedPreference.putBoolean("apply_filter_data", false);
+                                FilterBaseActivity.filterSelectedList.clear();
                             }
                             // Both branches close the search screen.
                             mActivity.finish();
@@ -144,6 +147,8 @@ public class SearchSuggestionListAdapter extends SelectableAdapter<SearchSuggest
                             String mFindString = searchSuggestionDTO.getSuggestionTitle();
                             StoreSharedPreference.putBoolean("pref_searching_perform", true);
                             StoreSharedPreference.putString("pref_search_string", mFindString);
+                            StoreSharedPreference.putBoolean("apply_filter_data", false);
+                            FilterBaseActivity.filterSelectedList.clear();
 
                             ProductDTO productDTO = new ProductDTO("" + mFindString);
                             SearchActivity.recentSearchProductList.add(productDTO);

@@ -776,8 +776,8 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                     setProductData(productList);
 
                 // A filter applied on the filter screen restarts paging at page 1 with an empty
-                // queue.
-                if (StoreSharedPreference.getBoolean("apply_filter_data", false)) {
+                // queue. A search started elsewhere sends its filter itself, below.
+                if (StoreSharedPreference.getBoolean("apply_filter_data", false) && !StoreSharedPreference.getBoolean("pref_searching_perform", false)) {
                     productPageNo = 1;
                     startNum = 0;
                     disableProductLazyLoad = false;

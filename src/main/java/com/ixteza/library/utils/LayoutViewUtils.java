@@ -68,6 +68,7 @@ public class LayoutViewUtils {
                 StoreSharedPreference.putString("pref_store_dto", storeJson);
             }
             StoreSharedPreference.putString("pref_store_id", store.optString("_id"));
+            StoreSharedPreference.putString("pref_domain", store.optString("domain"));
             JSONObject logo = store.optJSONObject("logo");
             StoreSharedPreference.putString("pref_image_logo", logo != null ? logo.optString("url") : "");
             StoreSharedPreference.putBoolean("pref_app_under_maintance", storeDTO.getWebSiteDTO() != null && storeDTO.getWebSiteDTO().isDown());
@@ -339,11 +340,11 @@ public class LayoutViewUtils {
     public static void setPriceDetails(Activity activity, float salePrice, float listPrice, android.widget.TextView tvSalePrice, android.widget.TextView tvListPrice, android.widget.TextView tvDiscount) {
         String currency = StoreSharedPreference.getString("pref_currency_symbol", "");
         float rate = Float.parseFloat(StoreSharedPreference.getString("pref_currency_rate", "1.0"));
-        tvSalePrice.setText(currency + salePrice * rate);
+        tvSalePrice.setText(currency + " " + Utils.PriceFormat(salePrice * rate));
         boolean isOnSale = listPrice > salePrice;
         tvListPrice.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
         tvDiscount.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
-        tvListPrice.setText(currency + listPrice * rate);
+        tvListPrice.setText(currency + " " + Utils.PriceFormat(listPrice * rate));
         tvListPrice.setPaintFlags(tvListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvDiscount.setText(Math.round(100 * (1 - salePrice / listPrice)) + "% off");
     }

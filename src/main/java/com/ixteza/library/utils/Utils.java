@@ -117,10 +117,15 @@ public class Utils {
     }
 
     /**
-     * Shows the fragment, with the arguments given, in the container.
+     * Shows the fragment, with the arguments given, in the container. A fragment replaced by
+     * itself would stay as it is, so one already shown there is attached again and loads them.
      */
     public static void changeFragment(int containerId, Fragment fragment, FragmentManager fragmentManager, Bundle bundle, String tag) {
         fragment.setArguments(bundle);
+        if (fragment.isAdded() && fragment.getId() == containerId) {
+            fragmentManager.beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
+            return;
+        }
         fragmentManager.beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
     }
 
