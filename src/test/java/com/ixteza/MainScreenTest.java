@@ -340,17 +340,22 @@ public class MainScreenTest extends ServerTestSupport {
         waitFor(() -> ProductBaseListFragment.productList.size() > 0);
     }
 
-    /** The first card of the Products row, and its product page. */
-    private ProductDetailsActivity firstProductPage(MainActivity main, ProductBaseListAdapter.ProductBaseViewHolder[] card) throws Exception {
+    /** The first card of the Products row. */
+    private ProductBaseListAdapter.ProductBaseViewHolder firstCard(MainActivity main) throws Exception {
         main.onNavigationItemClicked(row(main.getString(R.string.label_menu_Product)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ProductListFragment list = (ProductListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
         waitFor(() -> list.isDataLoaded);
-        card[0] = (ProductBaseListAdapter.ProductBaseViewHolder) list.recyclerView.getAdapter().createViewHolder(list.recyclerView, 0);
-        list.recyclerView.getAdapter().bindViewHolder(card[0], 0);
-        card[0].llProductMain.performClick();
+        ProductBaseListAdapter.ProductBaseViewHolder card = (ProductBaseListAdapter.ProductBaseViewHolder) list.recyclerView.getAdapter().createViewHolder(list.recyclerView, 0);
+        list.recyclerView.getAdapter().bindViewHolder(card, 0);
+        return card;
+    }
+
+    /** The product page the card opens, once it shows the card's product. */
+    private ProductDetailsActivity productPage(MainActivity main, ProductBaseListAdapter.ProductBaseViewHolder card) throws Exception {
+        card.llProductMain.performClick();
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> card[0].tvName.getText().toString().equals(details.tvProductName.getText().toString()));
+        waitFor(() -> card.tvName.getText().toString().equals(details.tvProductName.getText().toString()));
         return details;
     }
 
@@ -359,17 +364,18 @@ public class MainScreenTest extends ServerTestSupport {
         freshData();
         editData("store.json", "\"currency\": \"INR\"", "\"currency\": \"CHF\"");
         editData("currency-rates.json", "\"USD\": 0.012,", "\"USD\": 0.012, \"CHF\": 0.0107,");
-        ProductBaseListAdapter.ProductBaseViewHolder[] card = new ProductBaseListAdapter.ProductBaseViewHolder[1];
-        ProductDetailsActivity details = firstProductPage(start("theme_slide_navigation_view"), card);
-        assertTrue(card[0].tvProductSellPrice.getText().toString().matches("CHF \\d+\\.\\d\\d"));
-        assertEquals(details.tvProductSellPrice.getText().toString(), card[0].tvProductSellPrice.getText().toString());
+        MainActivity main = start("theme_slide_navigation_view");
+        ProductBaseListAdapter.ProductBaseViewHolder card = firstCard(main);
+        assertTrue(card.tvProductSellPrice.getText().toString().matches("CHF \\d+\\.\\d\\d"));
+        assertEquals(productPage(main, card).tvProductSellPrice.getText().toString(), card.tvProductSellPrice.getText().toString());
     }
 
     @Test
     public void theProductPagesHeartWishesAndUnwishesAndItsShareCarriesTheStoresDomain() throws Exception {
         freshData();
         editData("store.json", "https://shop.example", "https://tea.example");
-        ProductDetailsActivity details = firstProductPage(start("theme_slide_navigation_view"), new ProductBaseListAdapter.ProductBaseViewHolder[1]);
+        MainActivity main = start("theme_slide_navigation_view");
+        ProductDetailsActivity details = productPage(main, firstCard(main));
         WishListDataBase wishes = new WishListDataBase(details);
         for (boolean wished : new boolean[]{true, false, true}) {
             details.llWishlist.performClick();
