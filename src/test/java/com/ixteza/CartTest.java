@@ -110,7 +110,7 @@ public class CartTest extends ServerTestSupport {
         activity.findViewById(R.id.lr_cart_pincode_check).performClick();
 
         waitFor(() -> text(R.id.tv_cart_grand_total_amount).equals("₹ 2357.00"));
-        assertEquals("Delivery available ₹ 60.0", text(R.id.tv_cart_delivery_details));
+        assertEquals("Delivery available ₹ 60.00", text(R.id.tv_cart_delivery_details));
         assertEquals("560001", StoreSharedPreference.getString("pref_pin_code", ""));
     }
 

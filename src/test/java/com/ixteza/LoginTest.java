@@ -169,7 +169,7 @@ public class LoginTest extends ServerTestSupport {
         nextScreen(verify(continueWith(KNOWN_MOBILE), smsCode(KNOWN_MOBILE)));
         cart.pause().resume();
         waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing()
-                && "₹ 35.0".equals(((TextView) cart.get().findViewById(R.id.tv_cart_shipping_charge)).getText().toString()));
+                && "₹ 35.00".equals(((TextView) cart.get().findViewById(R.id.tv_cart_shipping_charge)).getText().toString()));
         assertEquals("₹ 1880.00", ((TextView) cart.get().findViewById(R.id.tv_cart_grand_total_amount)).getText().toString());
         cart.get().findViewById(R.id.lr_cart_place_order).performClick();
         CustomerAddressListActivity addresses = Robolectric.buildActivity(CustomerAddressListActivity.class, nextScreen(cart.get())).setup().get();

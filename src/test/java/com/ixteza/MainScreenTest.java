@@ -1,12 +1,17 @@
 package com.ixteza;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
+import com.ixteza.fragment.CartFragment;
 import com.ixteza.fragment.CategoryListFragment;
+import com.ixteza.fragment.CollectionListFragment;
 import com.ixteza.fragment.HomeFragment;
 import com.ixteza.fragment.ProductListFragment;
 import com.ixteza.library.CategoryBaseDetailActivity;
@@ -17,8 +22,10 @@ import com.ixteza.library.adapter.ProductBaseListAdapter;
 import com.ixteza.library.SearchActivity;
 import com.ixteza.library.adapter.CategoryBaseListAdapter;
 import com.ixteza.library.adapter.SearchSuggestionListAdapter;
+import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.database.WishListDataBase;
 import com.ixteza.library.dto.ProductDTO;
+import com.ixteza.library.fragment.CollectionBaseListFragment;
 import com.ixteza.library.fragment.ManufacturerBaseListFragment;
 import com.ixteza.library.fragment.ProductBaseListFragment;
 import com.ixteza.library.utils.StoreSharedPreference;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,6 +274,7 @@ public class MainScreenTest extends ServerTestSupport {
         startServer();
         StoreSharedPreference.init(RuntimeEnvironment.getApplication());
         StoreSharedPreference.putString("pref_aes_key", "key");
+        StoreSharedPreference.putBoolean("LoginStatus", true);
         StoreSharedPreference.putString("id", "u1");
         WishListActivity wishList = Robolectric.buildActivity(WishListActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) wishList.findViewById(R.id.recycler_view_list);
@@ -352,14 +361,15 @@ public class MainScreenTest extends ServerTestSupport {
     }
 
     /** The product page the card opens, once it shows the card's product. */
-    private ProductDetailsActivity productPage(MainActivity main, ProductBaseListAdapter.ProductBaseViewHolder card) throws Exception {
+    private ProductDetailsActivity productPage(Activity screen, ProductBaseListAdapter.ProductBaseViewHolder card) throws Exception {
         card.llProductMain.performClick();
-        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         waitFor(() -> card.tvName.getText().toString().equals(details.tvProductName.getText().toString()));
         return details;
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aProductCardShowsThePriceOfItsProductPageAsTheCartPrintsIt() throws Exception {
         freshData();
         editData("store.json", "\"currency\": \"INR\"", "\"currency\": \"CHF\"");
@@ -367,6 +377,18 @@ public class MainScreenTest extends ServerTestSupport {
         MainActivity main = start("theme_slide_navigation_view");
         ProductBaseListAdapter.ProductBaseViewHolder card = firstCard(main);
         assertTrue(card.tvProductSellPrice.getText().toString().matches("CHF \\d+\\.\\d\\d"));
+        // On the drawn cards, in the grid and then in the list, each price text reads whole on one line.
+        ProductListFragment list = (ProductListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        for (int layout = 0; layout < 2; layout++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+                for (int id : new int[]{R.id.tv_product_sale_price, R.id.tv_product_list_price, R.id.tv_product_discount}) {
+                    TextView price = (TextView) list.recyclerView.getChildAt(i).findViewById(id);
+                    assertTrue(price.getText() + "", !price.isShown() || price.getLineCount() == 1 && price.getRight() <= ((View) price.getParent()).getWidth());
+                }
+            }
+            list.lrProductGridList.performClick();
+        }
         assertEquals(productPage(main, card).tvProductSellPrice.getText().toString(), card.tvProductSellPrice.getText().toString());
     }
 
@@ -385,5 +407,136 @@ public class MainScreenTest extends ServerTestSupport {
         details.llProductShare.performClick();
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://tea.example/product/" + details.productData.getpId() + "/"));
+    }
+
+    /** Puts the first card's product in the cart from its page, as a guest does. */
+    private ProductDetailsActivity addTheFirstCardToTheCart(MainActivity main) throws Exception {
+        ProductDetailsActivity details = productPage(main, firstCard(main));
+        details.lrProductAddToCart.performClick();
+        CartDataBase cart = new CartDataBase(details);
+        waitFor(() -> cart.getData().size() == 1 && cart.getItemId(cart.getData().get(0).get_id()) != null);
+        return details;
+    }
+
+    /** The cart button is as wide as the other button, with the cart's count shown on it. */
+    private void assertTheCountStandsOnTheCartButton(Activity screen, int cart, int other) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View button = screen.findViewById(cart), count = button.findViewById(R.id.fl_toolbar_pin_cart_item_count);
+        assertEquals(screen.findViewById(other).getWidth(), button.getWidth());
+        assertTrue(count.isShown() && count.getRight() <= button.getWidth());
+    }
+
+    private String places(Activity screen, int... buttons) {
+        StringBuilder places = new StringBuilder();
+        for (int button : buttons) {
+            int[] at = new int[2];
+            screen.findViewById(button).getLocationInWindow(at);
+            places.append(at[0]).append("..").append(at[0] + screen.findViewById(button).getWidth()).append(' ');
+        }
+        return places.toString();
+    }
+
+    @Test
+    public void withAnItemInTheCartEachToolbarKeepsItsButtonsAndShowsTheCountOnTheCart() throws Exception {
+        freshData();
+        editData("products.json", "\"Canvas Sneakers\"", "\"Canvas Loafers\"");
+        MainActivity main = start("theme_slide_navigation_view");
+        int[] buttons = {R.id.lr_toolbar_search_back, R.id.lr_toolbar_wish_list, R.id.lr_toolbar_cart};
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String emptyCart = places(main, buttons);
+        ProductDetailsActivity details = addTheFirstCardToTheCart(main);
+        controller.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(emptyCart, places(main, buttons));
+        assertTheCountStandsOnTheCartButton(main, R.id.lr_toolbar_cart, R.id.lr_toolbar_search_back);
+        // the page's pinned toolbar, as it shows once the page is scrolled
+        details.toolbarPin.setVisibility(View.VISIBLE);
+        assertTheCountStandsOnTheCartButton(details, R.id.lr_toolbar_pin_cart, R.id.lr_toolbar_pin_search_back);
+
+        main.onNavigationItemClicked(row(main.getString(R.string.label_menu_categories)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CategoryListFragment categories = (CategoryListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        waitFor(() -> categories.recyclerView.getChildCount() > 0);
+        categories.recyclerView.getChildAt(0).performClick();
+        Activity category = Robolectric.buildActivity(CategoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTheCountStandsOnTheCartButton(category, R.id.lr_toolbar_cart, R.id.lr_toolbar_wish_list);
+
+        main.onNavigationItemClicked(row(main.getString(R.string.label_menu_collection)));
+        waitFor(() -> CollectionBaseListFragment.collectionList.size() > 0);
+        RecyclerView collections = ((CollectionListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main)).recyclerView;
+        RecyclerView.ViewHolder card = collections.getAdapter().createViewHolder(collections, 0);
+        collections.getAdapter().bindViewHolder(card, 0);
+        card.itemView.performClick();
+        Activity collection = Robolectric.buildActivity(CollectionDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTheCountStandsOnTheCartButton(collection, R.id.lr_toolbar_cart, R.id.lr_toolbar_wish_list);
+
+        MainBaseActivity.lrToolbarSearchBack.performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestsWishListListsTheProductsWishedOnTheDeviceAndKeepsThem() throws Exception {
+        freshData();
+        editData("products.json", "\"Canvas Sneakers\"", "\"Canvas Loafers\"");
+        MainActivity main = start("theme_slide_navigation_view");
+        main.onNavigationItemClicked(row(main.getString(R.string.label_menu_wishlist)));
+        WishListActivity empty = Robolectric.buildActivity(WishListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView message = (TextView) empty.findViewById(R.id.tv_list_message);
+        waitFor(() -> message.getText().toString().equals(main.getString(R.string.message_no_wishlist)));
+
+        ProductBaseListAdapter.ProductBaseViewHolder first = firstCard(main);
+        RecyclerView products = ((ProductListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main)).recyclerView;
+        ProductBaseListAdapter.ProductBaseViewHolder second = (ProductBaseListAdapter.ProductBaseViewHolder) products.getAdapter().createViewHolder(products, 0);
+        products.getAdapter().bindViewHolder(second, 1);
+        first.lrWishList.performClick();
+        second.lrWishList.performClick();
+        List<String> names = new ArrayList<>(Arrays.asList(first.tvName.getText().toString(), second.tvName.getText().toString()));
+        main.onNavigationItemClicked(row(main.getString(R.string.label_menu_wishlist)));
+        ActivityController<WishListActivity> wishList = Robolectric.buildActivity(WishListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView wished = (RecyclerView) wishList.get().findViewById(R.id.recycler_view_list);
+        waitFor(() -> wished.getAdapter().getItemCount() == 2);
+        assertEquals(2, new WishListDataBase(main).getProductIds().size());
+
+        ProductBaseListAdapter.ProductBaseViewHolder row = (ProductBaseListAdapter.ProductBaseViewHolder) wished.getAdapter().createViewHolder(wished, 0);
+        wished.getAdapter().bindViewHolder(row, 0);
+        names.remove(row.tvName.getText().toString());
+        productPage(wishList.get(), row).llWishlist.performClick();
+        wishList.pause().resume();
+        waitFor(() -> wished.getAdapter().getItemCount() == 1);
+        wished.getAdapter().bindViewHolder(row, 0);
+        assertEquals(names, Arrays.asList(row.tvName.getText().toString()));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCartInAnotherCurrencyShowsEachAmountConvertedOnceAndItsRowsAddUp() throws Exception {
+        freshData();
+        editData("store.json", "\"currency\": \"INR\"", "\"currency\": \"CHF\"");
+        editData("currency-rates.json", "\"USD\": 0.012,", "\"USD\": 0.012, \"CHF\": 0.02,");
+        editData("products.json", "\"salePrice\": 1499, \"listPrice\": 1499", "\"salePrice\": 745, \"listPrice\": 1000");
+        MainActivity main = start("theme_slide_navigation_view");
+        ProductDetailsActivity details = addTheFirstCardToTheCart(main);
+        details.lrToolbarCart.performClick();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((CartFragment) cart.getSupportFragmentManager().findFragmentByTag("cart")).cartDTO != null);
+        assertEquals("CHF 14.90", text(cart, R.id.tv_cart_sub_total_amount));
+        assertEquals("CHF 5.10", text(cart, R.id.tv_cart_saved_price));
+
+        ((EditText) cart.findViewById(R.id.et_cart_pincode_check)).setText("560001");
+        cart.findViewById(R.id.lr_cart_pincode_check).performClick();
+        waitFor(() -> text(cart, R.id.tv_cart_grand_total_amount).equals("CHF 15.30"));
+        assertEquals("CHF 0.40", text(cart, R.id.tv_cart_shipping_charge));
+        assertEquals("Delivery available CHF 0.40", text(cart, R.id.tv_cart_delivery_details));
+
+        for (String code : new String[]{"SAVE1O", "SAVE10"}) {
+            ((EditText) cart.findViewById(R.id.et_cart_coupon_code)).setText(code);
+            cart.findViewById(R.id.lr_cart_coupon_apply).performClick();
+        }
+        waitFor(() -> text(cart, R.id.tv_cart_grand_total_amount).equals("CHF 13.81"));
+        assertEquals(" - CHF 1.49", text(cart, R.id.tv_cart_discount));
+        assertEquals("CHF 6.59", text(cart, R.id.tv_cart_saved_price));
     }
 }

@@ -217,6 +217,8 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The toolbar above was set before this was known.
+            lrToolbarCart.setVisibility(isAllowPurchase ? View.VISIBLE : View.GONE);
 
             int size = SplashBaseActivity.addonStaticList != null ? SplashBaseActivity.addonStaticList.size() : 0;
             // With no addons listed, isFacets keeps its previous value.

@@ -230,6 +230,8 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The toolbar above was set before this was known.
+            lrToolbarCart.setVisibility(isAllowPurchase ? View.VISIBLE : View.GONE);
 
             int size = 0;
             if (SplashBaseActivity.addonStaticList != null) {

@@ -78,10 +78,11 @@ class ProductEvents {
                 .filter(product -> variants(product).stream().anyMatch(ProductEvents::isOnSale))
                 .collect(Collectors.toList())));
 
+        // by a product's id, or by the _id of its doc that the app holds (a guest's wishes)
         server.on("solr:products:by:ids", payload -> {
             List<Object> ids = (List<Object>) payload.get("productIds");
-            return reply(products(server).stream().filter(product -> ids.contains(product.get("_id")))
-                    .map(ProductEvents::doc).collect(Collectors.toList()));
+            return reply(products(server).stream().map(ProductEvents::doc)
+                    .filter(doc -> ids.contains(doc.get("pId")) || ids.contains(doc.get("_id"))).collect(Collectors.toList()));
         });
 
         server.on("wishlist:get", payload -> wishlist(server, payload, (String) payload.get("_id")));

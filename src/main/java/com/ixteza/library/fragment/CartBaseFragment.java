@@ -525,12 +525,14 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                 // Price 100 with coupon 30 adds 70, and coupon 120 adds 0.
                 if (price > couponPrice) subtotal += (price - couponPrice);
                 couponDiscount += couponPrice;
+                // Savings are kept in base prices, as the coupon and cart discounts added to them.
                 if (data.getmProductListPrice() > data.getmProductSalePrice())
-                    savedPriceList += (priceList - price);
+                    savedPriceList += (priceList - price) / currencyRate;
             }
 
-            // Used as the grand total only when no server cart is held in cartDTO.
-            totalPayable = subTotalAmount + shippingCharge;
+            // Used as the grand total only when no server cart is held in cartDTO; in base prices,
+            // as the server's grand total.
+            totalPayable = subTotalAmount / currencyRate + shippingCharge;
             tvTotalAmount.setText(currencySymbol + " " + Utils.PriceFormat(subTotalAmount));
             tvSubTotalAmount.setText(currencySymbol + " " + Utils.PriceFormat(subTotalAmount));
             String sCharge = "";
@@ -538,7 +540,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
             // is labelled free and shown in green.
             if (!(StoreSharedPreference.getString("pref_pin_code", "").equals(""))) {
                 StoreSharedPreference.putFloat("pref_shipping_charge", shippingCharge);
-                sCharge = "" + (shippingCharge == 0 ? getString(R.string.label_free) : currencySymbol + " " + shippingCharge);
+                sCharge = "" + (shippingCharge == 0 ? getString(R.string.label_free) : currencySymbol + " " + Utils.PriceFormat(shippingCharge * currencyRate));
                 tvShippingCharge.setText("" + sCharge);
                 tvDeliveryDetails.setText(getString(R.string.message_single_product_delivery_available) + " " + sCharge);
                 tvShippingCharge.setTextColor(ContextCompat.getColor(getActivity(), shippingCharge == 0 ? R.color.colorGreen : R.color.colorGrayShade1));
@@ -555,7 +557,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                 tvCartAmount.setText(String.format("%s %s", currencySymbol, Utils.PriceFormat(cartDTO.getOriginalGrandTotal() * currencyRate)));
             } else {
                 grandTotal = totalPayable;
-                tvCartAmount.setText(String.format("%s %s", currencySymbol, Utils.PriceFormat(subTotalAmount * currencyRate)));
+                tvCartAmount.setText(String.format("%s %s", currencySymbol, Utils.PriceFormat(subTotalAmount)));
             }
 
             // A cart-level discount wins over per-item coupon prices. Only one of the two is added
@@ -573,14 +575,14 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                 if (StoreSharedPreference.getBoolean("pref_cart_discount_delivery_free", false) && shippingCharge > 0) {
                     String message1 = getString(R.string.message_single_product_delivery_available);
                     int messageLength1 = sCharge.length();
-                    SpannableString spannableString1 = new SpannableString(String.format("%s  %s0", sCharge, currencySymbol));
+                    SpannableString spannableString1 = new SpannableString(String.format("%s  %s 0.00", sCharge, currencySymbol));
                     // Only the first sCharge.length() characters are struck, so the appended zero
                     // charge stays readable.
                     spannableString1.setSpan(new StrikethroughSpan(), 0, messageLength1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     tvShippingCharge.setText(spannableString1);
 
-                    SpannableString spannableString2 = new SpannableString(String.format("%s %s  %s0", message1, sCharge, currencySymbol));
+                    SpannableString spannableString2 = new SpannableString(String.format("%s %s  %s 0.00", message1, sCharge, currencySymbol));
                     spannableString2.setSpan(new StrikethroughSpan(), message1.length(), message1.length() + messageLength1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     tvDeliveryDetails.setText(spannableString2);
