@@ -9,15 +9,20 @@ import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.stubs.server.StoreServer;
 
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -54,17 +59,38 @@ public abstract class ServerTestSupport {
         StoreSharedPreference.putString("pref_server_url", server.getUrl());
     }
 
-    /** Runs the main looper (socket replies post to it) until the condition holds, for 60 s at most. */
+    /**
+     * Runs the main looper (socket replies post to it) until the condition has held and, as a user
+     * waits for a screen to finish loading, no request of the app's is out, for 60 s at most.
+     * The app's socket layer runs one request at a time: a tap while a screen's own request is
+     * out would take that reply for its own. A request is out while a reply handler is on the
+     * socket; a chain sends its next request just after a reply, so the quiet is seen three times.
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
+        boolean held = false;
+        int quiet = 0;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (holds(condition)) {
+            held = held || holds(condition);
+            quiet = held && !requestOut() ? quiet + 1 : 0;
+            if (quiet == 3) {
                 return;
             }
             Thread.sleep(20);
         }
         fail("Timed out waiting");
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean requestOut() throws Exception {
+        if (server == null) {
+            return false;
+        }
+        Socket socket = StoreFrontApplication.getSocket();
+        Field callbacks = Emitter.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        return ((Map<String, ?>) callbacks.get(socket)).keySet().stream().anyMatch(event -> event.endsWith(":success") && socket.hasListeners(event));
     }
 
     /** Adds each product from its page, opened as a search suggestion opens it; the last page's cart icon opens the cart. */
