@@ -46,7 +46,10 @@ public class WishListActivity extends AppCompatActivity implements SocketAsyncIn
         recyclerView.setAdapter(new ProductListAdapter(this, productList, 0));
     }
 
-    /** A guest's wishes live on the device alone, so a guest's list is fetched by the device's product ids. */
+    /**
+     * Asks each time the screen shows, so a wish changed on a product page is seen. A guest's wishes
+     * live on the device alone, so a guest's list is fetched by the device's product ids.
+     */
     @Override
     protected void onResume() {
         super.onResume();
