@@ -531,10 +531,11 @@ public class MainScreenTest extends ServerTestSupport {
         assertEquals("CHF 0.40", text(cart, R.id.tv_cart_shipping_charge));
         assertEquals("Delivery available CHF 0.40", text(cart, R.id.tv_cart_delivery_details));
 
-        for (String code : new String[]{"SAVE1O", "SAVE10"}) {
-            ((EditText) cart.findViewById(R.id.et_cart_coupon_code)).setText(code);
-            cart.findViewById(R.id.lr_cart_coupon_apply).performClick();
-        }
+        ((EditText) cart.findViewById(R.id.et_cart_coupon_code)).setText("SAVE1O");
+        cart.findViewById(R.id.lr_cart_coupon_apply).performClick();
+        waitFor(() -> "Invalid coupon code SAVE1O".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) cart.findViewById(R.id.et_cart_coupon_code)).setText("SAVE10");
+        cart.findViewById(R.id.lr_cart_coupon_apply).performClick();
         waitFor(() -> text(cart, R.id.tv_cart_grand_total_amount).equals("CHF 13.81"));
         assertEquals(" - CHF 1.49", text(cart, R.id.tv_cart_discount));
         assertEquals("CHF 6.59", text(cart, R.id.tv_cart_saved_price));
