@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixteza.fragment.CartFragment;
 import com.ixteza.library.SplashBaseActivity;
+import com.ixteza.library.StoreFrontApplication;
 import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.utils.StoreSharedPreference;
 
@@ -45,6 +46,8 @@ public class GiftCardTest extends ServerTestSupport {
         StoreSharedPreference.putString("pref_aes_key", "passphrase");
         StoreSharedPreference.putString("pref_cart_id", "c1");
         activity = Robolectric.buildActivity(GiftCardBuyActivity.class).setup().get();
+        // The screen connects its socket as it opens; a user takes longer than that to fill the form.
+        waitFor(() -> StoreFrontApplication.getSocket().connected());
     }
 
     private void fill(String name, String email, String amount, String message) {
