@@ -1,12 +1,14 @@
 package com.ixteza;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ixteza.fragment.CategoryListFragment;
 import com.ixteza.library.CategoryBaseDetailActivity;
+import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.adapter.CategoryBaseListAdapter;
 import com.ixteza.library.adapter.SubCategoryBaseListAdapter;
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,19 +42,21 @@ public class CategoryTest extends ServerTestSupport {
     @Before
     public void setUp() throws Exception {
         freshData();
-        startServer();
+        StoreSharedPreference.init(RuntimeEnvironment.getApplication());
         StoreSharedPreference.putString("pref_aes_key", "key");
         SplashBaseActivity.addonStaticList.clear();
         SplashBaseActivity.addonStaticList.add("FACETS");
     }
 
     private CategoryDetailActivity open(String slug) throws Exception {
+        startServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class).putExtra("category_slug", slug);
         return Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
     }
 
     @Test
     public void theListShowsTheTopCategoriesAndATapOpensOne() throws Exception {
+        startServer();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(View.generateViewId());
@@ -98,24 +104,102 @@ public class CategoryTest extends ServerTestSupport {
         assertEquals("Electronics", category.tvCategoryName.getText().toString());
     }
 
+    /** The splash, the main screen's Categories row and its row of that name, as a user opens a category. */
+    private CategoryDetailActivity fromTheSplash(String name) throws Exception {
+        startServer();
+        StoreSharedPreference.putBoolean("pref_permission_grant_status", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        for (int i = 0; i < MainBaseActivity.navigationItem.size(); i++) {
+            if (main.getString(R.string.label_menu_categories).equals(MainBaseActivity.navigationItem.get(i).getNavigationMenu())) {
+                main.onNavigationItemClicked(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoryListFragment categories = (CategoryListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        waitFor(() -> categories.recyclerView.getChildCount() == CategoryBaseListAdapter.categoryDataList.size());
+        for (int i = 0; i < CategoryBaseListAdapter.categoryDataList.size(); i++) {
+            if (name.equals(CategoryBaseListAdapter.categoryDataList.get(i).getmCategoryName())) {
+                categories.recyclerView.getChildAt(i).performClick();
+            }
+        }
+        return Robolectric.buildActivity(CategoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String qty(View row) {
+        return ((android.widget.TextView) row.findViewById(R.id.tv_product_qty)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> serverLine(String variant) {
+        for (Map<String, Object> line : (List<Map<String, Object>>) ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).get("items")) {
+            if (variant.equals(((Map<String, Object>) line.get("item")).get("variantId"))) {
+                return line;
+            }
+        }
+        return null;
+    }
+
     @Test
     @SuppressWarnings("unchecked")
-    public void inTheGroceryThemeAddPutsTheRowsProductInTheCart() throws Exception {
-        StoreSharedPreference.putInt("pref_app_theme", 1);
-        StoreSharedPreference.putBoolean("pref_allow_purchase", true);
-        CategoryDetailActivity category = open("grocery");
-        // The page asks for the next page at once; one request runs at a time, so Add waits for it.
-        waitFor(() -> category.recyclerView.getChildCount() == 2 && CategoryBaseDetailActivity.disableProductLazyLoad);
-        View first = category.recyclerView.getChildAt(0), second = category.recyclerView.getChildAt(1);
-        first.findViewById(R.id.card_view_product_add).performClick();
-
+    public void inAGroceryStoreEachRowsQuantityButtonsChangeThatRowsProductOnTheServerToo() throws Exception {
+        editData("store.json", "\"directory\": \"/default\"", "\"directory\": \"/grocery\"");
+        StringBuilder products = new StringBuilder();
+        for (int i = 0; i < 21; i++) {
+            products.append("{\"_id\": \"g").append(i).append("\", \"name\": \"Lentils ").append(i).append("\", \"category\": \"Grocery\", \"manufacturerName\": \"Fresh Farms\", \"createdAt\": \"2023-01-01\", \"images\": [], ")
+                    .append("\"variants\": [{\"_id\": \"g").append(i).append("v\", \"name\": \"1 kg\", \"salePrice\": 80, \"listPrice\": 80, \"quantity\": 5}]},\n");
+        }
+        editData("products.json", "{\"_id\": \"p01\",", products + "{\"_id\": \"p01\",");
+        CategoryDetailActivity category = fromTheSplash("Grocery");
+        // 23 products: a page of 20, then a second page of 3; the second page is asked for at once,
+        // and one request runs at a time, so Add waits for it.
+        waitFor(() -> category.recyclerView.getChildCount() == 23 && CategoryBaseDetailActivity.disableProductLazyLoad);
+        List<ProductDTO> shown = CategoryBaseDetailActivity.productList;
+        View first = category.recyclerView.getChildAt(0), later = category.recyclerView.getChildAt(21);
+        String firstVariant = shown.get(0).getmProductVariantId(), laterVariant = shown.get(21).getmProductVariantId();
         CartDataBase cart = new CartDataBase(category);
-        String variant = CategoryBaseDetailActivity.productList.get(0).getmProductVariantId();
-        waitFor(() -> cart.getItemId(variant) != null);
+
+        first.findViewById(R.id.card_view_product_add).performClick();
+        waitFor(() -> cart.getItemId(firstVariant) != null);
         assertEquals(View.VISIBLE, first.findViewById(R.id.rl_product_qty).getVisibility());
-        assertEquals(View.VISIBLE, second.findViewById(R.id.rl_product_qty_add).getVisibility());
-        Map<String, Object> line = ((List<Map<String, Object>>) ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).get("items")).get(0);
-        assertEquals(variant, ((Map<String, Object>) line.get("item")).get("variantId"));
-        assertTrue(cart.getItemId(variant).equals(line.get("_id")));
+        assertEquals(View.VISIBLE, category.recyclerView.getChildAt(1).findViewById(R.id.rl_product_qty_add).getVisibility());
+        assertEquals(cart.getItemId(firstVariant), serverLine(firstVariant).get("_id"));
+        first.findViewById(R.id.lr_product_qty_add).performClick();
+        waitFor(() -> ((Number) serverLine(firstVariant).get("quantity")).intValue() == 2);
+        assertEquals("2", qty(first));
+
+        // Add on a second page's row, after the first row's buttons: the row shows its own product's 1.
+        later.findViewById(R.id.card_view_product_add).performClick();
+        waitFor(() -> cart.getItemId(laterVariant) != null);
+        assertEquals(View.VISIBLE, later.findViewById(R.id.rl_product_qty).getVisibility());
+        assertEquals("1", qty(later));
+        later.findViewById(R.id.lr_product_qty_add).performClick();
+        waitFor(() -> ((Number) serverLine(laterVariant).get("quantity")).intValue() == 2);
+        assertEquals("2", qty(later));
+        assertEquals(2, shown.get(21).getmProductCartQTY());
+        assertEquals(2, shown.get(0).getmProductCartQTY());
+        assertEquals("2", qty(first));
+
+        // From 2 to 1 the server's line goes to 1 as the device's does.
+        later.findViewById(R.id.lr_product_qty_remove).performClick();
+        waitFor(() -> cart.getAvailableQty(laterVariant) == 1);
+        assertEquals(1, ((Number) serverLine(laterVariant).get("quantity")).intValue());
+        assertEquals("1", qty(later));
+
+        // Stock sold elsewhere meanwhile: the server refuses 2, the row keeps 1 and the wait dialog goes.
+        for (Map<String, Object> product : (List<Map<String, Object>>) server.data("products.json")) {
+            for (Map<String, Object> variant : (List<Map<String, Object>>) product.get("variants")) {
+                if (variant.get("_id").equals(laterVariant)) {
+                    variant.put("quantity", 1);
+                }
+            }
+        }
+        later.findViewById(R.id.lr_product_qty_add).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().equals(category.getString(R.string.message_not_change_qty)));
+        assertEquals(1, ((Number) serverLine(laterVariant).get("quantity")).intValue());
+        assertEquals("1", qty(later));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -612,8 +612,8 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                 if (!isLazyLoad && productList != null)
                     productList.clear();
                 StoreSharedPreference.putBoolean("pref_searching_perform", false);
-                productData = new Gson().fromJson(result, ProductDTO.class);
-                productResponse = productData.getProductResponse();
+                ProductDTO responseData = new Gson().fromJson(result, ProductDTO.class);
+                productResponse = responseData.getProductResponse();
                 start = productResponse.getStart();
 
                 // Only a response whose start equals the last sent queue entry fills the list. A
@@ -836,8 +836,8 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
 
                             break;
                         case "shoppingCart:update:item:quantity":
+                            disableProgressView();
                             if (isResult) {
-                                disableProgressView();
                                 changeQTY();
                             } else
                                 LogToastUtils.ShowToast(mActivity.getString(R.string.message_not_change_qty), Toast.LENGTH_SHORT);
@@ -1374,9 +1374,10 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             if (StoreSharedPreference.getString("pref_cart_id", "").equals("")) {
                 callSocketAsyncUtils(false, "shoppingCart:add", "", false, true);
             } else {
-                // Quantity 1 is a first add. Any other quantity updates the existing line, which
-                // needs the server item id stored locally by the shoppingCart:add:item handler.
-                if (qty == 1)
+                // A variant not yet in the local cart is a first add. Any other quantity, 1 after a
+                // minus too, updates the existing line, which needs the server item id stored
+                // locally by the shoppingCart:add:item handler.
+                if (availableQty == 0)
                     callSocketAsyncUtils(false, "shoppingCart:add:item", "", false, true);
                 else {
                     try {
@@ -1435,6 +1436,8 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                         disableProductLazyLoad = false;
                         callSocketAsyncUtils(false, "search:filters", "", false, false);
                     } else {
+                        clearData(false);
+                        recyclerView.removeAllViews();
                         productPageNo = 1;
                         startNum = 0;
                         disableProductLazyLoad = false;
@@ -1464,6 +1467,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             SocketAsyncInterfaceUtils.disconnectSocket();
             ProgressUtils.clearProgressData();
             Utils.unregisterLoginBackReceiver(mActivity);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(SortDataReceiver);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -51,6 +51,7 @@ class ProductDetailEvents {
             return cart;
         });
 
+        // Adding a variant the cart already holds adds the quantity sent to its line.
         server.on("shoppingCart:add:item", payload -> {
             Map<String, Object> cart = cart(server, (String) payload.get("_id"));
             Map<String, Object> line = new LinkedHashMap<>((Map<String, Object>) payload.get("items"));
@@ -58,7 +59,7 @@ class ProductDetailEvents {
             List<Map<String, Object>> items = (List<Map<String, Object>>) cart.get("items");
             Map<String, Object> old = items.stream().filter(item -> ((Map<String, Object>) item.get("item")).get("variantId").equals(variantId)).findFirst().orElse(null);
             if (old != null) {
-                old.put("quantity", line.get("quantity"));
+                old.put("quantity", ((Number) old.get("quantity")).intValue() + ((Number) line.get("quantity")).intValue());
             } else {
                 line.put("_id", UUID.randomUUID().toString());
                 items.add(line);

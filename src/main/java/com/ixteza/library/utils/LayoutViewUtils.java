@@ -57,7 +57,7 @@ public class LayoutViewUtils {
     /**
      * Parses the store document (the server's reply or its cached copy) and writes what the
      * screens read from it: the cache, the store id, logo, maintenance flag, theme, colours,
-     * display settings, drawer items, addons and modules.
+     * display settings, whether purchase is allowed, drawer items, addons and modules.
      */
     public static StoreDTO setStoreData(Activity activity, String storeJson, boolean isCacheStore) {
         StoreSharedPreference.init(activity);
@@ -83,6 +83,9 @@ public class LayoutViewUtils {
             if (storeDTO.getmSettingsData() != null && storeDTO.getmSettingsData().getmDisplay() != null) {
                 SplashBaseActivity.displaySettingDTO = storeDTO.getmSettingsData().getmDisplay();
             }
+            // The grocery rows' Add and quantity buttons show where the store allows purchase.
+            StoreSharedPreference.putBoolean("pref_allow_purchase", storeDTO.getmSettingsData() != null && storeDTO.getmSettingsData().getmStore() != null
+                    && storeDTO.getmSettingsData().getmStore().isAllowPurchase());
             SplashBaseActivity.navigationItemList.clear();
             JSONArray navigation = store.optJSONArray("navigation");
             if (navigation != null) {
