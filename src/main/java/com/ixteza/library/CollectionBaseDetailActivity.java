@@ -763,6 +763,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                 disableProgressView();
                                 changeQTY();
                             } else {
+                                disableProgressView();
                                 LogToastUtils.ShowToast(mActivity.getString(R.string.message_not_change_qty), 0);
                             }
                             break;
@@ -782,6 +783,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                     LogToastUtils.ShowToast(mActivity.getString(R.string.error_cart_delete_product), 0);
                                 }
                             } else {
+                                disableProgressView();
                                 LogToastUtils.ShowToast(mActivity.getString(R.string.message_not_delete_data), 0);
                             }
                             break;
@@ -1051,6 +1053,8 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
         try {
             int size = productData != null ? productData.size() : 0;
             LogToastUtils.ShowLog("setProductGridData==" + size);
+            // A later page is the end of productList, so its items take their index there.
+            int first = productList.size() - size;
 
             // Two products per row. An odd count leaves the right cell of the last row empty, so 5
             // products make 3 rows.
@@ -1061,13 +1065,13 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                 LinearLayout llProductRight = mView.findViewById(R.id.ll_product_main_right);
 
                 llProductLeft.removeAllViews();
-                View itemVieLeft = setData(productData.get(i), categoryGridLayoutId, i);
+                View itemVieLeft = setData(productData.get(i), categoryGridLayoutId, first + i);
                 llProductLeft.addView(itemVieLeft);
 
                 int j = i + 1;
                 if (j < size) {
                     llProductRight.removeAllViews();
-                    View itemViewRight = setData(productData.get(j), categoryGridLayoutId, j);
+                    View itemViewRight = setData(productData.get(j), categoryGridLayoutId, first + j);
                     llProductRight.addView(itemViewRight);
                 }
 
@@ -1081,11 +1085,12 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
     private void setProductListData(List<ProductDTO> productData) {
         try {
             int size = productData != null ? productData.size() : 0;
+            int first = productList.size() - size;
             llNoDataFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < size; i++) {
-                View itemView = setData(productData.get(i), categoryListLayoutId, i);
+                View itemView = setData(productData.get(i), categoryListLayoutId, first + i);
                 recyclerView.addView(itemView);
             }
         } catch (Exception e) {
@@ -1192,6 +1197,8 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                             }
 
                             try {
+                                // imgWishlist points at the last item bound; this item's views are bound again.
+                                setProductDataListener.onSetProductListener(mView);
                                 ThemeUtils.init(mActivity);
                                 ThemeUtils.setImageColor(imgWishlist, productData.ismProductWishList() ? mActivity.getResources().getColor(R.color.colorMaterialRed) : ThemeUtils.getDividerColor());
                             } catch (Exception e) {
@@ -1294,6 +1301,9 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                     @Override
                     public void onClick(View v) {
                         itemMainView = itemView;
+                        CollectionBaseDetailActivity.this.index = index;
+                        // The cart view fields point at the last item bound; this item's are bound again.
+                        setProductDataListener.onCartViewsSetListener(itemView);
 
                         rlProductQty.setVisibility(View.VISIBLE);
                         rlProductQtyAdd.setVisibility(View.GONE);
@@ -1347,6 +1357,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                 e.printStackTrace();
                             }
                         } else {
+                            setProductDataListener.onCartViewsSetListener(itemView);
                             rlProductQty.setVisibility(View.GONE);
                             rlProductQtyAdd.setVisibility(View.VISIBLE);
 
@@ -1506,9 +1517,10 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
             if (StoreSharedPreference.getString("pref_cart_id", "").equals("")) {
                 callSocketAsyncUtils(false, "shoppingCart:add", "", false, true);
             } else {
-                // A quantity of 1 is sent as an add-item. Any other quantity is sent as an update
-                // of the line, found by its server item id in the local cart table.
-                if (qty == 1) {
+                // A product not yet in the local cart is sent as an add-item. Any other quantity,
+                // 1 after lowering from 2 too, is sent as an update of the line, found by its
+                // server item id in the local cart table.
+                if (availableQty == 0) {
                     callSocketAsyncUtils(false, "shoppingCart:add:item", "", false, true);
                 } else {
                     try {
@@ -1718,6 +1730,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
             SocketAsyncInterfaceUtils.disconnectSocket();
             ProgressUtils.clearProgressData();
             Utils.unregisterLoginBackReceiver(mActivity);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(SortDataReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

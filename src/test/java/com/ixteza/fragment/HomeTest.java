@@ -2,6 +2,8 @@ package com.ixteza.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -9,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixteza.CollectionDetailActivity;
@@ -21,6 +25,7 @@ import com.ixteza.library.CollectionBaseDetailActivity;
 import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.WebViewActivity;
+import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.dto.ProductDTO;
 import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.library.utils.Utils;
@@ -29,8 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +141,101 @@ public class HomeTest extends ServerTestSupport {
         waitFor(() -> "Tea Time".equals(collection.tvCategoryName.getText().toString()));
         assertEquals(1, CollectionBaseDetailActivity.productList.size());
         assertEquals("Green Tea", CollectionBaseDetailActivity.productList.get(0).getmProductName());
+    }
+
+    /**
+     * In the grocery theme a collection's rows each have their own Add button, stepper and heart:
+     * a tap acts on the row's product and redraws that row, on the first page and on the second.
+     */
+    @Test
+    public void inTheGroceryThemeACollectionsRowButtonsActOnThatRowsProduct() throws Exception {
+        freshData();
+        editData("store.json", "\"directory\": \"/default\"", "\"directory\": \"/grocery\"");
+        editData("store.json", "https://shop.example/pages/about", "https://shop.example/collections/102/shirts-under-1000");
+        StringBuilder shirts = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            shirts.append("{\"_id\": \"t").append(i).append("\", \"name\": \"Tee ").append(i).append("\", \"category\": \"Shirts\", \"manufacturerName\": \"Acme\",")
+                    .append(" \"createdAt\": \"2020-01-01\", \"images\": [], \"variants\": [{\"_id\": \"t").append(i)
+                    .append("v\", \"name\": \"M\", \"salePrice\": 300, \"listPrice\": 300, \"quantity\": 5}]},\n");
+        }
+        editData("products.json", "{\"_id\": \"p01\",", shirts + "{\"_id\": \"p01\",");
+        openHome();
+        // The rows' cart buttons show with this setting, which no screen of the app writes (as in CategoryTest).
+        StoreSharedPreference.putBoolean("pref_allow_purchase", true);
+        slide("Our story").performClick();
+
+        // Hand-picked Linen Shirt, then 22 shirts in two pages of 20: Cotton, Denim, Tee 1 to 20.
+        CollectionDetailActivity collection = Robolectric.buildActivity(CollectionDetailActivity.class, next()).setup().get();
+        LinearLayout rows = collection.recyclerView;
+        waitFor(() -> rows.getChildCount() == 23 && CollectionBaseDetailActivity.productList.size() == 23);
+        assertEquals("23 Items", collection.tvCategoryItems.getText().toString());
+        View denim = rows.getChildAt(2), last = rows.getChildAt(22);
+        assertEquals("Denim Shirt", name(denim));
+
+        denim.findViewById(R.id.card_view_product_add).performClick();
+        CartDataBase cart = new CartDataBase(collection);
+        waitFor(() -> cart.getItemId("p09v1") != null);
+        assertEquals(View.VISIBLE, denim.findViewById(R.id.rl_product_qty).getVisibility());
+        assertEquals("1", ((TextView) denim.findViewById(R.id.tv_product_qty)).getText().toString());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.rl_product_qty_add).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.rl_product_qty).getVisibility());
+        assertEquals(1, serverQuantity("p09v1"));
+
+        denim.findViewById(R.id.lr_product_wishlist).performClick();
+        PorterDuffColorFilter red = new PorterDuffColorFilter(collection.getResources().getColor(R.color.colorMaterialRed), PorterDuff.Mode.SRC_IN);
+        assertEquals(red, ((ImageView) denim.findViewById(R.id.img_product_wishlist)).getColorFilter());
+        assertNotEquals(red, ((ImageView) last.findViewById(R.id.img_product_wishlist)).getColorFilter());
+
+        // Tee 19, the second page's first row: Add, + to 2, then - back to 1.
+        View tee = rows.getChildAt(21);
+        assertEquals("Tee 19", name(tee));
+        tee.findViewById(R.id.card_view_product_add).performClick();
+        waitFor(() -> cart.getItemId("t19v") != null);
+        assertEquals(View.VISIBLE, tee.findViewById(R.id.rl_product_qty).getVisibility());
+        tee.findViewById(R.id.lr_product_qty_add).performClick();
+        waitFor(() -> cart.getAvailableQty("t19v") == 2);
+        assertEquals("2", ((TextView) tee.findViewById(R.id.tv_product_qty)).getText().toString());
+        assertEquals(2, serverQuantity("t19v"));
+        tee.findViewById(R.id.lr_product_qty_remove).performClick();
+        waitFor(() -> cart.getAvailableQty("t19v") == 1);
+        assertEquals("1", ((TextView) tee.findViewById(R.id.tv_product_qty)).getText().toString());
+        assertEquals(1, serverQuantity("t19v"));
+        // Sold down to 1 meanwhile: the server refuses 2, and the wait dialog goes.
+        stock("t19v", 1);
+        tee.findViewById(R.id.lr_product_qty_add).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, serverQuantity("t19v"));
+        assertEquals("Linen Shirt", name(rows.getChildAt(0)));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.rl_product_qty_add).getVisibility());
+        assertEquals(1, cart.getAvailableQty("p09v1"));
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString();
+    }
+
+    /** Another buyer takes the server's stock of the variant down to quantity. */
+    @SuppressWarnings("unchecked")
+    private void stock(String variantId, int quantity) {
+        for (Map<String, Object> product : (List<Map<String, Object>>) server.data("products.json")) {
+            for (Map<String, Object> variant : (List<Map<String, Object>>) product.get("variants")) {
+                if (variantId.equals(variant.get("_id"))) {
+                    variant.put("quantity", quantity);
+                }
+            }
+        }
+    }
+
+    /** The quantity of the variant's line in the server's cart. */
+    @SuppressWarnings("unchecked")
+    private int serverQuantity(String variantId) {
+        Map<String, Object> cart = ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0);
+        for (Map<String, Object> line : (List<Map<String, Object>>) cart.get("items")) {
+            if (variantId.equals(((Map<String, Object>) line.get("item")).get("variantId"))) {
+                return ((Number) line.get("quantity")).intValue();
+            }
+        }
+        return 0;
     }
 
     @Test
