@@ -142,8 +142,8 @@ public class LoginActivity extends LoginBaseActivity {
     private void performLogin() {
 
         try {
-            // The empty check runs on the untrimmed text, so whitespace-only input passes and is
-            // sent as an empty string after trim.
+            // The empty check runs on the untrimmed text, so whitespace-only input passes it; being
+            // neither an email nor a number, it is then not sent (see callSocketAsyncUtils).
             if (!etEmailNumber.getText().toString().equals("")) {
                 String strMobileEmailaddr = etEmailNumber.getText().toString().trim();
 

@@ -3,6 +3,7 @@ package com.ixteza;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.ixteza.library.WebViewActivity;
 import com.ixteza.library.adapter.ProductBaseListAdapter;
 import com.ixteza.library.SearchActivity;
 import com.ixteza.library.adapter.CategoryBaseListAdapter;
+import com.ixteza.library.adapter.CurrencySelectionListAdapter;
 import com.ixteza.library.adapter.SearchSuggestionListAdapter;
 import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.database.WishListDataBase;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -393,6 +396,31 @@ public class MainScreenTest extends ServerTestSupport {
     }
 
     @Test
+    public void aStoreInAnotherCurrencyOffersItsRatesInTheDrawerAndTheChosenOnePricesTheCards() throws Exception {
+        freshData();
+        editData("store.json", "\"currency\": \"INR\"", "\"currency\": \"CHF\"");
+        editData("currency-rates.json", "\"USD\": 0.012,", "\"USD\": 0.012, \"CHF\": 0.0107,");
+        MainActivity main = start("theme_slide_navigation_view");
+        MainBaseActivity.drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(MainBaseActivity.llMainCurrency.isShown());
+        MainBaseActivity.llMainCurrency.performClick();
+        assertTrue(MainBaseActivity.llCurrency.isShown());
+
+        RecyclerView rates = main.recyclerViewCurrency;
+        for (int i = 0; i < rates.getAdapter().getItemCount(); i++) {
+            CurrencySelectionListAdapter.CurrencyViewHolder rate = (CurrencySelectionListAdapter.CurrencyViewHolder) rates.getAdapter().createViewHolder(rates, 0);
+            rates.getAdapter().bindViewHolder(rate, i);
+            if (rate.tvCurrencyName.getText().toString().endsWith("USD")) {
+                rate.lrCurrency.performClick();
+            }
+        }
+        assertEquals("$", MainBaseActivity.tvHeaderCurrency.getText().toString());
+        assertTrue(!MainBaseActivity.llCurrency.isShown());
+        assertEquals("$ 17.99", firstCard(main).tvProductSellPrice.getText().toString());
+    }
+
+    @Test
     public void theProductPagesHeartWishesAndUnwishesAndItsShareCarriesTheStoresDomain() throws Exception {
         freshData();
         editData("store.json", "https://shop.example", "https://tea.example");
@@ -407,6 +435,53 @@ public class MainScreenTest extends ServerTestSupport {
         details.llProductShare.performClick();
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://tea.example/product/" + details.productData.getpId() + "/"));
+    }
+
+    @Test
+    public void theProductPageShowsTheSkuAsTheStoreSetsItAndEachVariantsImagesOnce() throws Exception {
+        freshData();
+        editData("products.json", "\"createdAt\": \"2024-01-10\", \"images\": []", "\"createdAt\": \"2024-06-01\", \"images\": [{\"_id\": \"pi1\", \"fileId\": \"pi1\"}]");
+        editData("products.json", "{\"_id\": \"p01v1\", \"name\": \"M\",", "{\"_id\": \"p01v1\", \"name\": \"M\", \"sku\": \"CS-M\", \"images\": [{\"_id\": \"vi1\", \"fileId\": \"vi1\"}],");
+        MainActivity main = start("theme_slide_navigation_view");
+        ProductDetailsActivity details = productPage(main, firstCard(main));
+        assertEquals(View.VISIBLE, details.llSku.getVisibility());
+        assertEquals(" : CS-M", details.tvProductSku.getText().toString());
+
+        RecyclerView chips = details.recycleViewFirstVariant;
+        for (String size : new String[]{"L", "M"}) {
+            for (int i = 0; i < chips.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder chip = chips.getAdapter().createViewHolder(chips, 0);
+                chips.getAdapter().bindViewHolder(chip, i);
+                if (size.equals(((TextView) chip.itemView.findViewById(R.id.tv_variant_name)).getText().toString())) {
+                    chip.itemView.performClick();
+                }
+            }
+            waitFor(() -> size.equals(details.tvProductVariantName.getText().toString()));
+            assertEquals(size.equals("M") ? 2 : 1, details.mViewPager.getAdapter().getCount());
+        }
+    }
+
+    /** Types the pincode on the product page and checks it, until the check's dialog is gone. */
+    private void checkPincode(ProductDetailsActivity details, String pincode) throws Exception {
+        details.etProductPincodeValidate.setText(pincode);
+        details.lrCheckPincode.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theProductPageChecksTheTypedPincodeAndTellsOfACheckThatFails() throws Exception {
+        freshData();
+        editData("logistics.json", "{ \"pincode\": \"110001\"", "{ \"pincode\": \"400001\", \"shippingCharge\": \"n/a\" },\n    { \"pincode\": \"110001\"");
+        MainActivity main = start("theme_slide_navigation_view");
+        ProductDetailsActivity details = productPage(main, firstCard(main));
+        checkPincode(details, "560001");
+        assertEquals(main.getString(R.string.message_single_product_delivery_details) + " 560001", details.tvProductPincodeDetail.getText().toString());
+
+        details.lrCheckPincode.performClick();
+        checkPincode(details, "999999");
+        assertEquals(main.getString(R.string.message_single_product_delivery_not_available), details.tvProductDeliveryDetail.getText().toString());
+        checkPincode(details, "400001");
+        assertEquals(main.getString(R.string.message_fetch), details.tvProductDeliveryDetail.getText().toString());
     }
 
     /** Puts the first card's product in the cart from its page, as a guest does. */

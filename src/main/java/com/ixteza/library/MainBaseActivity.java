@@ -261,8 +261,8 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
                 e.printStackTrace();
             }
 
-            // The currency picker is filled only when at least one rate was parsed. Otherwise it
-            // keeps its layout state.
+            // The currency picker is filled, and its entry shown, only when at least one rate was
+            // parsed. Otherwise the picker keeps its layout state and the entry is hidden.
             if (currencyDTOList.size() > 0) {
                 recyclerViewCurrency.setVisibility(View.VISIBLE);
                 CurrencySelectionListAdapter currencySelectionListAdapter = new CurrencySelectionListAdapter(mActivity, currencyDTOList);
@@ -271,7 +271,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
                 tvCurrencyTitle.setText("Select Currency");
                 tvHeaderCurrency.setText("" + StoreSharedPreference.getString("pref_currency_symbol", ""));
             }
-            llMainCurrency.setVisibility(View.GONE);
+            llMainCurrency.setVisibility(currencyDTOList.size() > 0 ? View.VISIBLE : View.GONE);
 
             // Opening the currency overlay also closes the drawer, so the two do not overlap.
             // Tapping the overlay itself hides it again.
@@ -793,9 +793,8 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
             } else {
 
                 // The current screen is compared by class name, so any fragment of
-                // HomeBaseFragment's class counts as home. An empty container throws and is
-                // caught, and the press is ignored.
-                String activeFragment = fragmentManager.findFragmentById(FragmentLayoutID).getClass() == null
+                // HomeBaseFragment's class counts as home, as does an empty container.
+                String activeFragment = fragmentManager.findFragmentById(FragmentLayoutID) == null
                         ? HomeBaseFragment.getClass().getName() : fragmentManager.findFragmentById(FragmentLayoutID).getClass().getName();
                 if (activeFragment.equals(HomeBaseFragment.getClass().getName())) {
                     // On home, a second back press within 2000 ms exits. The first press only

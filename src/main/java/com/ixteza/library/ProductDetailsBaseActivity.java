@@ -794,8 +794,8 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                     json = new JSONObject();
                     JSONObject logisticDetails = new JSONObject();
                     String pinCode = StoreSharedPreference.getString("pref_pin_code", "");
-                    // A stored pincode takes priority over whatever is typed in the field.
-                    if (pinCode.equals("")) {
+                    // A typed pincode takes priority; the stored one is sent while the field is empty.
+                    if (pinCode.equals("") || etProductPincodeValidate.getText().length() > 0) {
                         logisticDetails.put("pincode", etProductPincodeValidate.getText().toString());
                     } else {
                         logisticDetails.put("pincode", pinCode);
@@ -959,9 +959,12 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                             // Variant-specific images come first and cover images are appended
                             // after them, so the pager opens on the variant's own pictures. When
                             // the cover list or the current image list is null, the image list is
-                            // replaced by the cover list.
+                            // replaced by the cover list. The list is built anew on each render (a
+                            // chip tap renders again), so no list of the variant's grows.
                             if (variantImagesArray != null) {
-                                productVariants.setmProductImages(variantImagesArray);
+                                productVariants.setmProductImages(new ArrayList<>(variantImagesArray));
+                            } else {
+                                productVariants.setmProductImages(null);
                             }
                             List<MediaFileDTO> productImages = productVariants.getmProductCoverImages();
                             if (productImages != null && productVariants.getmProductImages() != null) {
@@ -1073,7 +1076,7 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
 
                         ThemeUtils.init(this);
 
-                        if (! SplashBaseActivity.displaySettingDTO.showProductSKU) {
+                        if (SplashBaseActivity.displaySettingDTO.showProductSKU) {
                             if (!productDefaultVariant.getmProductSKU().equals("")) {
                                 llSku.setVisibility(View.VISIBLE);
                                 tvProductSku.setText(String.format(" : %s", productDefaultVariant.getmProductSKU()));
@@ -1691,6 +1694,10 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
 
 
                         case "logistic:get:by-pincode":
+                            // Every reply ends the check. A failed request or an unreadable reply
+                            // leaves this message; the replies read below replace it.
+                            Utils.SetProgressDialog(ProductDetailsBaseActivity.this, null, View.GONE);
+                            tvProductDeliveryDetail.setText(getString(R.string.message_fetch));
                             if (responseStatus) {
                                 try {
                                     JSONObject jsonResponse = new JSONObject(responseString);
@@ -1735,9 +1742,8 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                                     } else {
                                         Utils.SetProgressDialog(ProductDetailsBaseActivity.this, null, View.GONE);
                                         tvProductDeliveryDetail.setText(getString(R.string.message_single_product_delivery_not_available));
-                                        // Clearing the stored pincode makes the next check use the
-                                        // typed field, because a stored pincode otherwise
-                                        // overrides it.
+                                        // Clearing the stored pincode stops the next page from
+                                        // checking it again.
                                         StoreSharedPreference.putString("pref_pin_code", "");
                                         setPincodeView(false);
                                     }
