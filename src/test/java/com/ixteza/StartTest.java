@@ -81,6 +81,33 @@ public class StartTest extends ServerTestSupport {
     }
 
     @Test
+    public void storeWithoutSettingsIsToldAndNotOpened() throws Exception {
+        freshData();
+        editData("store.json", "\"settings\": {", "\"oldSettings\": {");
+        startServer();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        waitFor(() -> splash.getString(R.string.error_server_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpgradeClearsTheCachesAtItsFirstLaunchOnly() throws Exception {
+        startServer();
+        // Version 1 has run; version 2 is installed over it.
+        StoreSharedPreference.putInt("pref_version_code", 1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+        StoreSharedPreference.putString("pref_home_category", "version 1 rows");
+        nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals("", StoreSharedPreference.getString("pref_home_category", "x"));
+
+        // The main screen has cached its rows again; the next launch keeps them.
+        StoreSharedPreference.putString("pref_home_category", "version 2 rows");
+        nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals("version 2 rows", StoreSharedPreference.getString("pref_home_category", ""));
+    }
+
+    @Test
     public void offlineShowsTheNoInternetToast() throws Exception {
         ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivityManager).setActiveNetworkInfo(null);

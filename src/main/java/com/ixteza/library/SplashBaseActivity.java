@@ -179,7 +179,8 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                            }
+                                            } else
+                                                LogToastUtils.ServerConnectionToast(getApplicationContext(), 0);
                                         }
                                     } else {
                                         // No redirect happens on failure, so the splash stays with
@@ -252,13 +253,14 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                     int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                     // A stored 0 means the first run, so the current code is recorded. A larger
                     // installed versionCode than the stored one triggers the cache and table
-                    // cleanup below.
+                    // cleanup below once, as the new code is recorded with it.
                     if (StoreSharedPreference.getInt("pref_version_code", 0) == 0) {
                         StoreSharedPreference.putInt("pref_version_code", versionCode);
                     } else {
                         if (StoreSharedPreference.getInt("pref_version_code", 0) < versionCode) {
                             PackageRestrictionDataBase mPackageRestrictionDataBase = new PackageRestrictionDataBase(getApplicationContext());
                             mPackageRestrictionDataBase.clearTables();
+                            StoreSharedPreference.putInt("pref_version_code", versionCode);
 
                             StoreSharedPreference.putString("pref_server_url", "https://api.shop-platform.example");
                             StoreSharedPreference.putString("pref_store_dto", "");
