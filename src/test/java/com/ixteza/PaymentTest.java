@@ -202,13 +202,16 @@ public class PaymentTest extends ServerTestSupport {
     }
 
     @Test
-    public void theAddressPickedAtCheckoutIsTheOrders() throws Exception {
+    public void theAddressPickedAtCheckoutIsWhereTheOrderShips() throws Exception {
         payWith(openPayment(1), 1);
 
         started(PaymentSuccessActivity.class);
         Map<String, Object> order = list("orders.json", "orders").get(0);
-        assertEquals("4 MG Road", ((Map<String, Object>) order.get("billingAddress")).get("address1"));
+        // The customer's own (first) address bills; the office address picked is shipped to.
+        assertEquals("12 Park Street", ((Map<String, Object>) order.get("billingAddress")).get("address1"));
         assertEquals("4 MG Road", ((Map<String, Object>) order.get("shippingAddress")).get("address1"));
+        List<Map<String, Object>> customerAddresses = (List<Map<String, Object>>) ((Map<String, Object>) order.get("customer")).get("addresses");
+        assertEquals("4 MG Road", customerAddresses.get(1).get("address1"));
     }
 
     @Test

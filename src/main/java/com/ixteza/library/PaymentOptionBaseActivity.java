@@ -178,14 +178,14 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
 
                     List<CustomerDataPassDTO.CustomerAddress> customerAddressList = new ArrayList<>();
                     CustomerDataPassDTO.CustomerAddress billingAddress = new Gson().fromJson(guestUserData.getmUserBillingAddress(), CustomerDataPassDTO.CustomerAddress.class);
-                    CustomerDataPassDTO.CustomerAddress shippingAddress = new Gson().fromJson(guestUserData.getmUserBillingAddress(), CustomerDataPassDTO.CustomerAddress.class);
+                    CustomerDataPassDTO.CustomerAddress shippingAddress = new Gson().fromJson(guestUserData.getmUserShippingAddress(), CustomerDataPassDTO.CustomerAddress.class);
                     customerAddress = new Gson().fromJson(guestUserData.getmUserBillingAddress(), CustomerDataPassDTO.CustomerAddress.class);
                     customerAddressList.add(customerAddress);
 
                     // A second address entry is added only when the addresses are not marked the
                     // same.
                     if (!StoreSharedPreference.getBoolean("pref_both_address_same", false)) {
-                        customerAddress = new Gson().fromJson(guestUserData.getmUserBillingAddress(), CustomerDataPassDTO.CustomerAddress.class);
+                        customerAddress = new Gson().fromJson(guestUserData.getmUserShippingAddress(), CustomerDataPassDTO.CustomerAddress.class);
                         customerAddressList.add(customerAddress);
                     }
 
@@ -239,7 +239,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
     /**
      * Builds the request as {"auth":{"userId":...}} plus route-specific fields and runs it
      * asynchronously. The reply arrives in onSuccessListener. The progress dialog shown here is
-     * hidden only on a successful reply.
+     * hidden on the reply, or here when the request cannot be sent.
      */
     private void callSocketAsyncUtils(String objectString, String routes, String phoneNumber) {
         try {
@@ -272,6 +272,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
             SocketAsyncInterfaceUtils.GetSocketAsyncUtils SocketAsyncUtils = new SocketAsyncInterfaceUtils.GetSocketAsyncUtils();
             SocketAsyncUtils.execute();
         } catch (Exception e) {
+            Utils.SetProgressDialog(mActivity, null, View.GONE);
             e.printStackTrace();
         }
     }
@@ -371,6 +372,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
                                 startActivity(loginCodeVerificationIntent);
                                 Utils.setActivityTransitionAnimation(mActivity);
                             } else {
+                                Utils.SetProgressDialog(mActivity, null, View.GONE);
                                 LogToastUtils.ShowToast(getString(R.string.error_otp_fail), Toast.LENGTH_SHORT);
                             }
                             break;

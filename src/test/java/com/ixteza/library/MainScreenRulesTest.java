@@ -119,7 +119,7 @@ public class MainScreenRulesTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("login_from_type", -1));
 
-        new GuestUserDataBase(activity).addData(new GuestUserDTO("c1", "Asha", "Rao", "", "9876543210", ""));
+        new GuestUserDataBase(activity).addData(new GuestUserDTO("c1", "Asha", "Rao", "", "9876543210", "", ""));
         StoreSharedPreference.putString("id", "c1");
         StoreSharedPreference.putBoolean("LoginStatus", true);
         LayoutViewUtils.setHeaderData(activity, header, name, new ImageView(activity), Activity.class);

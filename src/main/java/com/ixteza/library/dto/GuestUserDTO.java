@@ -2,7 +2,8 @@ package com.ixteza.library.dto;
 
 /**
  * The user kept on the device under the "id" preference: a logged-in customer's details and the
- * billing address (the JSON of a CustomerDataPassDTO.CustomerAddress, "" when there is none).
+ * billing and shipping addresses (each the JSON of a CustomerDataPassDTO.CustomerAddress, "" when
+ * there is none).
  */
 public class GuestUserDTO {
     String mUserId;
@@ -11,14 +12,16 @@ public class GuestUserDTO {
     String mUserEmail;
     String mUserPhone;
     String mUserBillingAddress;
+    String mUserShippingAddress;
 
-    public GuestUserDTO(String mUserId, String mUserFirstName, String mUserLastName, String mUserEmail, String mUserPhone, String mUserBillingAddress) {
+    public GuestUserDTO(String mUserId, String mUserFirstName, String mUserLastName, String mUserEmail, String mUserPhone, String mUserBillingAddress, String mUserShippingAddress) {
         this.mUserId = mUserId;
         this.mUserFirstName = mUserFirstName;
         this.mUserLastName = mUserLastName;
         this.mUserEmail = mUserEmail;
         this.mUserPhone = mUserPhone;
         this.mUserBillingAddress = mUserBillingAddress;
+        this.mUserShippingAddress = mUserShippingAddress;
     }
 
     public String getmUserId() {
@@ -43,5 +46,9 @@ public class GuestUserDTO {
 
     public String getmUserBillingAddress() {
         return mUserBillingAddress;
+    }
+
+    public String getmUserShippingAddress() {
+        return mUserShippingAddress;
     }
 }

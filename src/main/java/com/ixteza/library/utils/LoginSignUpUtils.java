@@ -61,22 +61,23 @@ public class LoginSignUpUtils {
 
     /**
      * Keeps the customer of a reply in GuestUserDataBase under its id, with its first address (as
-     * JSON) as the billing address, and gives back whether it has an address.
+     * JSON) as the billing and the shipping address, and gives back whether it has an address.
      */
     public static boolean saveCustomer(Activity activity, String response) throws JSONException {
         return saveCustomer(activity, response, 0);
     }
 
     /**
-     * The same, with the address at addressPosition as the billing address: the one an order
-     * carries.
+     * The same, with the address at addressPosition as the shipping address: the one an order
+     * ships to.
      */
     public static boolean saveCustomer(Activity activity, String response, int addressPosition) throws JSONException {
         CustomerDataPassDTO customer = new Gson().fromJson(response, CustomerDataPassDTO.class);
         List<CustomerDataPassDTO.CustomerAddress> addresses = customer.getmCustomerAddress();
-        String billingAddress = addresses == null || addresses.isEmpty() ? "" : new Gson().toJson(addresses.get(addressPosition));
+        String billingAddress = addresses == null || addresses.isEmpty() ? "" : new Gson().toJson(addresses.get(0));
+        String shippingAddress = billingAddress.isEmpty() ? "" : new Gson().toJson(addresses.get(addressPosition));
         new GuestUserDataBase(activity).addData(new GuestUserDTO(new JSONObject(response).getString("_id"), customer.getmCustomerFirstName(),
-                customer.getmCustomerLastName(), customer.getmCustomerEmail(), customer.getmCustomerPhone(), billingAddress));
+                customer.getmCustomerLastName(), customer.getmCustomerEmail(), customer.getmCustomerPhone(), billingAddress, shippingAddress));
         return !billingAddress.isEmpty();
     }
 
