@@ -56,7 +56,9 @@ public class PayTmActivity extends Activity implements Constants {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                LogToastUtils.ShowToast("", Toast.LENGTH_SHORT);
+                LogToastUtils.ShowToast(getString(R.string.error_payment_success), Toast.LENGTH_SHORT);
+                finish();
+                return;
             }
             onStartTransaction();
         } catch (Exception e) {
@@ -157,6 +159,12 @@ public class PayTmActivity extends Activity implements Constants {
         protected void onPostExecute(String responseString) {
             super.onPostExecute(responseString);
             try {
+                // Without the server's reply the payment is not recorded, so no success is shown.
+                if (responseString == null) {
+                    LogToastUtils.ServerConnectionToast(getApplicationContext(), Toast.LENGTH_LONG);
+                    finish();
+                    return;
+                }
                 Intent successIntent = new Intent(getApplicationContext(), SplashBaseActivity.PaymentSuccessClass);
                 successIntent.putExtra("orderId", orderId);
                 startActivity(successIntent);
@@ -182,6 +190,7 @@ public class PayTmActivity extends Activity implements Constants {
 
                 String responseString = RestAPIConnectorUtils.main(requestUrl, array, values);
                 LogToastUtils.ShowLog("responseString=" + responseString);
+                return responseString;
             } catch (Exception e) {
                 e.printStackTrace();
             }

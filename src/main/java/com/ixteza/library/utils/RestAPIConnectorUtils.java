@@ -15,7 +15,7 @@ public class RestAPIConnectorUtils {
 
     /**
      * POSTs keys[i]=values[i] as a form (a null value is sent empty) and returns the response
-     * body.
+     * body; an error status is thrown as an IOException with its body.
      */
     public static String main(String url, String[] keys, String[] values) throws IOException {
         StringBuilder form = new StringBuilder();
@@ -38,6 +38,9 @@ public class RestAPIConnectorUtils {
             byte[] buffer = new byte[4096];
             for (int read; inputStream != null && (read = inputStream.read(buffer)) != -1; ) {
                 body.write(buffer, 0, read);
+            }
+            if (connection.getResponseCode() >= 400) {
+                throw new IOException("HTTP " + connection.getResponseCode() + ": " + body.toString("UTF-8"));
             }
             return body.toString("UTF-8");
         } finally {
