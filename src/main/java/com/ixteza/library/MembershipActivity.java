@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixteza.library.adapter.MemberListAdapter;
@@ -41,7 +42,7 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
     private DiscreteScrollView recyclerViewMembership;
     private LinearLayout llNoDataFound;
     private LayoutRipple lrMembershipPlan;
-    public static TextView tvMembershipPlan, tvMembershipDescription;
+    public TextView tvMembershipPlan, tvMembershipDescription;
     private Activity mActivity;
     private String NoDataString = "";
     private List<MembershipDTO> membershipList = new ArrayList<>();
@@ -110,6 +111,10 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
             jsonObjectReq.put("auth", jsonObjectAuth);
             switch (operation) {
                 case "membership:purchase":
+                    if (membershipList.isEmpty()) {
+                        LogToastUtils.ShowToast(NoDataString, Toast.LENGTH_SHORT);
+                        return;
+                    }
                     String key = membershipList.get(recyclerViewMembership.getCurrentItem()).get_id();
                     jsonObjectReq.put("group", key);
                     JSONObject customerObject = new JSONObject();
@@ -226,7 +231,7 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
                                 int listSize = currentgroupsList.size();
                                 for (int j = 0; j < listSize; j++) {
                                     if (currentgroupsList.get(j).getType().get_id().equals(object.get_id())) {
-                                        tvMembershipPlan.setText("Expired at " + TimeUtils.convertW3CTODeviceTimeZone(currentgroupsList.get(j).getValidity(), Constants.transactionDateFormat));
+                                        tvMembershipPlan.setText("Valid till " + TimeUtils.convertW3CTODeviceTimeZone(currentgroupsList.get(j).getValidity(), Constants.transactionDateFormat));
                                         haveValidMembership = true;
                                         break;
                                     }
