@@ -188,6 +188,8 @@ public class LoginTest extends ServerTestSupport {
         final LoginCodeVerificationActivity activity = verify(verification, wrongCode);
 
         waitFor(() -> activity.getString(R.string.error_otp_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        // The server's one error reply is told once.
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(StoreSharedPreference.getBoolean("LoginStatus", false));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

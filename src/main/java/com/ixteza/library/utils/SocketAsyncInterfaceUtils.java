@@ -136,8 +136,8 @@ public class SocketAsyncInterfaceUtils implements Constants {
         }
     };
     /**
-     * A non-empty error payload is passed to the listener. An empty one is reported with ""
-     * instead.
+     * Calls sListener once: a non-empty error payload is passed to the listener, an empty one is
+     * reported with "" instead.
      */
     private static Emitter.Listener onFail = new Emitter.Listener() {
         @Override
@@ -166,7 +166,6 @@ public class SocketAsyncInterfaceUtils implements Constants {
                         }
                     }
                 });
-                sListener.onSuccessListener(false, "", EVENTS_NAME, EVENTS_ACTION, sIsLazyLoad, sIsInternetError);
                 disconnectSocket();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -302,26 +301,22 @@ public class SocketAsyncInterfaceUtils implements Constants {
     }
 
     /**
-     * Builds the no-data view in its hidden state. Name must not be null. The flag is set only
-     * when the current request is not a lazy load, so init must run first because sIsLazyLoad is
-     * read here.
+     * Builds the no-data view in its hidden state. Name must not be null. The flag is set for a
+     * full load and cleared for a lazy one, so init must run first because sIsLazyLoad is read
+     * here.
      */
     public static void setNoDataFoundView(View view, View mainLayout, String Name) {
         sMainLayout = view;
         mContainerView = mainLayout;
         Utils.NoDataFoundLayout(mActivity, mainLayout, R.drawable.ic_nodata_thumb_down, mActivity.getString(R.string.message_no) + " " + Name.toLowerCase() + " " + mActivity.getString(R.string.message_found), "", "", view, View.GONE);
         sNoDataFoundMainLayout = mainLayout.findViewById(R.id.ll_no_data_found_main);
-        if (!sIsLazyLoad) {
-            sIsNoDataFoundViewSet = true;
-        }
+        sIsNoDataFoundViewSet = !sIsLazyLoad;
     }
     public static void setNoDataFoundView(View view,Activity mActivity, String Name) {
         sMainLayout = view;
         Utils.NoDataFoundLayout(mActivity, null, R.drawable.ic_nodata_thumb_down, mActivity.getString(R.string.message_no) + " " + Name.toLowerCase() + " " + mActivity.getString(R.string.message_found), "", "", view, View.GONE);
         sNoDataFoundMainLayout = mActivity.findViewById(R.id.ll_no_data_found_main);
-        if (!sIsLazyLoad) {
-            sIsNoDataFoundViewSet = true;
-        }
+        sIsNoDataFoundViewSet = !sIsLazyLoad;
     }
 
     /**
