@@ -2,6 +2,7 @@ package com.ixteza;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -49,15 +50,22 @@ public class CategoryTest extends ServerTestSupport {
         return Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void theListShowsTheTopCategoriesAndATapOpensOne() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private AppCompatActivity host;
+
+    private CategoryListFragment showList() throws Exception {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(View.generateViewId());
         host.setContentView(container);
         CategoryListFragment fragment = new CategoryListFragment();
         Utils.changeFragment(container.getId(), fragment, host.getSupportFragmentManager(), null, "");
         waitFor(() -> fragment.recyclerView.getAdapter().getItemCount() == 4);
+        return fragment;
+    }
+
+    @Test
+    public void theListShowsTheTopCategoriesAndATapOpensOne() throws Exception {
+        CategoryListFragment fragment = showList();
         assertEquals("Fashion", CategoryBaseListAdapter.categoryDataList.get(0).getmCategoryName());
 
         fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -69,9 +77,33 @@ public class CategoryTest extends ServerTestSupport {
     }
 
     @Test
+    public void inTheGroceryThemeARowShownForAnotherCategoryIsNotLeftExpanded() throws Exception {
+        StoreSharedPreference.putInt("pref_app_theme", 1);
+        CategoryListFragment fragment = showList();
+        RecyclerView.Adapter<CategoryBaseListAdapter.CategoryBaseViewHolder> adapter = fragment.recyclerView.getAdapter();
+        CategoryBaseListAdapter.CategoryBaseViewHolder row = adapter.createViewHolder(fragment.recyclerView, 0);
+        adapter.bindViewHolder(row, 0);
+        row.llCategoryList.performClick();
+        assertEquals(View.VISIBLE, row.recycleViewSubCategory.getVisibility());
+
+        // Scrolled away, the row is drawn again for Watches, which has no sub-categories.
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Watches", row.tvCategoryName.getText().toString());
+        assertEquals(View.GONE, row.recycleViewSubCategory.getVisibility());
+        assertEquals(0f, row.imgCategoryDropDown.getRotation(), 0f);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void aCategoryShowsItsHeaderSubCategoriesAndTheProductsOfAllOfThem() throws Exception {
+        // Two products name the same brand by id with another spelling; one names a brand without an id.
+        List<Map<String, Object>> products = (List<Map<String, Object>>) server.data("products.json");
+        products.get(0).put("manufacturer", "{\"_id\": \"m01\", \"name\": \"Acme\"}");
+        products.get(2).put("manufacturer", "{\"_id\": \"m01\", \"name\": \"Acme Inc\"}");
+        products.get(1).put("manufacturer", "{\"name\": \"Northwind\"}");
         CategoryDetailActivity category = open("fashion");
         waitFor(() -> CategoryBaseDetailActivity.productList.size() == 6);
+        assertEquals(2, category.manufacturerList.size());
         assertEquals("Fashion", category.tvCategoryName.getText().toString());
         assertEquals("6 Items", category.tvCategoryItems.getText().toString());
         assertEquals(2, SubCategoryBaseListAdapter.categoryDataList.size());

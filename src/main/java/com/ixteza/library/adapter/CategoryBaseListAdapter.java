@@ -92,6 +92,10 @@ public abstract class CategoryBaseListAdapter extends RecyclerView.Adapter<Categ
                             boolean isSubPresent = categoryData.getmListSubCategory().size() > 0;
                             holder.viewCategoryList.setVisibility(isSubPresent ? View.VISIBLE : View.GONE);
                             holder.llCategoryList.setVisibility(isSubPresent ? View.VISIBLE : View.GONE);
+                            // A recycled holder may still be expanded for its previous category.
+                            holder.recycleViewSubCategory.setVisibility(View.GONE);
+                            holder.imgCategoryDropDown.setRotation(0);
+                            holder.llCategoryListMain.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorWhite));
 
 
                             holder.llCategoryList.setOnClickListener(new View.OnClickListener() {

@@ -129,17 +129,17 @@ public abstract class CollectionBaseListAdapter extends SelectableAdapter<Collec
                     break;
 
                 case "collection_home_horizontal_adapter":
-                    // trim() on a null name or description throws outside the inner try. The outer
-                    // catch then skips setting the click listener.
-                    holder.tvCollectionName.setText(collectionData.getmCollectionName().trim());
-                    holder.tvCollectionDescription.setText(collectionData.getmCollectionDescription().trim());
+                    holder.tvCollectionName.setText(collectionData.getmCollectionName() != null ? collectionData.getmCollectionName().trim() : "");
+                    holder.tvCollectionDescription.setText(collectionData.getmCollectionDescription() != null ? collectionData.getmCollectionDescription().trim() : "");
                     try {
                         List<MediaFileDTO> collectionImageList = collectionData.getmListCollectionImages();
-                        // Only the first image is used. An empty list leaves imgCollection as it
-                        // was, possibly from a recycled row.
+                        // Only the first image is used. An empty list shows the placeholder, so a
+                        // recycled row does not keep another collection's image.
                         if (collectionImageList.size() > 0) {
                             Utils.dpToPx(500);
                             CloudinaryImageSetUtils.SetImageLayout(mActivity, holder.imgCollection, collectionImageList.get(0), 0, 200);
+                        } else {
+                            holder.imgCollection.setImageResource(R.drawable.ic_image_loading);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

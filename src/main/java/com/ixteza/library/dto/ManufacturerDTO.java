@@ -179,20 +179,13 @@ public class ManufacturerDTO implements Serializable {
 
         ManufacturerDTO that = (ManufacturerDTO) o;
 
-        // Identity is the manufacturer id alone, and this requires a non-null id on this object.
-        return getmManufacturerId().equals(that.getmManufacturerId());
+        // Identity is the manufacturer id alone; two without an id (such as list wrappers) are equal.
+        return getmManufacturerId() != null ? getmManufacturerId().equals(that.getmManufacturerId()) : that.getmManufacturerId() == null;
     }
 
     @Override
     public int hashCode() {
-        // Requires a non-null id, or this throws before any other field is read.
-        int result = getmManufacturerId().hashCode();
-        result = 31 * result + (getmManufacturerName() != null ? getmManufacturerName().hashCode() : 0);
-        result = 31 * result + (mManufacturerIndustry != null ? mManufacturerIndustry.hashCode() : 0);
-        result = 31 * result + (getmManufacturerDescription() != null ? getmManufacturerDescription().hashCode() : 0);
-        result = 31 * result + (getmManufacturerWebsite() != null ? getmManufacturerWebsite().hashCode() : 0);
-        result = 31 * result + (getmManufacturerCoverImagesList() != null ? getmManufacturerCoverImagesList().hashCode() : 0);
-        result = 31 * result + (getmManufacturerSlug() != null ? getmManufacturerSlug().hashCode() : 0);
-        return result;
+        // The id alone, as equals compares only the id.
+        return getmManufacturerId() != null ? getmManufacturerId().hashCode() : 0;
     }
 }
