@@ -2,6 +2,7 @@ package com.ixteza.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixteza.CollectionDetailActivity;
 import com.ixteza.ProductDetailDescriptionActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -161,5 +164,49 @@ public class HomeTest extends ServerTestSupport {
         assertNotNull(subTitle);
         assertEquals("Now Playing", subTitle.getText().toString());
         assertEquals(View.GONE, slide("Our story").findViewById(R.id.video_view_slider).getVisibility());
+    }
+
+    /** Gives two slides a video; the pager builds all three slides, each of its own. */
+    private void openHomeWithVideos(String sliderType) throws Exception {
+        editData("store.json", "\"sliderId\": \"hero-image\"", "\"sliderId\": \"" + sliderType + "\"");
+        for (String title : new String[]{"Running Shoes", "Our story"}) {
+            editData("store.json", "\"text\": \"" + title + "\", \"color\": \"true\" },", "\"text\": \"" + title + "\", \"color\": \"true\" },"
+                    + " { \"type\": \"video\", \"link\": \"https://shop.example/media/" + title.replace(' ', '-') + ".mp4\" },");
+        }
+        openHome();
+    }
+
+    /** When a slide's video ends, that slide's video starts again, whichever slide was built last. */
+    private void assertEachVideoLoopsOnItsSlide() {
+        for (String title : new String[]{"Running Shoes", "Our story"}) {
+            VideoView video = slide(title).findViewById(R.id.video_view_slider);
+            video.stopPlayback();
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+            assertEquals(title, ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        }
+    }
+
+    @Test
+    public void carouselMediaVideosLoopOnTheirOwnSlides() throws Exception {
+        freshData();
+        openHomeWithVideos("carousel-media");
+        assertEachVideoLoopsOnItsSlide();
+    }
+
+    @Test
+    public void blendModeSlidesAreTintedBySlideColourAndEachVideoReplacesItsOwnImage() throws Exception {
+        freshData();
+        editData("store.json", "\"text\": \"Summer sale\", \"color\": \"true\" },", "\"text\": \"Summer sale\", \"color\": \"true\" }, { \"type\": \"slide-color\", \"color\": \"#1565C0\" },");
+        openHomeWithVideos("blend-mode");
+
+        View summer = slide("Summer sale").findViewById(R.id.ll_slider_blur_layout);
+        assertEquals(0x801565C0, ((ColorDrawable) summer.getBackground()).getColor());
+        for (String title : new String[]{"Running Shoes", "Our story"}) {
+            VideoView video = slide(title).findViewById(R.id.video_view_slider);
+            shadowOf(video).getOnPreparedListener().onPrepared(null);
+            assertEquals(title, View.GONE, slide(title).findViewById(R.id.ll_single_product_images).getVisibility());
+        }
+        assertEquals(View.VISIBLE, slide("Summer sale").findViewById(R.id.ll_single_product_images).getVisibility());
+        assertEachVideoLoopsOnItsSlide();
     }
 }

@@ -171,11 +171,13 @@ public class SliderAdapter extends PagerAdapter implements Constants {
             final Uri video = Uri.parse(videoPath);
             videoView.setVideoURI(video);
             videoView.start();
-            // Restarting on completion makes the video loop.
+            // Restarting on completion makes the video loop. The field moves on to the next slide
+            // built, so the listener keeps this slide's own view.
+            final VideoView slideVideoView = videoView;
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
               @Override
               public void onCompletion(MediaPlayer mp) {
-                videoView.start();
+                slideVideoView.start();
               }
             });
           } else {
@@ -260,7 +262,7 @@ public class SliderAdapter extends PagerAdapter implements Constants {
               // and the catch leaves the background unchanged.
               String newColor = color.replace("#", "");
               // Slide color at half opacity
-              llLayoutBlur.setBackgroundColor(sliderData.getmTitleColor().equals("true") ? Color.WHITE :
+              llLayoutBlur.setBackgroundColor(sliderData.getmSlideColor().equals("true") ? Color.WHITE :
                   Color.parseColor("#80" + newColor));
             }
           } catch (Exception ex) {
@@ -276,19 +278,22 @@ public class SliderAdapter extends PagerAdapter implements Constants {
             videoView.setVideoURI(video);
             videoView.requestFocus();
             videoView.start();
+            // The fields move on to the next slide built, so the listeners keep this slide's views.
+            final VideoView slideVideoView = videoView;
+            final LinearLayout slideProductImages = llProductImages;
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mp) {
                 // The product image layer stays visible until the video is prepared and then hides
                 // so the video shows.
-                llProductImages.setVisibility(View.GONE);
+                slideProductImages.setVisibility(View.GONE);
               }
             });
 
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
               @Override
               public void onCompletion(MediaPlayer mp) {
-                videoView.start();
+                slideVideoView.start();
               }
             });
           } else {

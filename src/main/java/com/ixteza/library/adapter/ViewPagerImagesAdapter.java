@@ -26,6 +26,7 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.ixteza.library.MainBaseActivity;
 import com.ixteza.library.ProductDetailsBaseActivity;
 import com.ixteza.library.ProductImagesActivity;
 import com.ixteza.library.R;
@@ -102,9 +103,9 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
             // Locate the views in item_pager_images.xml
             final ImageView imgProduct = (ImageView) itemView.findViewById(R.id.img_single_product_images);
             // The field is reassigned on every instantiateItem call, so it holds the no-image
-            // layout of the most recently created page. The Target callbacks below read the field
-            // when the bitmap arrives, not when the Target is created.
-            llNoImageLayout = (LinearLayout) itemView.findViewById(R.id.ll_no_image_found_main);
+            // layout of the most recently created page. The Target callbacks below read this
+            // page's own layout through the local of the same name.
+            final LinearLayout llNoImageLayout = this.llNoImageLayout = (LinearLayout) itemView.findViewById(R.id.ll_no_image_found_main);
             final TextView tvSliderTitle = (TextView) itemView.findViewById(R.id.tv_slider_title);
             final TextView tvSliderSubTitle = (TextView) itemView.findViewById(R.id.tv_slider_sub_title);
             final TextView tvSliderButton = (TextView) itemView.findViewById(R.id.tv_slider_button);
@@ -260,7 +261,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                             tvSliderTitle.setText(storeDTO.getmTitleText());
                             if ((!TextUtils.isEmpty(storeDTO.getmTitleColor()))) {
                                 if (Utils.isValidColor(storeDTO.getmTitleColor())) {
-                                    tvSliderTitle.setTextColor(storeDTO.getmTitleColor().equals("true") ? Color.parseColor(storeDTO.getmTitleColor()) : Color.WHITE);
+                                    tvSliderTitle.setTextColor(storeDTO.getmTitleColor().equals("true") ? Color.WHITE : Color.parseColor(storeDTO.getmTitleColor()));
                                 }
                             }
                         } else {
@@ -278,7 +279,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                             tvSliderSubTitle.setText(storeDTO.getmSubTitleText());
                             if ((!TextUtils.isEmpty(storeDTO.getmSubTitleColor()))) {
                                 if (Utils.isValidColor(storeDTO.getmSubTitleColor())) {
-                                    tvSliderSubTitle.setTextColor(storeDTO.getmSubTitleColor().equals("true") ? Color.parseColor(storeDTO.getmSubTitleColor()) : Color.WHITE);
+                                    tvSliderSubTitle.setTextColor(storeDTO.getmSubTitleColor().equals("true") ? Color.WHITE : Color.parseColor(storeDTO.getmSubTitleColor()));
                                 }
                             }
                         } else {
@@ -295,7 +296,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                             tvSliderButton.setVisibility(View.VISIBLE);
                             tvSliderButton.setText(storeDTO.getmButtonText());
                             if ((!TextUtils.isEmpty(storeDTO.getmButtonColor()))) {
-                                tvSliderButton.setTextColor(storeDTO.getmButtonColor().equals("true") ? Color.parseColor(storeDTO.getmButtonColor()) : Color.WHITE);
+                                tvSliderButton.setTextColor(storeDTO.getmButtonColor().equals("true") ? Color.WHITE : Color.parseColor(storeDTO.getmButtonColor()));
                             }
                         } else {
                             tvSliderButton.setVisibility(View.GONE);
@@ -361,6 +362,8 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                                         case "slider_products":
                                             Bundle mBundle = new Bundle();
                                             mBundle.putString("product_type", "product_type_product");
+                                            Utils.changeFragment(MainBaseActivity.FragmentLayoutID, MainBaseActivity.ProductListFragment,
+                                                    mFragmentActivity.getSupportFragmentManager(), mBundle, "");
                                             break;
                                         case "slider_single_category":
                                         case "slider_categories":
@@ -416,17 +419,27 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
         videoView.setVideoURI(Uri.parse(mediaFileDTO.getmMediaUrl()));
 
         //Setting video preview
-        try {
-            Bitmap bmThumbnail;
-            // This runs synchronously inside instantiateItem. A null frame leaves whatever image
-            // the thumbnail view already had.
-            bmThumbnail = retriveVideoFrameFromVideo(mediaFileDTO.getmMediaUrl());
-            if (bmThumbnail != null) {
-                imgVideoThumbnail.setImageBitmap(bmThumbnail);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Bitmap bmThumbnail;
+                    // The frame is fetched off the UI thread and set on it. A null frame leaves
+                    // whatever image the thumbnail view already had.
+                    bmThumbnail = retriveVideoFrameFromVideo(mediaFileDTO.getmMediaUrl());
+                    if (bmThumbnail != null) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                imgVideoThumbnail.setImageBitmap(bmThumbnail);
+                            }
+                        });
+                    }
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
             }
-        } catch (Throwable throwable) {
-            throwable.printStackTrace();
-        }
+        }).start();
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
