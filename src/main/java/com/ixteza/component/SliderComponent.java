@@ -80,9 +80,9 @@ public class SliderComponent implements Constants {
                         List<StoreDTO.SliderDTO.SlidDTO.SlideDTO.SliderAttributeDTO> listAttr = slide.getSliderAttributeDTO();
                         if (listAttr != null && listAttr.size() > 0) {
                             for (StoreDTO.SliderDTO.SlidDTO.SlideDTO.SliderAttributeDTO attribute : listAttr) {
-                                // Attribute types not listed here are ignored and leave their
-                                // fields unset.
-                                switch (attribute.getmAttributeType()) {
+                                // Attribute types not listed here, or missing, are ignored and
+                                // leave their fields unset.
+                                switch (String.valueOf(attribute.getmAttributeType())) {
                                     case ("title-text"):
                                         if (attribute != null) {
                                             s.setmTitleText(!TextUtils.isEmpty(attribute.getmAttributeText()) ? attribute.getmAttributeText() : "");

@@ -36,12 +36,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
 
         // Only the data map is read. A message with an empty data map produces nothing, and any
-        // parse failure is swallowed.
+        // parse failure is only logged.
         if (remoteMessage.getData().size() > 0) {
             try {
                 JSONObject json = new JSONObject(remoteMessage.getData().toString());
                 handleDataMessage(json);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -139,10 +139,10 @@ public class CloudinaryImageSetUtils implements Constants {
                     .transformation(new Transformation().height(height).crop("fill"))
                     .generate(StoreSharedPreference.getString("pref_store_id", "") + "/" + mediaFileID).replace("n07t21i7", "ixteza");
         } else {
-            // When both sizes are given, only height enters the transformation.
+            // When both sizes are given, the image is filled to both.
             url = StoreFrontApplication.getCloudinaryContext()
                     .url()
-                    .transformation(new Transformation().height(height).crop("fill"))
+                    .transformation(new Transformation().width(width).height(height).crop("fill"))
                     .generate(StoreSharedPreference.getString("pref_store_id", "") + "/" + mediaFileID).replace("n07t21i7", "ixteza");
         }
         LogToastUtils.ShowLog("url==" + url);
