@@ -99,6 +99,12 @@ public class PayTmActivity extends Activity implements Constants {
                         @Override
                         public void onTransactionResponse(Bundle bundle) {
                             LogToastUtils.ShowLog("PGSDK", "bundle==" + bundle.toString());
+                            // The gateway answers a failed transaction here too, with its STATUS.
+                            if (!"TXN_SUCCESS".equals(bundle.getString("STATUS"))) {
+                                LogToastUtils.ShowToast(getString(R.string.error_payment_success), Toast.LENGTH_LONG);
+                                finish();
+                                return;
+                            }
                             LogToastUtils.ShowToast(getString(R.string.message_payment_success), Toast.LENGTH_LONG);
                             new NotifyPaytmSuccessAsyncUtils(bundle).execute();
                         }
