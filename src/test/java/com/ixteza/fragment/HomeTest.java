@@ -29,7 +29,6 @@ import com.ixteza.library.SplashBaseActivity;
 import com.ixteza.library.WebViewActivity;
 import com.ixteza.library.database.CartDataBase;
 import com.ixteza.library.dto.ProductDTO;
-import com.ixteza.library.utils.StoreSharedPreference;
 import com.ixteza.library.utils.Utils;
 
 import org.junit.Test;
@@ -163,8 +162,6 @@ public class HomeTest extends ServerTestSupport {
         }
         editData("products.json", "{\"_id\": \"p01\",", shirts + "{\"_id\": \"p01\",");
         openHome();
-        // The rows' cart buttons show with this setting, which no screen of the app writes (as in CategoryTest).
-        StoreSharedPreference.putBoolean("pref_allow_purchase", true);
         slide("Our story").performClick();
 
         // Hand-picked Linen Shirt, then 22 shirts in two pages of 20: Cotton, Denim, Tee 1 to 20.
