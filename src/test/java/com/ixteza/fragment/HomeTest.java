@@ -133,22 +133,38 @@ public class HomeTest extends ServerTestSupport {
         assertEquals("Green Tea", CollectionBaseDetailActivity.productList.get(0).getmProductName());
     }
 
-    @Test
-    public void aProductsMoreDetailsShowItsDescriptionAndSpecification() throws Exception {
+    /** Running Shoes' more-details screen, opened from its slide, in a store with these addons too and the product with these fields. */
+    private ProductDetailDescriptionActivity moreDetailsOfRunningShoes(String addons, String fields) throws Exception {
         freshData();
-        editData("store.json", "\"addons\": [\"WISHLIST\", \"FACETS\"]", "\"addons\": [\"WISHLIST\", \"FACETS\", \"DETAIL_DESCRIPTION\"]");
-        editData("products.json", "\"name\": \"Running Shoes\",", "\"name\": \"Running Shoes\", \"description\": \"Light shoes for long runs.\", \"features\": [{\"name\": \"Sole\", \"value\": \"Rubber\"}],");
+        editData("store.json", "\"addons\": [\"WISHLIST\", \"FACETS\"]", "\"addons\": [\"WISHLIST\", \"FACETS\", " + addons + "]");
+        editData("products.json", "\"name\": \"Running Shoes\",", "\"name\": \"Running Shoes\", " + fields);
         openHome();
         slide("Running Shoes").performClick();
         ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, next()).setup().get();
         waitFor(() -> product.lrProductMoreDetails.getVisibility() == View.VISIBLE);
 
         product.lrProductMoreDetails.performClick();
-        ProductDetailDescriptionActivity details = Robolectric.buildActivity(ProductDetailDescriptionActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ProductDetailDescriptionActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aProductsMoreDetailsShowItsDescriptionAndSpecification() throws Exception {
+        ProductDetailDescriptionActivity details = moreDetailsOfRunningShoes("\"DETAIL_DESCRIPTION\"",
+                "\"description\": \"Light shoes for long runs.\", \"features\": [{\"name\": \"Sole\", \"value\": \"Rubber\"}],");
         assertEquals(2, details.viewPager.getAdapter().getCount());
         assertEquals("Light shoes for long runs.", ((TextView) details.ProductDescriptionFragmentClass.getView().findViewById(R.id.tv_product_description)).getText().toString());
         details.viewPager.setCurrentItem(1);
         assertEquals(1, ((ProductSpecificationFragment) details.ProductSpecificationFragmentClass).recyclerViewFeature.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aProductWithNoFeaturesNorAttributeGroupsSaysItHasNoSpecification() throws Exception {
+        ProductDetailDescriptionActivity details = moreDetailsOfRunningShoes("\"DETAIL_DESCRIPTION\", \"PRODUCT_ATTRIBUTES\"",
+                "\"description\": \"Light shoes for long runs.\", \"features\": null,");
+        details.viewPager.setCurrentItem(1);
+        ProductSpecificationFragment specification = (ProductSpecificationFragment) details.ProductSpecificationFragmentClass;
+        assertEquals(View.GONE, specification.tvKeyFeatures.getVisibility());
+        assertEquals(View.VISIBLE, specification.llNoDataFound.getVisibility());
     }
 
     @Test

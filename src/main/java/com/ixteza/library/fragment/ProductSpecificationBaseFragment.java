@@ -55,6 +55,9 @@ public abstract class ProductSpecificationBaseFragment extends Fragment implemen
         try {
             //---------------------------------first------------------------------------------------------------------------
             productFeatureList = new Gson().fromJson(ProductDetailDescriptionBaseActivity.productData.getmProductVariantFeature(), new TypeToken<Collection<ProductDTO.ProductFeature>>() {}.getType());
+            // Absent features parse to null: the product has none.
+            if (productFeatureList == null)
+                productFeatureList = new ArrayList<>();
 
             // Any exception while parsing or logging skips the rest of this block and leaves the
             // feature views as they were.
@@ -75,10 +78,10 @@ public abstract class ProductSpecificationBaseFragment extends Fragment implemen
                 productFeatureList.removeAll(Collections.singleton(null));
 
                 //these two line code for set keyfeature static text header show
-                tvKeyFeatures.setVisibility(View.VISIBLE);
-                // The header and list are shown before the callback, so the adapter is attached to
-                // a visible RecyclerView.
-                recyclerViewFeature.setVisibility(View.VISIBLE);
+                tvKeyFeatures.setVisibility(productFeatureList.size() > 0 ? View.VISIBLE : View.GONE);
+                // The header and list are shown (when a feature is left) before the callback, so
+                // the adapter is attached to a visible RecyclerView.
+                recyclerViewFeature.setVisibility(productFeatureList.size() > 0 ? View.VISIBLE : View.GONE);
 
                 /**
                  * this line of code after recycle view key feature visible
@@ -105,6 +108,8 @@ public abstract class ProductSpecificationBaseFragment extends Fragment implemen
 
                 productAttributeDataList = new Gson().fromJson(ProductDetailDescriptionBaseActivity.productData.getmListProductGroups(), new TypeToken<Collection<ProductDTO.ProductGroup>>() {
                 }.getType());
+                if (productAttributeDataList == null)
+                    productAttributeDataList = new ArrayList<>();
 
                 LogToastUtils.ShowLog("productAttributeDataList==" + productAttributeDataList.size());
                 if (productAttributeDataList.size() > 0) {
