@@ -106,10 +106,17 @@ public class ProductListTest extends ServerTestSupport {
         waitFor(() -> ProductBaseListFragment.productList.size() == 40);
         assertEquals("Item 0", name(0));
         assertTrue(fragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        // Back on the list from another screen, one fling at the end that the finger stops asks
+        // for the next page once.
+        controller.pause().resume();
+        int asked = server.received("search:filters");
+        fragment.recyclerView.scrollToPosition(39);
         layout();
-        fragment.recyclerView.smoothScrollToPosition(39);
+        fragment.recyclerView.smoothScrollBy(0, 100);
+        fragment.recyclerView.stopScroll();
         waitFor(() -> ProductBaseListFragment.productList.size() == 45);
         assertEquals("Item 44", name(44));
+        assertEquals(asked + 1, server.received("search:filters"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -42,6 +43,7 @@ public class StoreServer {
 
     private final File dataDir;
     private final Map<String, Object> files = new HashMap<>();
+    private final Map<String, Integer> received = new ConcurrentHashMap<>();
     private final SocketIOServer server;
     private final int port;
 
@@ -136,6 +138,7 @@ public class StoreServer {
         server.addEventListener(event, Object.class, new DataListener<Object>() {
             @Override
             public void onData(SocketIOClient client, Object data, AckRequest ackRequest) {
+                received.merge(event, 1, Integer::sum);
                 Object reply;
                 try {
                     if (data != null && !(data instanceof Map)) {
@@ -153,6 +156,11 @@ public class StoreServer {
                 client.sendEvent(event + ":success", reply);
             }
         });
+    }
+
+    /** How many times the event has come in since the start. */
+    public int received(String event) {
+        return received.getOrDefault(event, 0);
     }
 
     /** Arguments: optional port (default 3000), optional data folder (default stubs/server/data). */

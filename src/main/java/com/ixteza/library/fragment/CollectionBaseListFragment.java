@@ -57,7 +57,8 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
     private int limit = 20;
     private boolean isLazyLoad;
     /**
-     * Set to true after an empty page, which stops further lazy loads until onRefresh.
+     * Set to true while a lazy page is asked for and after an empty page, which stops further lazy
+     * loads until a page arrives or onRefresh.
      */
     private boolean disableLazyLoad = false;
     private String NoDataString = "";
@@ -212,6 +213,7 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                                 startNum = (limit * collectionPageNo);
 
                                 collectionPageNo += 1;
+                                disableLazyLoad = true;
 
                                 //collection api call
                                 callSocketAsyncUtils(true);
@@ -320,10 +322,10 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
 
                                 disableLazyLoad = false;
 
-                                // Only the first page is cached, and it is stored as the raw
-                                // response before filtering.
+                                // Only the first page is cached, and it is stored as the kept
+                                // collections, as the list shows them.
                                 if (startNum == 0)
-                                    StoreSharedPreference.putString("pref_collection", responseString);
+                                    StoreSharedPreference.putString("pref_collection", new Gson().toJson(collectionList));
 
                                 setCollectionData(collectionList);
 
@@ -337,7 +339,7 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                                 }
                             }
 
-                        } else {
+                        } else if (!isLazyLoad) {
                             Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString,
                                     "", "", recyclerView, 0);
                         }

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -622,7 +624,8 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 }
 
                 // Collection lists never page, so they get no scroll listener. Refresh and the
-                // bottom bar are turned off for them instead.
+                // bottom bar are turned off for them instead. A list shown again keeps one listener.
+                recyclerView.clearOnScrollListeners();
                 if (!productType.equals("product_type_collection"))
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -849,10 +852,10 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
         isDestoryData = true;
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listener);
 
-        // Here productList is the collection's own list (assigned in callProductEvent), so
-        // clearing it also empties the list held by collectionData.
+        // Here productList is the collection's own list (assigned in callProductEvent): a new
+        // list takes its place, so collectionData keeps its products for the view made again.
         if (productType.equals("product_type_collection"))
-            productList.clear();
+            productList = new ArrayList<>();
         try {
             SocketAsyncInterfaceUtils.disconnectSocket(false, "search:filters");
             ProgressUtils.clearProgressData();
@@ -905,10 +908,12 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 if (startNum == 0 && !productType.equals("product_type_collection"))
                     StoreSharedPreference.putString("pref_product", jsonData);
                 jsonObject = new JSONObject(jsonData);
-                // A full load replaces the list; lazy loads append to it.
+                // A full load replaces the list; lazy loads append to it. The list and the queue
+                // are the adapter's and the scroll's, so they change on the UI thread, before
+                // onPostExecute.
                 if (!isLazyLoad) {
                     if (productList != null)
-                        productList.clear();
+                        new Handler(Looper.getMainLooper()).post(() -> productList.clear());
                 }
                 StoreSharedPreference.putBoolean("pref_searching_perform", false);
                 productData = new Gson().fromJson(jsonData, ProductDTO.class);
@@ -919,7 +924,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 if (productResponse.getStart() == eventQueueDto.getStart()) {
                     isSetData = true;
                     if (productResponse.getmListProducts() != null && productResponse.getmListProducts().size() > 0) {
-                        productList.addAll(productResponse.getmListProducts());
+                        new Handler(Looper.getMainLooper()).post(() -> productList.addAll(productResponse.getmListProducts()));
                         disableProductLazyLoad = false;
                     } else {
                         // An empty page marks the end of the results. It blocks scroll-triggered
@@ -929,7 +934,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 }
                 // Removing the answered entry lets callSocketAsyncUtils send the next queued page.
                 if (eventQueueDto != null) {
-                    eventQueueList.remove(eventQueueDto);
+                    new Handler(Looper.getMainLooper()).post(() -> eventQueueList.remove(eventQueueDto));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
