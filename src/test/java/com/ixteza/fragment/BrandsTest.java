@@ -1,6 +1,7 @@
 package com.ixteza.fragment;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -31,19 +36,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrandsTest extends ServerTestSupport {
 
-    @Test
-    public void listOpensABrandWithItsProductsAndCategories() throws Exception {
+    private ActivityController<AppCompatActivity> controller;
+    private ManufacturerListFragment fragment;
+
+    private void open() throws Exception {
         startServer();
         StoreSharedPreference.putString("pref_aes_key", "key");
         StoreSharedPreference.putString("pref_manufacturer", "");
         ManufacturerBaseListFragment.manufacturerList.clear();
         SplashBaseActivity.ManufacturerBaseClass = ManufacturerDetailActivity.class;
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         FrameLayout container = new FrameLayout(controller.get());
         container.setId(View.generateViewId());
         controller.get().setContentView(container);
-        ManufacturerListFragment fragment = new ManufacturerListFragment();
+        fragment = new ManufacturerListFragment();
         Utils.changeFragment(container.getId(), fragment, controller.get().getSupportFragmentManager(), null, "");
+    }
+
+    @Test
+    public void listOpensABrandWithItsProductsAndCategories() throws Exception {
+        open();
         waitFor(() -> ManufacturerBaseListFragment.manufacturerList.size() == 4);
 
         RecyclerView recyclerView = (RecyclerView) fragment.getView().findViewById(com.ixteza.R.id.recycler_view_list);
@@ -63,5 +75,19 @@ public class BrandsTest extends ServerTestSupport {
         detail.lrProductGridList.performClick();
         assertNotSame(gridAdapter, detail.recyclerView.getAdapter());
         assertFalse(detail.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void aPullToRefreshThatTheServerFailsStopsSpinning() throws Exception {
+        freshData();
+        Files.write(new File(dataDir, "manufacturers.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        open();
+        waitFor(() -> server.received("solr:manufacturer:getAll") == 1);
+        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.getView().findViewById(com.ixteza.R.id.swipe_refresh_list);
+        swipeRefresh.setRefreshing(true);
+        fragment.onRefresh();
+        waitFor(() -> server.received("solr:manufacturer:getAll") == 2);
+        assertFalse(swipeRefresh.isRefreshing());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(com.ixteza.R.id.ll_no_data_found_main).getVisibility());
     }
 }

@@ -2,6 +2,8 @@ package com.ixteza.library.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -208,7 +210,12 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
 
                                 new GetManufacturerData().execute(responseResult);
                             } else {
-                                Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, 0);
+                                // The failed page is marked unsent, so the next request sends it
+                                // again and no later one waits behind it.
+                                eventQueueDto.setEventCalled(false);
+                                swipeRefreshLayout.setRefreshing(false);
+                                if (!notifyData)
+                                    Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, 0);
                             }
                             break;
                     }
@@ -343,7 +350,9 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                 JSONObject jsonObject = new JSONObject(dataResult);
                 ManufacturerDTO manufacturerDTO = new Gson().fromJson(dataResult, ManufacturerDTO.class);
                 if (manufacturerDTO.getmListManufacturer().size() > 0) {
-                    manufacturerList.addAll(manufacturerDTO.getmListManufacturer());
+                    // The list and the queue are the adapter's and the scroll's, so they change on
+                    // the UI thread, before onPostExecute.
+                    new Handler(Looper.getMainLooper()).post(() -> manufacturerList.addAll(manufacturerDTO.getmListManufacturer()));
                     ManufacturerBaseListFragment.disableLazyLoad = false;
 
                 } else {
@@ -353,7 +362,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                 }
 
                 if (eventQueueDto != null) {
-                    eventQueueList.remove(eventQueueDto);
+                    new Handler(Looper.getMainLooper()).post(() -> eventQueueList.remove(eventQueueDto));
                 }
                 try {
                     // This uses integer division, so totalNumFound 45 with limit 20 gives 45/20 +
