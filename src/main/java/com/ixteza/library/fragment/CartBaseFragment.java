@@ -1121,6 +1121,13 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
         Utils.hideSoftKeyboard(getActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // bindViews registers it again when the view is made again.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(CartUpdateReceiver);
+    }
+
     /**
      * Called after the list or its totals change, so the subclass can refresh its adapter.
      */
