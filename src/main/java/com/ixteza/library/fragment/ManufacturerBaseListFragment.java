@@ -29,6 +29,7 @@ import com.ixteza.library.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,8 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
     private boolean isLazyLoad;
     private boolean isDestoryData;
     private GridLayoutManager layoutManager;
-    private List<EventQueueDTO> eventQueueList = new ArrayList<>();
+    // Walked on the UI thread while GetManufacturerData removes answered entries in the background.
+    private List<EventQueueDTO> eventQueueList = new CopyOnWriteArrayList<>();
     private EventQueueDTO eventQueueDto = new EventQueueDTO();
     private String NoDataString = "";
 
@@ -330,7 +332,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
             disableLazyLoad = false;
             firstVisiblePosition = 0;
             StoreSharedPreference.putString("pref_manufacturer", "");
-            eventQueueList = new ArrayList<>();
+            eventQueueList = new CopyOnWriteArrayList<>();
             callSocketAsyncUtils(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,8 +352,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                 JSONObject jsonObject = new JSONObject(dataResult);
                 ManufacturerDTO manufacturerDTO = new Gson().fromJson(dataResult, ManufacturerDTO.class);
                 if (manufacturerDTO.getmListManufacturer().size() > 0) {
-                    // The list and the queue are the adapter's and the scroll's, so they change on
-                    // the UI thread, before onPostExecute.
+                    // The list is the adapter's, so it changes on the UI thread, before onPostExecute.
                     new Handler(Looper.getMainLooper()).post(() -> manufacturerList.addAll(manufacturerDTO.getmListManufacturer()));
                     ManufacturerBaseListFragment.disableLazyLoad = false;
 
@@ -362,7 +363,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                 }
 
                 if (eventQueueDto != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> eventQueueList.remove(eventQueueDto));
+                    eventQueueList.remove(eventQueueDto);
                 }
                 try {
                     // This uses integer division, so totalNumFound 45 with limit 20 gives 45/20 +

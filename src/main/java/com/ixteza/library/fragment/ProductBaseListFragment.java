@@ -56,6 +56,7 @@ import com.ixteza.library.views.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,7 +76,8 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
     public boolean isFilterSortBothHide, isGridLayout = false, isFilterDisplay, isSortDisplay;
     public static boolean setRecyclerView;
     public List<ProductDTO> productRelatedList = new ArrayList<>();
-    public List<EventQueueDTO> eventQueueList = new ArrayList<>();
+    // Walked on the UI thread while GetProductData removes answered entries in the background.
+    public List<EventQueueDTO> eventQueueList = new CopyOnWriteArrayList<>();
     public Bundle bundle;
     public CollectionDTO collectionData;
     public boolean isLazyLoad, isCollectionProduct;
@@ -753,7 +755,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                     // contents.
                     productList = new ArrayList<>();
                     filterValuesList = new ArrayList<>();
-                    eventQueueList = new ArrayList<>();
+                    eventQueueList = new CopyOnWriteArrayList<>();
                 }
                 productRelatedList = new ArrayList<>();
             } catch (Exception e) {
@@ -908,12 +910,11 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 if (startNum == 0 && !productType.equals("product_type_collection"))
                     StoreSharedPreference.putString("pref_product", jsonData);
                 jsonObject = new JSONObject(jsonData);
-                // A full load replaces the list; lazy loads append to it. The list and the queue
-                // are the adapter's and the scroll's, so they change on the UI thread, before
-                // onPostExecute.
+                // A full load replaces the list; lazy loads append to it. The list is the adapter's,
+                // so it changes on the UI thread, before onPostExecute.
                 if (!isLazyLoad) {
                     if (productList != null)
-                        new Handler(Looper.getMainLooper()).post(() -> productList.clear());
+                        new Handler(Looper.getMainLooper()).post(productList::clear);
                 }
                 StoreSharedPreference.putBoolean("pref_searching_perform", false);
                 productData = new Gson().fromJson(jsonData, ProductDTO.class);
@@ -924,7 +925,8 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 if (productResponse.getStart() == eventQueueDto.getStart()) {
                     isSetData = true;
                     if (productResponse.getmListProducts() != null && productResponse.getmListProducts().size() > 0) {
-                        new Handler(Looper.getMainLooper()).post(() -> productList.addAll(productResponse.getmListProducts()));
+                        List<ProductDTO> parsedInto = productList;
+                        new Handler(Looper.getMainLooper()).post(() -> parsedInto.addAll(productResponse.getmListProducts()));
                         disableProductLazyLoad = false;
                     } else {
                         // An empty page marks the end of the results. It blocks scroll-triggered
@@ -934,7 +936,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 }
                 // Removing the answered entry lets callSocketAsyncUtils send the next queued page.
                 if (eventQueueDto != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> eventQueueList.remove(eventQueueDto));
+                    eventQueueList.remove(eventQueueDto);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
