@@ -2,6 +2,8 @@ package com.ixteza.library.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -27,6 +29,7 @@ import com.ixteza.library.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +55,8 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
     private boolean isLazyLoad;
     private boolean isDestoryData;
     private GridLayoutManager layoutManager;
-    private List<EventQueueDTO> eventQueueList = new ArrayList<>();
+    // Walked on the UI thread while GetManufacturerData removes answered entries in the background.
+    private List<EventQueueDTO> eventQueueList = new CopyOnWriteArrayList<>();
     private EventQueueDTO eventQueueDto = new EventQueueDTO();
     private String NoDataString = "";
 
@@ -208,7 +212,12 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
 
                                 new GetManufacturerData().execute(responseResult);
                             } else {
-                                Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, 0);
+                                // The failed page is marked unsent, so the next request sends it
+                                // again and no later one waits behind it.
+                                eventQueueDto.setEventCalled(false);
+                                swipeRefreshLayout.setRefreshing(false);
+                                if (!notifyData)
+                                    Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, 0);
                             }
                             break;
                     }
@@ -323,7 +332,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
             disableLazyLoad = false;
             firstVisiblePosition = 0;
             StoreSharedPreference.putString("pref_manufacturer", "");
-            eventQueueList = new ArrayList<>();
+            eventQueueList = new CopyOnWriteArrayList<>();
             callSocketAsyncUtils(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,7 +352,8 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                 JSONObject jsonObject = new JSONObject(dataResult);
                 ManufacturerDTO manufacturerDTO = new Gson().fromJson(dataResult, ManufacturerDTO.class);
                 if (manufacturerDTO.getmListManufacturer().size() > 0) {
-                    manufacturerList.addAll(manufacturerDTO.getmListManufacturer());
+                    // The list is the adapter's, so it changes on the UI thread, before onPostExecute.
+                    new Handler(Looper.getMainLooper()).post(() -> manufacturerList.addAll(manufacturerDTO.getmListManufacturer()));
                     ManufacturerBaseListFragment.disableLazyLoad = false;
 
                 } else {

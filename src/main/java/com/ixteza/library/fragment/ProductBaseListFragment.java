@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -54,6 +56,7 @@ import com.ixteza.library.views.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,7 +76,8 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
     public boolean isFilterSortBothHide, isGridLayout = false, isFilterDisplay, isSortDisplay;
     public static boolean setRecyclerView;
     public List<ProductDTO> productRelatedList = new ArrayList<>();
-    public List<EventQueueDTO> eventQueueList = new ArrayList<>();
+    // Walked on the UI thread while GetProductData removes answered entries in the background.
+    public List<EventQueueDTO> eventQueueList = new CopyOnWriteArrayList<>();
     public Bundle bundle;
     public CollectionDTO collectionData;
     public boolean isLazyLoad, isCollectionProduct;
@@ -622,7 +626,8 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 }
 
                 // Collection lists never page, so they get no scroll listener. Refresh and the
-                // bottom bar are turned off for them instead.
+                // bottom bar are turned off for them instead. A list shown again keeps one listener.
+                recyclerView.clearOnScrollListeners();
                 if (!productType.equals("product_type_collection"))
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -750,7 +755,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                     // contents.
                     productList = new ArrayList<>();
                     filterValuesList = new ArrayList<>();
-                    eventQueueList = new ArrayList<>();
+                    eventQueueList = new CopyOnWriteArrayList<>();
                 }
                 productRelatedList = new ArrayList<>();
             } catch (Exception e) {
@@ -849,10 +854,10 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
         isDestoryData = true;
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listener);
 
-        // Here productList is the collection's own list (assigned in callProductEvent), so
-        // clearing it also empties the list held by collectionData.
+        // Here productList is the collection's own list (assigned in callProductEvent): a new
+        // list takes its place, so collectionData keeps its products for the view made again.
         if (productType.equals("product_type_collection"))
-            productList.clear();
+            productList = new ArrayList<>();
         try {
             SocketAsyncInterfaceUtils.disconnectSocket(false, "search:filters");
             ProgressUtils.clearProgressData();
@@ -905,10 +910,11 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 if (startNum == 0 && !productType.equals("product_type_collection"))
                     StoreSharedPreference.putString("pref_product", jsonData);
                 jsonObject = new JSONObject(jsonData);
-                // A full load replaces the list; lazy loads append to it.
+                // A full load replaces the list; lazy loads append to it. The list is the adapter's,
+                // so it changes on the UI thread, before onPostExecute.
                 if (!isLazyLoad) {
                     if (productList != null)
-                        productList.clear();
+                        new Handler(Looper.getMainLooper()).post(productList::clear);
                 }
                 StoreSharedPreference.putBoolean("pref_searching_perform", false);
                 productData = new Gson().fromJson(jsonData, ProductDTO.class);
@@ -919,7 +925,8 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                 if (productResponse.getStart() == eventQueueDto.getStart()) {
                     isSetData = true;
                     if (productResponse.getmListProducts() != null && productResponse.getmListProducts().size() > 0) {
-                        productList.addAll(productResponse.getmListProducts());
+                        List<ProductDTO> parsedInto = productList;
+                        new Handler(Looper.getMainLooper()).post(() -> parsedInto.addAll(productResponse.getmListProducts()));
                         disableProductLazyLoad = false;
                     } else {
                         // An empty page marks the end of the results. It blocks scroll-triggered
