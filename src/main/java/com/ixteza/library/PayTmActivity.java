@@ -194,7 +194,7 @@ public class PayTmActivity extends Activity implements Constants {
                     values[i] = bundle.getString(array[i]);
                 }
 
-                String responseString = RestAPIConnectorUtils.main(requestUrl, array, values);
+                String responseString = RestAPIConnectorUtils.postForm(requestUrl, array, values);
                 LogToastUtils.ShowLog("responseString=" + responseString);
                 return responseString;
             } catch (Exception e) {

@@ -17,7 +17,7 @@ public class RestAPIConnectorUtils {
      * POSTs keys[i]=values[i] as a form (a null value is sent empty) and returns the response
      * body; an error status is thrown as an IOException with its body.
      */
-    public static String main(String url, String[] keys, String[] values) throws IOException {
+    public static String postForm(String url, String[] keys, String[] values) throws IOException {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keys.length; i++) {
             if (i > 0) {

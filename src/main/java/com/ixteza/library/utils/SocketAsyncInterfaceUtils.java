@@ -25,7 +25,7 @@ public class SocketAsyncInterfaceUtils implements Constants {
     public static String mFilePath = "";
     public static SuccessListener sListener;
     public static Activity mActivity;
-    public static boolean sIsCheckForSolar, sIsDataReceive, sIsInternetError;
+    public static boolean sIsCheckForSolr, sIsDataReceive, sIsInternetError;
     public static boolean sIsProgressViewSet, sIsNoDataFoundViewSet, sIsLazyLoad;
     public static String responseString = "";
     public static String mNextCursor = "";
@@ -96,7 +96,7 @@ public class SocketAsyncInterfaceUtils implements Constants {
     private static Emitter.Listener onSuccess = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
-            boolean response = true;
+            boolean isDataSuccess = true;
             String resultObject = "";
             try {
                 sIsDataReceive = true;
@@ -106,14 +106,14 @@ public class SocketAsyncInterfaceUtils implements Constants {
                 resultObject = responseString;
             } catch (Exception e) {
                 e.printStackTrace();
-                response = false;
+                isDataSuccess = false;
             }
-            if (response) {
+            if (isDataSuccess) {
                 try {
                     LogToastUtils.ShowVeryLongStringLog(EVENTS_SUCCESS + "===" + resultObject);
                     if (resultObject != null) {
                         if (resultObject.trim().isEmpty()) {
-                            response = false;
+                            isDataSuccess = false;
                         } else {
                             try {
                                 // The handlers are removed only once a non-empty payload has
@@ -125,14 +125,14 @@ public class SocketAsyncInterfaceUtils implements Constants {
                             }
                         }
                     } else {
-                        response = false;
+                        isDataSuccess = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    response = false;
+                    isDataSuccess = false;
                 }
             }
-            sListener.onSuccessListener(response, resultObject, EVENTS_NAME, EVENTS_ACTION, sIsLazyLoad, sIsInternetError);
+            sListener.onSuccessListener(isDataSuccess, resultObject, EVENTS_NAME, EVENTS_ACTION, sIsLazyLoad, sIsInternetError);
         }
     };
     /**
@@ -193,31 +193,31 @@ public class SocketAsyncInterfaceUtils implements Constants {
     /**
      * Event names are built by plain concatenation with no separator. For example, module "cart"
      * and endpoint "Get" give "cartGet", then "cartGet:success" and "cartGet:error". With
-     * isCheckForSolar each name gets a "solr:" prefix, giving "solr:cartGet" and
+     * isCheckForSolr each name gets a "solr:" prefix, giving "solr:cartGet" and
      * "solr:cartGet:success".
      */
-    public static void init(Activity mActivity, SuccessListener listener, String moduleName, String apiEndPoint, boolean isCheckForSolar, boolean isLazyLoad, String nextCursor, JSONObject jsonObjectData, JSONArray jsonArray) {
+    public static void init(Activity mActivity, SuccessListener listener, String moduleName, String apiEndPoint, boolean isCheckForSolr, boolean isLazyLoad, String nextCursor, JSONObject jsonObjectData, JSONArray jsonArray) {
         sListener = listener;
         sJsonObjectData = jsonObjectData;
         sJsonArray = jsonArray;
         SocketAsyncInterfaceUtils.mActivity = mActivity;
-        sIsCheckForSolar = isCheckForSolar;
+        sIsCheckForSolr = isCheckForSolr;
         sIsLazyLoad = isLazyLoad;
         mNextCursor = nextCursor;
 
         String mEventName = moduleName + apiEndPoint;
         EVENTS_ACTION = apiEndPoint;
-        if (isCheckForSolar) {
+        if (isCheckForSolr) {
             EVENTS_NAME = "solr" + ":" + mEventName;
         } else {
             EVENTS_NAME = mEventName;
         }
-        if (isCheckForSolar) {
+        if (isCheckForSolr) {
             EVENTS_SUCCESS = "solr" + ":" + mEventName + ":" + "success";
         } else {
             EVENTS_SUCCESS = mEventName + ":" + "success";
         }
-        if (isCheckForSolar) {
+        if (isCheckForSolr) {
             EVENTS_FAIL = "solr" + ":" + mEventName + ":" + "error";
         } else {
             EVENTS_FAIL = mEventName + ":" + "error";
@@ -230,27 +230,27 @@ public class SocketAsyncInterfaceUtils implements Constants {
     /**
      * Leaves sListener and sIsProgressViewSet as the previous call set them.
      */
-    public static void init(Activity mActivity, String moduleName, String apiEndPoint, boolean isCheckForSolar, boolean isLazyLoad, String nextCursor, JSONObject jsonObjectData, JSONArray jsonArray, String objectString) {
+    public static void init(Activity mActivity, String moduleName, String apiEndPoint, boolean isCheckForSolr, boolean isLazyLoad, String nextCursor, JSONObject jsonObjectData, JSONArray jsonArray, String objectString) {
         sJsonObjectData = jsonObjectData;
         sJsonArray = jsonArray;
         SocketAsyncInterfaceUtils.mActivity = mActivity;
-        sIsCheckForSolar = isCheckForSolar;
+        sIsCheckForSolr = isCheckForSolr;
         sIsLazyLoad = isLazyLoad;
         mNextCursor = nextCursor;
 
         String mEventName = moduleName + apiEndPoint;
         EVENTS_ACTION = apiEndPoint;
-        if (isCheckForSolar) {
+        if (isCheckForSolr) {
             EVENTS_NAME = "solr" + ":" + mEventName;
         } else {
             EVENTS_NAME = mEventName;
         }
-        if (isCheckForSolar) {
+        if (isCheckForSolr) {
             EVENTS_SUCCESS = "solr" + ":" + mEventName + ":" + "success";
         } else {
             EVENTS_SUCCESS = mEventName + ":" + "success";
         }
-        if (isCheckForSolar) {
+        if (isCheckForSolr) {
             EVENTS_FAIL = "solr" + ":" + mEventName + ":" + "error";
         } else {
             EVENTS_FAIL = mEventName + ":" + "error";
