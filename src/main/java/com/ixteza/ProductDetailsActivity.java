@@ -76,7 +76,7 @@ public class ProductDetailsActivity extends ProductDetailsBaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
             // do the setContent part and add layout in this layout
-            mActivity = (Activity) this;
+            mActivity = this;
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_single_product_details);
             // setIDs fills the view fields that bindViews, the theme colouring and the click
@@ -84,8 +84,8 @@ public class ProductDetailsActivity extends ProductDetailsBaseActivity
             setIDs();
 
             // set listener for adapter
-            adapterSetListener = (AdapterSetListener) this;
-            groceryViewSetListener = (GroceryViewSetListener) this;
+            adapterSetListener = this;
+            groceryViewSetListener = this;
             isGroceryTheme = true;
 
             bindViews();

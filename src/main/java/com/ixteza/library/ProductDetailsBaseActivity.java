@@ -229,8 +229,8 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
             // A transparent toolbar gets a drop shadow and white icons. The pinned toolbar that
             // appears on scroll keeps a solid action-bar colour.
             if (isToolbarTransparent) {
-                Drawable d1 = getResources().getDrawable(R.drawable.toolbar_dropshadow);
-                toolbar.setBackground(d1);
+                Drawable toolbarShadow = getResources().getDrawable(R.drawable.toolbar_dropshadow);
+                toolbar.setBackground(toolbarShadow);
                 ThemeUtils.setImageColor(imgToolbarBack, Color.WHITE);
                 ThemeUtils.setImageColor(imgToolbarWishList, Color.WHITE);
                 ThemeUtils.setImageColor(imgToolbarCart, Color.WHITE);
@@ -318,8 +318,8 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
             llProductChat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(ProductDetailsBaseActivity.this, ChatClass);
-                    startActivity(intent1);
+                    Intent intent = new Intent(ProductDetailsBaseActivity.this, ChatClass);
+                    startActivity(intent);
                     Utils.setActivityTransitionAnimation(ProductDetailsBaseActivity.this);
                 }
             });
@@ -378,9 +378,9 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
             lrReviewsViewMore.setOnRippleCompleteListener(new LayoutRipple.OnRippleCompleteListener() {
                 @Override
                 public void onComplete(LayoutRipple rippleView) {
-                    Intent intent2 = new Intent(getApplicationContext(), RatingAndReviewsClass);
-                    intent2.putExtra("product_id", productData.get_id());
-                    startActivity(intent2);
+                    Intent intent = new Intent(getApplicationContext(), RatingAndReviewsClass);
+                    intent.putExtra("product_id", productData.get_id());
+                    startActivity(intent);
                     Utils.setActivityTransitionAnimation(ProductDetailsBaseActivity.this);
                 }
             });
@@ -621,10 +621,10 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
 
             String[] productVariation = productDefaultVariant.getmProductVariation();
             if (productVariation == null) {
-                ProductDTO.CartItemsDTO.CartItemDTO cartItemsDTO = new ProductDTO.CartItemsDTO.CartItemDTO(productDefaultVariant.get_id(), productDefaultVariant.getmVariantId(), productDefaultVariant.getmProductVariantName(), productDefaultVariant.getmProductSalePrice(), productDefaultVariant.getmProductListPrice(), productImageIds, productDefaultVariant.getmProductSKU(), productDefaultVariant.getmProductVariantsDimensions(), shippingCharge, productDefaultVariant.getSlug(),productDefaultVariant.isPreOrder(productDefaultVariant.getmProductQTY()));
-                ProductDTO.CartItemsDTO cartItemsDTO2 = new ProductDTO.CartItemsDTO(qty, cartItemsDTO);
+                ProductDTO.CartItemsDTO.CartItemDTO cartItemDTO = new ProductDTO.CartItemsDTO.CartItemDTO(productDefaultVariant.get_id(), productDefaultVariant.getmVariantId(), productDefaultVariant.getmProductVariantName(), productDefaultVariant.getmProductSalePrice(), productDefaultVariant.getmProductListPrice(), productImageIds, productDefaultVariant.getmProductSKU(), productDefaultVariant.getmProductVariantsDimensions(), shippingCharge, productDefaultVariant.getSlug(),productDefaultVariant.isPreOrder(productDefaultVariant.getmProductQTY()));
+                ProductDTO.CartItemsDTO cartItemsDTO = new ProductDTO.CartItemsDTO(qty, cartItemDTO);
                 Gson gson = new Gson();
-                objectString = gson.toJson(cartItemsDTO2);
+                objectString = gson.toJson(cartItemsDTO);
             } else {
                 String[] variationValue = new String[productVariation.length];
                 String[] variationName = new String[productVariation.length];
@@ -636,10 +636,10 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                     variationValue[i] = textSplit[1];
                 }
 
-                ProductDTO.CartItemsDTO.CartItemDTO cartItemsDTO = new ProductDTO.CartItemsDTO.CartItemDTO(productDefaultVariant.get_id(), productDefaultVariant.getmVariantId(), productDefaultVariant.getmProductVariantName(), productDefaultVariant.getmProductSalePrice(), productDefaultVariant.getmProductListPrice(), productImageIds, productDefaultVariant.getmProductSKU(), productDefaultVariant.getmProductVariantsDimensions(), shippingCharge, productDefaultVariant.getSlug(), variationValue, variationName,productDefaultVariant.isPreOrder(productDefaultVariant.getmProductQTY()));
-                ProductDTO.CartItemsDTO cartItemsDTO2 = new ProductDTO.CartItemsDTO(qty, cartItemsDTO);
+                ProductDTO.CartItemsDTO.CartItemDTO cartItemDTO = new ProductDTO.CartItemsDTO.CartItemDTO(productDefaultVariant.get_id(), productDefaultVariant.getmVariantId(), productDefaultVariant.getmProductVariantName(), productDefaultVariant.getmProductSalePrice(), productDefaultVariant.getmProductListPrice(), productImageIds, productDefaultVariant.getmProductSKU(), productDefaultVariant.getmProductVariantsDimensions(), shippingCharge, productDefaultVariant.getSlug(), variationValue, variationName,productDefaultVariant.isPreOrder(productDefaultVariant.getmProductQTY()));
+                ProductDTO.CartItemsDTO cartItemsDTO = new ProductDTO.CartItemsDTO(qty, cartItemDTO);
                 Gson gson = new Gson();
-                objectString = gson.toJson(cartItemsDTO2);
+                objectString = gson.toJson(cartItemsDTO);
             }
 
             Utils.SetProgressDialog(this, null, View.VISIBLE);
@@ -695,10 +695,9 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
      */
     public void callSocketAsyncUtils(String productId,  String itemDetails, String eventName, String eventParams, boolean isQuitRequest) {
         try {
-            JSONObject json = null;
             StoreSharedPreference.init(getApplicationContext());
 
-            json = new JSONObject();
+            JSONObject json = new JSONObject();
             JSONObject auth = new JSONObject();
             auth.put("userId", StoreSharedPreference.getString("id", ""));
             json.put("auth", auth);
@@ -707,15 +706,15 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
 
                 case "search:product:by:id":
                     JSONArray requiredFields = new JSONArray(Arrays.asList(productDetailData));
-                    JSONObject sort2 = new JSONObject();
-                    sort2.put("id", "desc");
+                    JSONObject searchSort = new JSONObject();
+                    searchSort.put("id", "desc");
 
                     JSONObject filters = new JSONObject();
                     filters.put("core", "products");
                     filters.put("query", productId);
                     filters.put("start", 0);
                     filters.put("field", "pId");
-                    filters.put("sort", sort2);
+                    filters.put("sort", searchSort);
                     filters.put("requiredFields", requiredFields);
                     filters.put("storeId",StoreSharedPreference.getString("pref_store_id", ""));
                     json.put("filters", filters);
@@ -723,25 +722,25 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                     break;
 
                 case "solr:products:by:ids":
-                    JSONArray productDetailData2 = new JSONArray(Arrays.asList(productListData));
-                    JSONObject sort = new JSONObject();
-                    sort.put("id", "desc");
+                    JSONArray relatedRequiredFields = new JSONArray(Arrays.asList(productListData));
+                    JSONObject relatedSort = new JSONObject();
+                    relatedSort.put("id", "desc");
 
-                    JSONObject filters2 = new JSONObject();
-                    filters2.put("core", "products");
-                    filters2.put("query", "");
-                    filters2.put("start", 0);
-                    filters2.put("sort", sort);
+                    JSONObject relatedFilters = new JSONObject();
+                    relatedFilters.put("core", "products");
+                    relatedFilters.put("query", "");
+                    relatedFilters.put("start", 0);
+                    relatedFilters.put("sort", relatedSort);
                     // "*" is the Solr starting cursor mark, and a limit of 10 caps the number of
                     // related products fetched.
-                    filters2.put("cursorMark", "*");
-                    filters2.put("limit", 10);
-                    filters2.put("requiredFields", productDetailData2);
-                    filters2.put("forStore", true);
-                    filters2.put("withoutFilters", false);
-                    filters2.put("withExtras", false);
-                    filters2.put("storeId",StoreSharedPreference.getString("pref_store_id", ""));
-                    json.put("filters", filters2);
+                    relatedFilters.put("cursorMark", "*");
+                    relatedFilters.put("limit", 10);
+                    relatedFilters.put("requiredFields", relatedRequiredFields);
+                    relatedFilters.put("forStore", true);
+                    relatedFilters.put("withoutFilters", false);
+                    relatedFilters.put("withExtras", false);
+                    relatedFilters.put("storeId",StoreSharedPreference.getString("pref_store_id", ""));
+                    json.put("filters", relatedFilters);
 
                     JSONArray jsonArray = new JSONArray();
                     // The related ids come from productVariantData, which at this point holds the
@@ -753,13 +752,13 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                     break;
 
                 case "shoppingCart:add":
-                    JSONObject shoppingCart2 = new JSONObject();
+                    JSONObject shoppingCart = new JSONObject();
                     // The owner key is "guest" or "customer" depending on login state; the value
                     // is the stored user id either way.
-                    shoppingCart2.put(!StoreSharedPreference.getBoolean("LoginStatus", false) ?  "guest"   : "customer", StoreSharedPreference.getString("id", ""));
-                    shoppingCart2.put("items", new JSONArray());
+                    shoppingCart.put(!StoreSharedPreference.getBoolean("LoginStatus", false) ?  "guest"   : "customer", StoreSharedPreference.getString("id", ""));
+                    shoppingCart.put("items", new JSONArray());
                     json = new JSONObject();
-                    json.put("shoppingCart", shoppingCart2);
+                    json.put("shoppingCart", shoppingCart);
                     break;
 
                 case "shoppingCart:add:item":
@@ -779,9 +778,9 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                 case "shoppingCart:remove:item":
                     CartDataBase manageCart = new CartDataBase(mActivity);
                     // The server line id is looked up in the local cart by variant id.
-                    String cartProductId1 = manageCart.getItemId(productDefaultVariant.getmVariantId());
+                    String cartProductId = manageCart.getItemId(productDefaultVariant.getmVariantId());
                     json.put("_id", StoreSharedPreference.getString("pref_cart_id", ""));
-                    json.put("productId", cartProductId1);
+                    json.put("productId", cartProductId);
                     break;
 
 
@@ -842,8 +841,8 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
     public void setNoDataFoundView() {
         llProductBottomLayout.setVisibility(View.GONE);
         llGetQuoteBottomLayout.setVisibility(View.GONE);
-        // The last argument, 0, equals View.VISIBLE, so the no-data layout is shown.
-        Utils.NoDataFoundLayout(this, null, R.drawable.ic_nodata_thumb_down, getString(R.string.message_fetch), getString(R.string.message_please_try_again), getString(R.string.label_reload), llProductLayout, 0);
+        // The last argument, View.VISIBLE, shows the no-data layout.
+        Utils.NoDataFoundLayout(this, null, R.drawable.ic_nodata_thumb_down, getString(R.string.message_fetch), getString(R.string.message_please_try_again), getString(R.string.label_reload), llProductLayout, View.VISIBLE);
     }
 
     public void setFileData(List<MediaFileDTO> fileArray){
@@ -896,8 +895,8 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                 checkFreeDelivery = isDeliveryBySeller ? getString(R.string.message_single_product_pincode_by_seller) + "\n" : "";
                 // A zero charge shows the free label. Otherwise the currency symbol is followed by
                 // the float, so 25f prints as "25.0".
-                String message2 = checkFreeDelivery + getString(R.string.message_single_product_delivery_available) + " " + (shippingCharge == 0 ? getString(R.string.label_free) : StoreSharedPreference.getString("pref_currency_symbol", getString(R.string.Rs)) + shippingCharge);
-                tvProductDeliveryDetail.setText(message2);
+                String deliveryMessage = checkFreeDelivery + getString(R.string.message_single_product_delivery_available) + " " + (shippingCharge == 0 ? getString(R.string.label_free) : StoreSharedPreference.getString("pref_currency_symbol", getString(R.string.Rs)) + shippingCharge);
+                tvProductDeliveryDetail.setText(deliveryMessage);
 
             } else {
                 etProductPincodeValidate.setVisibility(View.VISIBLE);
@@ -1468,7 +1467,7 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
     }
 
     @Override
-    public void onSuccessListener(final boolean responseStatus, final String responseString, final String responseEventName, String eventParams, boolean isNeedSearchResponse, boolean isDisplayProgress) {
+    public void onSuccessListener(final boolean responseStatus, final String responseString, final String responseEventName, String eventParams, boolean isLazyLoad, boolean isInternetError) {
 
         try {
 
@@ -1499,8 +1498,8 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                                 if (responseStatus) {
 
                                     productVariantData = new ProductDTO.ProductVariants();
-                                    Gson gson1 = new Gson();
-                                    productVariantData = gson1.fromJson(responseString, ProductDTO.ProductVariants.class);
+                                    Gson gson = new Gson();
+                                    productVariantData = gson.fromJson(responseString, ProductDTO.ProductVariants.class);
                                     productVariantList.clear();
                                     // A response without a variant list throws here and lands in
                                     // the single retry below.
@@ -1665,8 +1664,7 @@ public abstract class ProductDetailsBaseActivity extends AppCompatActivity imple
                                     e.printStackTrace();
                                 }
                                 if (responseStatus) {
-                                    JSONObject jsonResponse = null;
-                                    jsonResponse = new JSONObject(responseString);
+                                    JSONObject jsonResponse = new JSONObject(responseString);
                                     JSONArray products = jsonResponse.getJSONArray("response");
 
                                     Type productListType = new TypeToken<List<ProductDTO>>() {

@@ -181,7 +181,7 @@ public class ProductDTO implements Serializable {
         this.mProductCouponPrice = mProductCouponPrice;
     }
 
-    /** Entries "Value|Name", one a variation. */
+    /** Entries "Group|Value", one a variation. */
     public String[] getmProductVariation() {
         return mProductVariation;
     }

@@ -6,9 +6,9 @@ package com.ixteza.library.helper;
 public interface Constants {
     /** The field a product search pattern is matched against. */
     String fields = "name";
-    /** The product fields a list asks the server for. */
     /** The product fields the product page asks the server for. */
     String[] productDetailData = {"_id", "variantId", "variation", "isDefault", "quantity", "variantName", "salePrice", "listPrice", "variantImages", "coverImages", "sku", "slug", "dimensions", "relatedProducts", "deliveryBySeller", "hasShippingByCustomer", "shippingCostPerItem", "files", "shortDescription", "description", "categories", "manufacturerName", "typeName", "features", "productGroups"};
+    /** The product fields a list asks the server for. */
     String[] productListData = {"_id", "pId", "name", "variantId", "variantName", "salePrice", "listPrice", "quantity", "images"};
     /** The product fields a category or collection product list asks the server for. */
     String[] catProductListData = {"_id", "pId", "name", "variantId", "variantName", "variation", "salePrice", "listPrice", "quantity", "images", "sku", "slug", "relatedProducts", "manufacturer"};
