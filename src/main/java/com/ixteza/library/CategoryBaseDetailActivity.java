@@ -197,7 +197,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             eventQueueList.clear();
             // Emptied on bind because the static list may still hold another screen's products.
             productList.clear();
-            ToolbarViewUtils.SetToolBar(mActivity, null, View.GONE, 0, View.GONE, 0, isAllowPurchase ? View.VISIBLE : View.GONE, titleName, false);
+            ToolbarViewUtils.SetToolBar(mActivity, null, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, isAllowPurchase ? View.VISIBLE : View.GONE, titleName, false);
 
             isGroceryTheme = StoreSharedPreference.getInt("pref_app_theme", 0) == 1;
 
@@ -354,16 +354,16 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
     private void setNoDataFoundView() {
         llProductBottomLayout.setVisibility(View.GONE);
         Utils.NoDataFoundLayout(mActivity, null, R.drawable.ic_nodata_thumb_down, NoDataString, "",
-                "" + getString(R.string.label_browse_category), recyclerView, 0);
+                "" + getString(R.string.label_browse_category), recyclerView, View.VISIBLE);
         tvNoDataFound.setOnClickListener(view -> {
             finish();
             Utils.setActivityTransitionAnimation(mActivity);
         });
     }
 
-    private void callProductEvent(boolean isChainEvent) {
+    private void callProductEvent(boolean isProgress) {
         clearData(true);
-        callSocketAsyncUtils(false, "search:filters", "", false, isChainEvent);
+        callSocketAsyncUtils(false, "search:filters", "", false, isProgress);
         ProgressUtils.setProgressbar(true);
     }
 
@@ -392,7 +392,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
      * Builds the payload for one socket event and starts it. Search events pass through the event
      * queue and may be held back.
      */
-    private void callSocketAsyncUtils(boolean isCartUpdate, String eventName, String message, boolean isDialog, boolean isChainEvent) {
+    private void callSocketAsyncUtils(boolean isCheckForSolr, String eventName, String apiEndPoint, boolean isOnlyAPICall, boolean isProgress) {
         try {
             llNoDataFound.setVisibility(View.GONE);
             JSONObject jsonObject_filter = null;
@@ -403,8 +403,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             // limit.
             filtersDTO.setFilters(new GetAllListDTO.Filters("products", query, productPageNo, limit));
             String getAllList_filter = new Gson().toJson(filtersDTO);
-            JSONObject jsonObject_getAllList_filter = new JSONObject(getAllList_filter);
-            JSONObject jsonObject_main = jsonObject_getAllList_filter;
+            JSONObject jsonObject_main = new JSONObject(getAllList_filter);
             JSONObject jsonObject_user = new JSONObject();
             // userId is empty when no id is stored.
             jsonObject_user.put("userId", StoreSharedPreference.getString("id", ""));
@@ -565,14 +564,14 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                         break;
                 }
 
-                String dataValue = "*";
+                String nextCursor = "*";
 
                 if (isCall) {
                     // The static init and setters configure the shared task, so they must run
                     // before execute.
-                    SocketAsyncInterfaceUtils.init(mActivity, this, eventName, message,
-                            isCartUpdate, isDialog, dataValue, jsonObject_main, null);
-                    SocketAsyncInterfaceUtils.setProgressbar(recyclerView, mActivity, isChainEvent);
+                    SocketAsyncInterfaceUtils.init(mActivity, this, eventName, apiEndPoint,
+                            isCheckForSolr, isOnlyAPICall, nextCursor, jsonObject_main, null);
+                    SocketAsyncInterfaceUtils.setProgressbar(recyclerView, mActivity, isProgress);
                     SocketAsyncInterfaceUtils.setNoDataFoundView(recyclerView, mActivity, getString(R.string.label_menu_Product));
                     new SocketAsyncInterfaceUtils.GetSocketAsyncUtils().execute();
                 }
@@ -636,8 +635,8 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                             }
                             // LinkedHashSet drops repeated manufacturers, judged by
                             // ManufacturerDTO equality, and keeps first-seen order.
-                            Set<ManufacturerDTO> uniqueAmounts = new LinkedHashSet<ManufacturerDTO>(manufacturerList);
-                            manufacturerList = new ArrayList<ManufacturerDTO>(uniqueAmounts);
+                            Set<ManufacturerDTO> uniqueManufacturers = new LinkedHashSet<ManufacturerDTO>(manufacturerList);
+                            manufacturerList = new ArrayList<ManufacturerDTO>(uniqueManufacturers);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -739,7 +738,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
     }
 
     @Override
-    public void onSuccessListener(boolean isResult, String result, String eventName, String message, boolean isLazyLoad, boolean isChainEvent) {
+    public void onSuccessListener(boolean isResult, String result, String eventName, String method, boolean isLazyLoad, boolean isInternetError) {
         try {
             // isLazyLoad is stored before the UI runnable because GetProductData and onPostExecute
             // read it.
@@ -1110,7 +1109,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             } else
                 lrWishList.setVisibility(View.GONE);
 
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 try {
                     // The extra is the whole product object, so ProductDTO has to be Serializable
                     // or Parcelable for putExtra to accept it.
@@ -1263,7 +1262,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
      */
     private void AddCartData(boolean isIncrement, ProductDTO productDTO) {
         try {
-            String list = "";
+            String variantText = "";
             String imageUrl = "";
             CartDataBase DBHelper = new CartDataBase(mActivity);
             try {
@@ -1272,10 +1271,10 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                 e.printStackTrace();
                 availableQty = 0;
             }
-            list = LayoutViewUtils.SetVariantDataFromVariation(productDTO.getmProductVariation());
+            variantText = LayoutViewUtils.SetVariantDataFromVariation(productDTO.getmProductVariation());
             String data = new Gson().toJson(productDTO);
-            if (list == null)
-                list = "";
+            if (variantText == null)
+                variantText = "";
 
             try {
                 if (productDTO.getmListProductImages() != null && productDTO.getmListProductImages().size() > 0)
@@ -1287,7 +1286,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
             // availableQty is the quantity of this variant already in the local cart. 0 means the
             // variant is new and is added with quantity 1.
             if (availableQty == 0) {
-                productCartDTO = new ProductDTO(productDTO.getmProductVariantId(), "1234", productDTO.getmProductName(), list, imageUrl,
+                productCartDTO = new ProductDTO(productDTO.getmProductVariantId(), "1234", productDTO.getmProductName(), variantText, imageUrl,
                         productDTO.getmProductSalePrice(), productDTO.getmProductListPrice(), 1, maxQty, data);
                 AddItemToCart(productDTO, 1);
             } else {
@@ -1296,7 +1295,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                     // shows and no request is sent.
                     if (availableQty < maxQty) {
                         availableQty = availableQty + 1;
-                        productCartDTO = new ProductDTO(productDTO.getmProductVariantId(), "", productDTO.getmProductName(), list, imageUrl,
+                        productCartDTO = new ProductDTO(productDTO.getmProductVariantId(), "", productDTO.getmProductName(), variantText, imageUrl,
                                 productDTO.getmProductSalePrice(), productDTO.getmProductListPrice(), availableQty, maxQty, data);
                         AddItemToCart(productDTO, availableQty);
                     } else {
@@ -1307,7 +1306,7 @@ public abstract class CategoryBaseDetailActivity extends AppCompatActivity imple
                     // cart instead.
                     if (availableQty > 1) {
                         availableQty = availableQty - 1;
-                        productCartDTO = new ProductDTO(productDTO.getmProductVariantId(), "", productDTO.getmProductName(), list, imageUrl,
+                        productCartDTO = new ProductDTO(productDTO.getmProductVariantId(), "", productDTO.getmProductName(), variantText, imageUrl,
                                 productDTO.getmProductSalePrice(), productDTO.getmProductListPrice(), availableQty, maxQty, data);
                         AddItemToCart(productDTO, availableQty);
                     } else

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -21,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -337,8 +339,8 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                         // The link is built as
                         // "<domain>[/shop]/collections/<collectionColId>/<collectionSlug>", with
                         // "/shop" only for a static store.
-                        String s = StoreSharedPreference.getBoolean("pref_static_store", false) ? "/shop" : "";
-                        String url = StoreSharedPreference.getString("pref_domain", "") + s +  "/collections/" + collectionColId + "/" + collectionSlug;
+                        String shopPath = StoreSharedPreference.getBoolean("pref_static_store", false) ? "/shop" : "";
+                        String url = StoreSharedPreference.getString("pref_domain", "") + shopPath +  "/collections/" + collectionColId + "/" + collectionSlug;
                         String shareBody = titleName + "\n" + url;
 
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -380,7 +382,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
 
         Utils.NoDataFoundLayout(mActivity, null, R.drawable.ic_nodata_thumb_down,
                 NoDataString, "", getString(R.string.label_browse_category),
-                recyclerView, 0);
+                recyclerView, View.VISIBLE);
 
         tvNoDataFound.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,12 +394,12 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
     }
 
     /**
-     * Clears products and paging, then requests the first page again. isClearData is passed on as
+     * Clears products and paging, then requests the first page again. isProgress is passed on as
      * the progress flag.
      */
-    private void callProductEvent(boolean isClearData) {
+    private void callProductEvent(boolean isProgress) {
         clearData(true);
-        callSocketAsyncUtils(false, "search:filters", "", false, isClearData);
+        callSocketAsyncUtils(false, "search:filters", "", false, isProgress);
         ProgressUtils.setProgressbar(true);
     }
 
@@ -427,12 +429,12 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
      * Maps the event name to a payload and sends it. Unknown names send an empty payload. Any
      * exception while building the payload is caught, and nothing is sent.
      */
-    private void callSocketAsyncUtils(boolean isSocket, String eventName, String packetName, boolean isOnlyAPICall, boolean isProgress) {
+    private void callSocketAsyncUtils(boolean isCheckForSolr, String eventName, String packetName, boolean isOnlyAPICall, boolean isProgress) {
         try {
             llNoDataFound.setVisibility(View.GONE);
-            String Authentication;
+            String nextCursor;
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonArray = new JSONObject();
+            JSONObject filtersObject = new JSONObject();
             JSONObject authObject = new JSONObject();
 
             int i = -1;
@@ -523,24 +525,24 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                         jsonObject.put("auth", authObject);
 
                         gson = new Gson();
-                        jsonArray = new JSONObject(gson.toJson(productFilterDTO));
+                        filtersObject = new JSONObject(gson.toJson(productFilterDTO));
                         JSONObject sort = new JSONObject();
                         // The sort object has a single key, for example {"createdAt": "desc"}.
                         sort.put(sortPara, this.sort);
-                        jsonArray.put("sort", sort);
-                        jsonArray.put("forStore", true);
-                        jsonArray.put("withoutFilters", false);
-                        jsonArray.put("withExtras", false);
-                        jsonArray.put("query", new JSONObject(gson.toJson(queryDTO)));
+                        filtersObject.put("sort", sort);
+                        filtersObject.put("forStore", true);
+                        filtersObject.put("withoutFilters", false);
+                        filtersObject.put("withExtras", false);
+                        filtersObject.put("query", new JSONObject(gson.toJson(queryDTO)));
 
                         // Category and brand rules are added only when present. An empty array or
                         // empty string is left out of the request.
                         if (categoriesToMatch != null && categoriesToMatch.length > 0) {
-                            jsonArray.put("categoriesToMatch", new JSONArray(gson.toJson(categoriesToMatch)));
+                            filtersObject.put("categoriesToMatch", new JSONArray(gson.toJson(categoriesToMatch)));
                         }
 
                         if (brandToMatch != null && !brandToMatch.equals("")) {
-                            jsonArray.put("brandToMatch", brandToMatch);
+                            filtersObject.put("brandToMatch", brandToMatch);
                         }
 
                         if (StoreSharedPreference.getBoolean("apply_filter_data", false)) {
@@ -573,10 +575,10 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                     jsonArrayData.put(new JSONObject(gson.toJson(filterQueryDTO)));
                                 }
                             }
-                            jsonArray.put("filterQuery", jsonArrayData);
+                            filtersObject.put("filterQuery", jsonArrayData);
                         }
 
-                        jsonObject.put("filters", jsonArray);
+                        jsonObject.put("filters", filtersObject);
                     }
                     break;
                 case 2:
@@ -638,8 +640,8 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
             // response. Then nothing is sent and the new page waits in eventQueueList. Every other
             // event is always sent.
             if (!isCall) {
-                Authentication = "*";
-                SocketAsyncInterfaceUtils.init(mActivity, this, eventName, packetName, isSocket, isOnlyAPICall, Authentication, jsonObject, null);
+                nextCursor = "*";
+                SocketAsyncInterfaceUtils.init(mActivity, this, eventName, packetName, isCheckForSolr, isOnlyAPICall, nextCursor, jsonObject, null);
                 SocketAsyncInterfaceUtils.setProgressbar(recyclerView, mActivity, isProgress);
                 SocketAsyncInterfaceUtils.setNoDataFoundView(recyclerView, mActivity, getString(R.string.label_menu_Product));
                 SocketAsyncInterfaceUtils.GetSocketAsyncUtils utils = new SocketAsyncInterfaceUtils.GetSocketAsyncUtils();
@@ -715,7 +717,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 disableProgressView();
-                                LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_cart), 0);
+                                LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_cart), Toast.LENGTH_SHORT);
                             }
                             break;
                         case "shoppingCart:add:item":
@@ -751,11 +753,11 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                         }
                                     }
                                 } else {
-                                    LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_item_to_cart), 0);
+                                    LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_item_to_cart), Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_item_to_cart), 0);
+                                LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_item_to_cart), Toast.LENGTH_SHORT);
                             }
                             break;
                         case "shoppingCart:update:item:quantity":
@@ -764,7 +766,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                 changeQTY();
                             } else {
                                 disableProgressView();
-                                LogToastUtils.ShowToast(mActivity.getString(R.string.message_not_change_qty), 0);
+                                LogToastUtils.ShowToast(mActivity.getString(R.string.message_not_change_qty), Toast.LENGTH_SHORT);
                             }
                             break;
                         case "shoppingCart:remove:item":
@@ -780,11 +782,11 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    LogToastUtils.ShowToast(mActivity.getString(R.string.error_cart_delete_product), 0);
+                                    LogToastUtils.ShowToast(mActivity.getString(R.string.error_cart_delete_product), Toast.LENGTH_SHORT);
                                 }
                             } else {
                                 disableProgressView();
-                                LogToastUtils.ShowToast(mActivity.getString(R.string.message_not_delete_data), 0);
+                                LogToastUtils.ShowToast(mActivity.getString(R.string.message_not_delete_data), Toast.LENGTH_SHORT);
                             }
                             break;
                         default:
@@ -1125,10 +1127,10 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
 
             if (tvProductVariant != null) {
                 try {
-                    String strings = LayoutViewUtils.SetVariantDataFromVariation(productData.getmProductVariation());
-                    if (strings != null) {
+                    String variantText = LayoutViewUtils.SetVariantDataFromVariation(productData.getmProductVariation());
+                    if (variantText != null) {
                         tvProductVariant.setVisibility(View.VISIBLE);
-                        tvProductVariant.setText(strings);
+                        tvProductVariant.setText(variantText);
                     } else {
                         tvProductVariant.setVisibility(View.INVISIBLE);
                     }
@@ -1334,7 +1336,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                                 e.printStackTrace();
                             }
                         } else {
-                            LogToastUtils.ShowToast(mActivity.getString(R.string.message_cart_qty_error), 0);
+                            LogToastUtils.ShowToast(mActivity.getString(R.string.message_cart_qty_error), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -1392,13 +1394,13 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                 availableQty = 0;
             }
             String productVariation = "";
-            String s = LayoutViewUtils.SetVariantDataFromVariation(productData.getmProductVariation());
-            if (s != null) {
-                productVariation = s;
+            String variantText = LayoutViewUtils.SetVariantDataFromVariation(productData.getmProductVariation());
+            if (variantText != null) {
+                productVariation = variantText;
             }
 
             Gson gson = new Gson();
-            String strings = gson.toJson(productData);
+            String productJson = gson.toJson(productData);
 
             String productImage = "";
             try {
@@ -1415,7 +1417,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                 productCartDTO = new ProductDTO(productData.getmProductVariantId(), "1234", productData.getmProductName(),
                         productVariation, productImage,
                         productData.getmProductSalePrice(),
-                        productData.getmProductListPrice(), 1, maxQty, strings);
+                        productData.getmProductListPrice(), 1, maxQty, productJson);
 
                 AddItemToCart(productData, 1);
             } else {
@@ -1427,11 +1429,11 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                         productCartDTO = new ProductDTO(productData.getmProductVariantId(), "", productData.getmProductName(),
                                 productVariation, productImage,
                                 productData.getmProductSalePrice(),
-                                productData.getmProductListPrice(), availableQty, maxQty, strings);
+                                productData.getmProductListPrice(), availableQty, maxQty, productJson);
 
                         AddItemToCart(productData, availableQty);
                     } else {
-                        LogToastUtils.ShowToast(mActivity.getString(R.string.message_cart_qty_error), 0);
+                        LogToastUtils.ShowToast(mActivity.getString(R.string.message_cart_qty_error), Toast.LENGTH_SHORT);
                     }
                 } else {
                     // Going below 1 removes the line from the server cart instead of sending
@@ -1441,7 +1443,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                         productCartDTO = new ProductDTO(productData.getmProductVariantId(), "", productData.getmProductName(),
                                 productVariation, productImage,
                                 productData.getmProductSalePrice(),
-                                productData.getmProductListPrice(), availableQty, maxQty, strings);
+                                productData.getmProductListPrice(), availableQty, maxQty, productJson);
 
                         AddItemToCart(productData, availableQty);
                     } else {
@@ -1451,7 +1453,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_cart), 0);
+            LogToastUtils.ShowToast(mActivity.getString(R.string.error_single_product_add_cart), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1486,16 +1488,16 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                 Gson gson = new Gson();
                 objectString = gson.toJson(cartItemsDTO);
             } else {
-                String[] attributes = new String[productVariation.length];
-                String[] attributeValues = new String[productVariation.length];
+                String[] variationValues = new String[productVariation.length];
+                String[] variationNames = new String[productVariation.length];
                 for (int i = 0; i < productVariation.length; i++) {
                     // split takes a regular expression, and a bare "|" means alternation, so it
-                    // must be quoted to split on the literal pipe. An entry "Red|Color" gives
-                    // value "Red" and attribute "Color". An entry without a pipe throws, is caught
+                    // must be quoted to split on the literal pipe. An entry "Color|Red" gives
+                    // name "Color" and value "Red". An entry without a pipe throws, is caught
                     // below, and no cart request is sent.
                     String[] strings = productVariation[i].split(Pattern.quote("|"));
-                    attributeValues[i] = strings[0];
-                    attributes[i] = strings[1];
+                    variationNames[i] = strings[0];
+                    variationValues[i] = strings[1];
                 }
 
                 ProductDTO.CartItemsDTO.CartItemDTO cartItemDTO = new ProductDTO.CartItemsDTO.CartItemDTO(productData.get_id(),
@@ -1503,7 +1505,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                         productData.getmProductName(),
                         productData.getmProductSalePrice(),
                         productData.getmProductListPrice(), imageList,
-                        productData.getmProductSKU(), null, shippingCharge,productData.getmProductSlug(), attributes, attributeValues, productData.isPreOrder());
+                        productData.getmProductSKU(), null, shippingCharge,productData.getmProductSlug(), variationValues, variationNames, productData.isPreOrder());
 
                 ProductDTO.CartItemsDTO cartItemsDTO = new ProductDTO.CartItemsDTO(qty, cartItemDTO);
                 Gson gson = new Gson();
@@ -1571,8 +1573,7 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
                     tvCategoryName.setText(collectionDTO.getmCollectionName());
                     tvCategoryDescription.setText(collectionDTO.getmCollectionDescription());
 
-                    // -1 is the colour int 0xFFFFFFFF, opaque white.
-                    appbarCollapsing.setContentScrimColor(-1);
+                    appbarCollapsing.setContentScrimColor(Color.WHITE);
 
                     try {
                         int size = collectionDTO.getmListCollectionImages().size();
@@ -1636,8 +1637,8 @@ public abstract class CollectionBaseDetailActivity extends AppCompatActivity imp
     public void onResume() {
         super.onResume();
         try {
-            boolean check = SplashBaseActivity.displaySettingDTO.requireLoginToViewProducts && !StoreSharedPreference.getBoolean("LoginStatus", false);
-            if (check) {
+            boolean isLoginRequired = SplashBaseActivity.displaySettingDTO.requireLoginToViewProducts && !StoreSharedPreference.getBoolean("LoginStatus", false);
+            if (isLoginRequired) {
                 Utils.RedirectToLogin(mActivity, 0);
             } else {
                 ToolbarViewUtils.SetToolBarCartCount(mActivity);

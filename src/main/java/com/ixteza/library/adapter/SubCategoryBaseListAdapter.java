@@ -51,11 +51,11 @@ public abstract class SubCategoryBaseListAdapter extends RecyclerView.Adapter<Su
     }
 
     @Override
-    public SubCategoryBaseViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
-        return CustomOnCreateViewHolder(parent, position);
+    public SubCategoryBaseViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        return CustomOnCreateViewHolder(parent, viewType);
     }
 
-    public abstract SubCategoryBaseViewHolder CustomOnCreateViewHolder(ViewGroup parent, int position);
+    public abstract SubCategoryBaseViewHolder CustomOnCreateViewHolder(ViewGroup parent, int viewType);
 
     @Override
     public void onBindViewHolder(SubCategoryBaseViewHolder holder, final int position) {
