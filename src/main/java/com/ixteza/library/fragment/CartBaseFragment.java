@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixteza.library.MainBaseActivity;
@@ -239,7 +240,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                         Utils.changeActivity(getActivity(), LoginActivity);
                     }
                 } else
-                    LogToastUtils.ShowToast(getString(R.string.error_single_product_add_pincode), 0);
+                    LogToastUtils.ShowToast(getString(R.string.error_single_product_add_pincode), Toast.LENGTH_SHORT);
             });
             lrCouponApply.setOnRippleCompleteListener(lr_cart_coupon_code_apply -> checkCouponCode());
             lrAddMoreWishlist.setOnRippleCompleteListener(lr_cart_add_more_wishlist -> {
@@ -306,7 +307,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                     callSocketAsyncUtils("logistic:get:by-pincode", "");
                 } else {
                     etPincodeCheck.setText("");
-                    LogToastUtils.ShowToast(getString(R.string.error_single_product_add_pincode), 0);
+                    LogToastUtils.ShowToast(getString(R.string.error_single_product_add_pincode), Toast.LENGTH_SHORT);
                 }
             } else {
                 setPinCodeView(false);
@@ -573,17 +574,17 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                 // With free delivery, the original charge is struck through and followed by a
                 // charge of 0.
                 if (StoreSharedPreference.getBoolean("pref_cart_discount_delivery_free", false) && shippingCharge > 0) {
-                    String message1 = getString(R.string.message_single_product_delivery_available);
-                    int messageLength1 = sCharge.length();
+                    String deliveryMessage = getString(R.string.message_single_product_delivery_available);
+                    int chargeLength = sCharge.length();
                     SpannableString spannableString1 = new SpannableString(String.format("%s  %s 0.00", sCharge, currencySymbol));
                     // Only the first sCharge.length() characters are struck, so the appended zero
                     // charge stays readable.
-                    spannableString1.setSpan(new StrikethroughSpan(), 0, messageLength1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString1.setSpan(new StrikethroughSpan(), 0, chargeLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     tvShippingCharge.setText(spannableString1);
 
-                    SpannableString spannableString2 = new SpannableString(String.format("%s %s  %s 0.00", message1, sCharge, currencySymbol));
-                    spannableString2.setSpan(new StrikethroughSpan(), message1.length(), message1.length() + messageLength1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString spannableString2 = new SpannableString(String.format("%s %s  %s 0.00", deliveryMessage, sCharge, currencySymbol));
+                    spannableString2.setSpan(new StrikethroughSpan(), deliveryMessage.length(), deliveryMessage.length() + chargeLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     tvDeliveryDetails.setText(spannableString2);
                 }
@@ -714,7 +715,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogToastUtils.ShowToast(getActivity().getString(R.string.error_cart_delete_product), 0);
+            LogToastUtils.ShowToast(getActivity().getString(R.string.error_cart_delete_product), Toast.LENGTH_SHORT);
         }
     }
 
@@ -723,9 +724,9 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
      */
     private void sendBroadcast() {
         try {
-            Intent loginBroadCastReceiver = new Intent("response_cart_data_updated");
-            loginBroadCastReceiver.putExtra("update_cart_data", true);
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(loginBroadCastReceiver);
+            Intent cartUpdateIntent = new Intent("response_cart_data_updated");
+            cartUpdateIntent.putExtra("update_cart_data", true);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(cartUpdateIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -744,7 +745,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
     }
 
     @Override
-    public void onSuccessListener(final boolean responseStatus, final String responseString, final String responseEventName, String responseTime, boolean responseLogStatue, boolean responseSocketStatus) {
+    public void onSuccessListener(final boolean responseStatus, final String responseString, final String responseEventName, String method, boolean isLazyLoad, boolean isInternetError) {
         try {
             // Replies may arrive off the main thread, so all view work runs on the UI thread. A
             // detached fragment has no activity, and the outer catch takes that case.
@@ -768,9 +769,9 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                                     float currencyRate = Float.parseFloat(StoreSharedPreference.getString("pref_currency_rate", "1.0"));
                                     StoreSharedPreference.init(getActivity());
                                     StoreSharedPreference.putString("pref_pin_code", pinCode);
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("updatedCart");
-                                    if (!jsonObject1.isNull("shippingCharges"))
-                                        StoreSharedPreference.putFloat("pref_shipping_charge", jsonObject1.getInt("shippingCharges") * currencyRate);
+                                    JSONObject updatedCart = jsonObject.getJSONObject("updatedCart");
+                                    if (!updatedCart.isNull("shippingCharges"))
+                                        StoreSharedPreference.putFloat("pref_shipping_charge", updatedCart.getInt("shippingCharges") * currencyRate);
                                     else
                                         StoreSharedPreference.putFloat("pref_shipping_charge", 0);
                                     List<CartDTO.CartItemsDTO> cartItemlist = new ArrayList<>();
@@ -792,13 +793,13 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                                 } else {
                                     StoreSharedPreference.putString("pref_pin_code", "");
                                     setPinCodeView(false);
-                                    LogToastUtils.ShowToast(getString(R.string.message_single_product_delivery_not_available), 0);
+                                    LogToastUtils.ShowToast(getString(R.string.message_single_product_delivery_not_available), Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 StoreSharedPreference.putString("pref_pin_code", "");
                                 setPinCodeView(false);
-                                LogToastUtils.ShowToast(getString(R.string.message_single_product_delivery_not_available), 0);
+                                LogToastUtils.ShowToast(getString(R.string.message_single_product_delivery_not_available), Toast.LENGTH_SHORT);
                             }
 
                             // Continues to the coupon step after 200 ms, but only if a pin code
@@ -819,7 +820,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                                     callSocketAsyncUtils("apply:cart:discount", "");
                                 }
                             } else
-                                LogToastUtils.ShowToast(getActivity().getString(R.string.message_not_delete_data), 0);
+                                LogToastUtils.ShowToast(getActivity().getString(R.string.message_not_delete_data), Toast.LENGTH_SHORT);
                             break;
                         case "shoppingCart:update:item:quantity":
                             if (responseStatus) {
@@ -834,7 +835,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                                 } else if (isDiscountApply)
                                     callSocketAsyncUtils("apply:cart:discount", "");
                             } else
-                                LogToastUtils.ShowToast(getActivity().getString(R.string.message_not_change_qty), 0);
+                                LogToastUtils.ShowToast(getActivity().getString(R.string.message_not_change_qty), Toast.LENGTH_SHORT);
                             break;
                         case "customer:get":
                             if (responseStatus)
@@ -892,7 +893,7 @@ public abstract class CartBaseFragment extends Fragment implements Constants, So
                                     // discount.
                                     JSONObject jsonObject = new JSONObject(responseString);
                                     String message = jsonObject.getString("message");
-                                    LogToastUtils.ShowToast(message == null ? "" : message, 0);
+                                    LogToastUtils.ShowToast(message == null ? "" : message, Toast.LENGTH_SHORT);
                                     StoreSharedPreference.putFloat("pref_cart_discount", 0);
                                     StoreSharedPreference.putFloat("pref_cart_discount_type", 0);
                                 }

@@ -198,8 +198,7 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                        // This holds the last visible position, not a count.
-                        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         int totalItemCount = (collectionList.size());
                         swipeRefreshLayout.setEnabled((firstVisibleItem == 0));
@@ -208,7 +207,7 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                             // Fetches the next page once the last visible position is within 10 of
                             // the list size. For example, with 20 items loaded, position 10
                             // triggers a fetch: startNum becomes 20 and the page number becomes 2.
-                            if (visibleItemCount >= (totalItemCount - 10)) {
+                            if (lastVisibleItem >= (totalItemCount - 10)) {
 
                                 startNum = (limit * collectionPageNo);
 
@@ -241,7 +240,7 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                     recyclerView.setVisibility(View.GONE);
 
                     Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString,
-                            "", "", recyclerView, 0);
+                            "", "", recyclerView, View.VISIBLE);
                 }
             }
 
@@ -281,8 +280,8 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
     }
 
     @Override
-    public void onSuccessListener(final boolean responseStatus, final String responseString, final String responseEventName, String extraId
-            , final boolean isLazyLoad, boolean isConnected) {
+    public void onSuccessListener(final boolean responseStatus, final String responseString, final String responseEventName, String method
+            , final boolean isLazyLoad, boolean isInternetError) {
 
         try {
 
@@ -310,12 +309,12 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                                 // loading stays on.
                                 for (CollectionDTO collectionDTO : returnedData) {
                                     //Keep only collections that contain products
-                                    int sliderProductIds = 0;
-                                    List<ProductDTO> sliderProductList = collectionDTO.getmCollectionProductList();
+                                    int productCount = 0;
+                                    List<ProductDTO> collectionProductList = collectionDTO.getmCollectionProductList();
 
-                                    if (sliderProductList != null)
-                                        sliderProductIds = sliderProductList.size();
-                                    if (sliderProductIds > 0) {
+                                    if (collectionProductList != null)
+                                        productCount = collectionProductList.size();
+                                    if (productCount > 0) {
                                         collectionList.add(collectionDTO);
                                     }
                                 }
@@ -335,13 +334,13 @@ public abstract class CollectionBaseListFragment extends Fragment implements Con
                                 if (!isLazyLoad) {
                                     llNoDataFound.setVisibility(View.VISIBLE);
                                     Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString,
-                                            "", "", recyclerView, 0);
+                                            "", "", recyclerView, View.VISIBLE);
                                 }
                             }
 
                         } else if (!isLazyLoad) {
                             Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString,
-                                    "", "", recyclerView, 0);
+                                    "", "", recyclerView, View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

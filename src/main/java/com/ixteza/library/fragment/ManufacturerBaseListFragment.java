@@ -145,7 +145,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
 
             StoreSharedPreference.init(getActivity());
             boolean isCalling = false;
-            JSONObject mjsonObjJsonObject = new JSONObject();
+            JSONObject requestJsonObject = new JSONObject();
             int notifyManufacturerPageNo = manufacturerPageNo;
             int notifyStartNum = startNum;
             for (EventQueueDTO eventQueueDtoClass : eventQueueList) {
@@ -167,14 +167,13 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                     ManufacturerDataPassDTO mDataPassDTO = new ManufacturerDataPassDTO("manufacturers", "", notifyStartNum, notifyManufacturerPageNo, limit, true, Constants.manufacturerListData);
                     Gson mGson = new Gson();
                     String dataJsonString = mGson.toJson(mDataPassDTO);
-                    JSONObject mJsonObject = new JSONObject(dataJsonString);
-                    mjsonObjJsonObject = mJsonObject;
+                    requestJsonObject = new JSONObject(dataJsonString);
                     break;
                 }
             }
 
             if (!isCalling) {
-                SocketAsyncInterfaceUtils.init(getActivity(), this, "manufacturer", ":getAll", true, isLazyLoad, "", mjsonObjJsonObject, null);
+                SocketAsyncInterfaceUtils.init(getActivity(), this, "manufacturer", ":getAll", true, isLazyLoad, "", requestJsonObject, null);
                 SocketAsyncInterfaceUtils.setProgressbar(recyclerView, view, false);
                 SocketAsyncInterfaceUtils.setNoDataFoundView(recyclerView, view, getString(R.string.label_menu_brand));
                 new SocketAsyncInterfaceUtils.GetSocketAsyncUtils().execute();
@@ -190,7 +189,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
     }
 
     @Override
-    public void onSuccessListener(final boolean status, final String responseResult, final String responseEventName, final String tempRandomId, final boolean notifyData, final boolean isDestoryData) {
+    public void onSuccessListener(final boolean status, final String responseResult, final String responseEventName, final String method, final boolean notifyData, final boolean isInternetError) {
         try {
             StoreSharedPreference.init(getActivity());
             isLazyLoad = notifyData;
@@ -217,7 +216,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                                 eventQueueDto.setEventCalled(false);
                                 swipeRefreshLayout.setRefreshing(false);
                                 if (!notifyData)
-                                    Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, 0);
+                                    Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, View.VISIBLE);
                             }
                             break;
                     }
@@ -312,7 +311,7 @@ public abstract class ManufacturerBaseListFragment extends Fragment implements C
                 if(!isLazyLoad) {
                     llNoDataFound.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, 0);
+                    Utils.NoDataFoundLayout(getActivity(), view, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerView, View.VISIBLE);
                 }
             }
         } catch (Exception e) {

@@ -268,7 +268,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
             case "product_type_collection":
                 Utils.NoDataFoundLayout(getActivity(), view,
                         0,
-                        NoDataString, "", "" + getString(R.string.label_browse_collection), recyclerView, 0);
+                        NoDataString, "", "" + getString(R.string.label_browse_collection), recyclerView, View.VISIBLE);
                 llNoDataFound.setLayoutParams(params);
                 break;
 
@@ -278,7 +278,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                         getString(R.string.message_fetch),
                         getString(R.string.message_please_try_again),
                         getString(R.string.label_reload),
-                        recyclerView, 0);
+                        recyclerView, View.VISIBLE);
                 break;
         }
 
@@ -374,7 +374,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
      * Builds and sends one socket request. Search requests go through eventQueueList, so only one
      * is in flight at a time.
      */
-    public void callSocketAsyncUtils(final boolean isCallSocketDisconnect, String eventName,
+    public void callSocketAsyncUtils(final boolean isCheckForSolr, String eventName,
                                      final String eventKey, final boolean isLoadMore, boolean isSwipeRefresh) {
         // true while an earlier search request still waits for its response
         boolean isEventCalled = false;
@@ -451,10 +451,10 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                                 JSONArray jsonRangeArray = new JSONArray();
                                 jsonRangeArray.put(rangeData[0]);
                                 jsonRangeArray.put(rangeData[1]);
-                                JSONObject jsonFilterArray = new JSONObject();
-                                jsonFilterArray.put("key", filterName);
-                                jsonFilterArray.put("value", jsonRangeArray);
-                                jsonArray.put(jsonFilterArray);
+                                JSONObject jsonRangeFilter = new JSONObject();
+                                jsonRangeFilter.put("key", filterName);
+                                jsonRangeFilter.put("value", jsonRangeArray);
+                                jsonArray.put(jsonRangeFilter);
                             } else {
                                 ProductFilterDTO.FilterQueryDTO filterQueryDto = new ProductFilterDTO.FilterQueryDTO(filterName, filterValue);
                                 JSONObject jsonfilterObj = new JSONObject(new Gson().toJson(filterQueryDto));
@@ -501,7 +501,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                         ProductBaseListFragment.this,
                         eventName,
                         eventKey,
-                        isCallSocketDisconnect,
+                        isCheckForSolr,
                         isLoadMore,
                         "*",
                         jsonObjectEvent, null);
@@ -515,10 +515,10 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
     }
 
     @Override
-    public void onSuccessListener(final boolean isCallSocketDisconnect,
+    public void onSuccessListener(final boolean isDataSuccess,
                                   final String response, final String eventName,
                                   final String eventKey, final boolean isEventForLoadData,
-                                  final boolean isLoadMore) {
+                                  final boolean isInternetError) {
         try {
             // Set before posting, so GetProductData and setProductData know whether this response
             // extends the list or replaces it.
@@ -534,7 +534,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
                             try {
                                 // Only this case parses products. The other case just clears the
                                 // pending-search flag.
-                                if (isCallSocketDisconnect) {
+                                if (isDataSuccess) {
                                     ProductBaseListFragment.GetProductData getProductData = new GetProductData();
                                     getProductData.execute(response);
                                 } else {
@@ -553,7 +553,7 @@ public abstract class ProductBaseListFragment extends Fragment implements Consta
 
                         case "getAll:discount:products":
                             ProgressUtils.setProgressbar(false);
-                            if (isCallSocketDisconnect) {
+                            if (isDataSuccess) {
                                 if (productList != null)
                                     productList.clear();
                                 // The on-sale list is emptied and rebuilt from the response on
