@@ -155,7 +155,7 @@ public class GiftCardBuyActivity extends AppCompatActivity implements Constants,
      * runOnUiThread.
      */
     @Override
-    public void onSuccessListener(final boolean status, final String message, final String eventName, final String data, boolean isVisiblePagination, boolean isShowMessage) {
+    public void onSuccessListener(final boolean status, final String response, final String eventName, final String method, boolean isLazyLoad, boolean isInternetError) {
 
         try {
             runOnUiThread(new Runnable() {

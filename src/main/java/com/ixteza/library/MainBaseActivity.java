@@ -198,7 +198,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
             isGroceryTheme = StoreSharedPreference.getInt("pref_app_theme", 0) == 1;
             LogToastUtils.ShowLog("isGroceryTheme==" + isGroceryTheme);
 
-            ToolbarViewUtils.SetToolBar(mActivity, null, isGroceryTheme ? View.GONE : View.VISIBLE, View.GONE, 0, 0, 0, "", false);
+            ToolbarViewUtils.SetToolBar(mActivity, null, isGroceryTheme ? View.GONE : View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, "", false);
 
             // setSupportActionBar has just installed the toolbar, so the support action bar is
             // non-null here.
@@ -247,7 +247,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Cons
                     Iterator<String> iterator = rates.keys();
                     List<String> rateList = new ArrayList<>();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         rateList.add(key);
                     }
 

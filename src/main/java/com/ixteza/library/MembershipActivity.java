@@ -136,29 +136,28 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
      *
      * @param status
      * @param responseData
-     * @param requestCode
-     * @param tag
-     * @param isShowing
-     * @param isSelectAll
+     * @param eventName
+     * @param method
+     * @param isLazyLoad
+     * @param isInternetError
      */
     @Override
-    public void onSuccessListener(final boolean status, final String responseData, final String requestCode, String tag, boolean isShowing, boolean isSelectAll) {
+    public void onSuccessListener(final boolean status, final String responseData, final String eventName, String method, boolean isLazyLoad, boolean isInternetError) {
         try {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    switch (requestCode) {
+                    switch (eventName) {
                         case "membership:getAll":
                             if (status) {
                                 Gson gson = new Gson();
                                 try {
                                     MembershipDTO membershipDTO = gson.fromJson(responseData, MembershipDTO.class);
                                     membershipList = membershipDTO.getGroupsList();
-                                    List<MembershipDTO> list = membershipDTO.getCurrentGroupList();
-                                    setData(membershipList, list);
+                                    setData(membershipList, membershipDTO.getCurrentGroupList());
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Utils.NoDataFoundLayout(mActivity, null, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerViewMembership, 0);
+                                    Utils.NoDataFoundLayout(mActivity, null, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerViewMembership, View.VISIBLE);
                                 }
                             }
                             break;
@@ -186,37 +185,37 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
     /**
      * set the Data in view
      *
-     * @param productList
+     * @param groupList
      */
-    private void setData(final List<MembershipDTO> productList, final List<MembershipDTO> currentgroupsList) {
+    private void setData(final List<MembershipDTO> groupList, final List<MembershipDTO> currentgroupsList) {
         try {
         /* assign gradient background colors to the items, two colors each, starting over at the end of the list */
             int[] colorsList = GradientConstants.colors;
             int colorsLength = colorsList.length;
             int colorPosition = 0;
-            int productListLength = productList.size();
-            if (productListLength > 0) {
+            int groupListLength = groupList.size();
+            if (groupListLength > 0) {
 
-                for (int i = 0; i < productListLength; i++) {
+                for (int i = 0; i < groupListLength; i++) {
                     LogToastUtils.ShowLog("colorPosition==" + colorPosition);
                     LogToastUtils.ShowLog("(colorsLength - 1)==" + (colorsLength - 1));
                     int[] colors;
                     if (colorPosition < (colorsLength - 1) && ((colorPosition + 1) < colorsLength)) {
                         colors = new int[]{colorsList[colorPosition], colorsList[colorPosition + 1]};
-                        productList.get(i).setBgColor(colors);
+                        groupList.get(i).setBgColor(colors);
                         colorPosition = colorPosition + 2;
                     } else {
 
                         colors = new int[]{colorsList[0], colorsList[1]};
-                        productList.get(i).setBgColor(colors);
+                        groupList.get(i).setBgColor(colors);
                         colorPosition = 2;
                     }
                 }
                 llNoDataFound.setVisibility(View.GONE);
                 recyclerViewMembership.setVisibility(View.VISIBLE);
-                MemberListAdapter productCategoryAdapter = new MemberListAdapter(mActivity, productList, currentgroupsList);
+                MemberListAdapter memberListAdapter = new MemberListAdapter(mActivity, groupList, currentgroupsList);
                 recyclerViewMembership.setOrientation(Orientation.HORIZONTAL);
-                recyclerViewMembership.setAdapter(productCategoryAdapter);
+                recyclerViewMembership.setAdapter(memberListAdapter);
                 recyclerViewMembership.setItemTransitionTimeMillis(150);
                 recyclerViewMembership.setItemTransformer(new ScaleTransformer.Builder()
                         .setMinScale(0.8f)
@@ -225,12 +224,12 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
                     @Override
                     public void onCurrentItemChanged(@NonNull RecyclerView.ViewHolder viewHolder, int adapterPosition) {
                         try {
-                            MembershipDTO object = productList.get(adapterPosition);
+                            MembershipDTO selectedGroup = groupList.get(adapterPosition);
                             boolean haveValidMembership = false;
                             if (currentgroupsList != null && currentgroupsList.size() > 0) {
                                 int listSize = currentgroupsList.size();
                                 for (int j = 0; j < listSize; j++) {
-                                    if (currentgroupsList.get(j).getType().get_id().equals(object.get_id())) {
+                                    if (currentgroupsList.get(j).getType().get_id().equals(selectedGroup.get_id())) {
                                         tvMembershipPlan.setText("Valid till " + TimeUtils.convertW3CTODeviceTimeZone(currentgroupsList.get(j).getValidity(), Constants.transactionDateFormat));
                                         haveValidMembership = true;
                                         break;
@@ -248,7 +247,7 @@ public class MembershipActivity extends AppCompatActivity implements Constants, 
                 });
             } else {
                 recyclerViewMembership.setVisibility(View.GONE);
-                Utils.NoDataFoundLayout(mActivity, null, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerViewMembership, 0);
+                Utils.NoDataFoundLayout(mActivity, null, R.drawable.ic_nodata_thumb_down, NoDataString, "", "", recyclerViewMembership, View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,7 @@ public abstract class NotificationBaseListActivity extends AppCompatActivity {
                 notificationListAdapter.notifyDataSetChanged();
             } else {
                 int imagesize = (int) this.getResources().getDimension(R.dimen.dmn_dp_100);
-                Utils.NoDataFoundLayout(this, imagesize, imagesize, R.drawable.ic_menu_notification_flat, getString(R.string.label_notification_login_required), "", "", recyclerView, 0);
+                Utils.NoDataFoundLayout(this, imagesize, imagesize, R.drawable.ic_menu_notification_flat, getString(R.string.label_notification_login_required), "", "", recyclerView, View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

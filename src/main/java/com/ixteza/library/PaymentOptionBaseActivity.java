@@ -215,8 +215,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
                     }
 
 
-                    Gson gsonBuilder = new Gson();
-                    objectString = gsonBuilder.toJson(orderPlaceDTO);
+                    objectString = new Gson().toJson(orderPlaceDTO);
                     // The route name must match the cases in callSocketAsyncUtils and
                     // onSuccessListener. The phone number is empty for this route.
                     callSocketAsyncUtils(objectString, "order:place", "");
@@ -259,8 +258,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
                         // The serialized order is parsed back so it nests as a JSON object rather
                         // than a string. If parsing fails, the request is still sent, just without
                         // "order".
-                        JSONObject headersObject = new JSONObject(objectString);
-                        jsonObject.put("order", headersObject);
+                        jsonObject.put("order", new JSONObject(objectString));
                     } catch (JsonParseException | JSONException e) {
                         e.printStackTrace();
                     }
@@ -269,8 +267,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
 
             // The shared helper is configured before a new task executes it.
             SocketAsyncInterfaceUtils.init(mActivity, this, routes, phoneNumber, false, false, "", jsonObject, null);
-            SocketAsyncInterfaceUtils.GetSocketAsyncUtils SocketAsyncUtils = new SocketAsyncInterfaceUtils.GetSocketAsyncUtils();
-            SocketAsyncUtils.execute();
+            new SocketAsyncInterfaceUtils.GetSocketAsyncUtils().execute();
         } catch (Exception e) {
             Utils.SetProgressDialog(mActivity, null, View.GONE);
             e.printStackTrace();
@@ -279,7 +276,7 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
 
 
     @Override
-    public void onSuccessListener(final boolean status, final String response, final String routeName, final String extraString, boolean onConnect, boolean isDBEmpty) {
+    public void onSuccessListener(final boolean status, final String response, final String routeName, final String method, boolean isLazyLoad, boolean isInternetError) {
         try {
             // The reply may arrive off the main thread, so all UI work and activity launches are
             // posted to it.
@@ -293,15 +290,14 @@ public abstract class PaymentOptionBaseActivity extends AppCompatActivity implem
                                 switch (paymentMethod) {
                                     case "cash-on-delivery":
                                         Utils.SetProgressDialog(mActivity, null, View.GONE);
-                                        String successOrderPlaceId = response;
                                         // For a reply like {"id":"orders/42"}, the last segment is
                                         // 42"} and the cleanup below leaves 42.
-                                        String id[] = successOrderPlaceId.split("/");
-                                        Intent phoneActivityIntent = new Intent(getApplicationContext(), PaymentSuccessBaseActivity);
+                                        String id[] = response.split("/");
+                                        Intent paymentSuccessIntent = new Intent(getApplicationContext(), PaymentSuccessBaseActivity);
                                         // The order id is the last path segment of the response, stripped of JSON quotes and braces
-                                        phoneActivityIntent.putExtra("orderId", id[id.length - 1].replaceAll("\"", "").replace("{", "").replace("}", ""));
-                                        phoneActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(phoneActivityIntent);
+                                        paymentSuccessIntent.putExtra("orderId", id[id.length - 1].replaceAll("\"", "").replace("{", "").replace("}", ""));
+                                        paymentSuccessIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        startActivity(paymentSuccessIntent);
                                         Utils.setActivityTransitionAnimation(mActivity);
                                         break;
                                     case "razor":

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ixteza.library.database.PackageRestrictionDataBase;
@@ -123,7 +124,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
     }
 
     @Override
-    public void onSuccessListener(final boolean status, final String response_string, final String response_event_name, final String response_key, boolean is_loggedin, boolean is_status_notice) {
+    public void onSuccessListener(final boolean status, final String response_string, final String response_event_name, final String response_method, boolean is_lazy_load, boolean is_internet_error) {
         try {
             // The callback may not arrive on the main thread. Activity changes, finish() and the
             // Handler in setRedirectionEvent all need the main looper.
@@ -180,16 +181,16 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                                                     e.printStackTrace();
                                                 }
                                             } else
-                                                LogToastUtils.ServerConnectionToast(getApplicationContext(), 0);
+                                                LogToastUtils.ServerConnectionToast(getApplicationContext(), Toast.LENGTH_SHORT);
                                         }
                                     } else {
                                         // No redirect happens on failure, so the splash stays with
                                         // the progress bar shown.
-                                        LogToastUtils.ServerConnectionToast(getApplicationContext(), 0);
+                                        LogToastUtils.ServerConnectionToast(getApplicationContext(), Toast.LENGTH_SHORT);
                                     }
                                 }
                             } catch (Exception e) {
-                                LogToastUtils.ServerConnectionToast(getApplicationContext(), 0);
+                                LogToastUtils.ServerConnectionToast(getApplicationContext(), Toast.LENGTH_SHORT);
                                 e.printStackTrace();
                             }
                             break;
@@ -222,7 +223,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onResume() {
         super.onResume();
@@ -233,7 +234,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                 if (new ConnectionDetector(mActivity).isConnectingToInternet()) {
                     SocketAsyncInterfaceUtils.connectSocket();
                 } else {
-                    LogToastUtils.InternetConnectionToast(mActivity, 0);
+                    LogToastUtils.InternetConnectionToast(mActivity, Toast.LENGTH_SHORT);
                 }
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -308,7 +309,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                     StoreSharedPreference.putString("pref_aes_key", "");
                     SocketAsyncInterfaceUtils.CallPassPharaseEvent(mActivity, this);
                 } else {
-                    LogToastUtils.InternetConnectionToast(mActivity, 0);
+                    LogToastUtils.InternetConnectionToast(mActivity, Toast.LENGTH_SHORT);
                 }
 
                 try {
@@ -349,7 +350,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity implements Co
                     // On API 23 and up, the first launch without a recorded grant goes to
                     // PermissionClass. pref_first_time is then set, so it is shown only once.
                     // Older versions always go to MainActivityClass.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (StoreSharedPreference.getString("pref_first_time", "").equals("") && !StoreSharedPreference.getBoolean("pref_permission_grant_status", false)) {
                             StoreSharedPreference.putString("pref_first_time", "pref_first_time_string");
                             mIntent = new Intent(getApplicationContext(), PermissionClass);

@@ -111,9 +111,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         Intent collectionIntent = SplashBaseActivity.CollectionDetailClass != null
                                 ? new Intent(getApplicationContext(), SplashBaseActivity.CollectionDetailClass) : intent;
 
-                        String slug = payload.getJSONObject("collection").getString("collectionId");
+                        String collectionId = payload.getJSONObject("collection").getString("collectionId");
 
-                        collectionIntent.putExtra("collection_id", slug);
+                        collectionIntent.putExtra("collection_id", collectionId);
                         collectionIntent.putExtra("collection_type", "collection_type_slider");
                         addDataInDb(title, message, imageUrl, notificationType, payload);
                         showNotification(title, message, imageUrl, collectionIntent, false, "", "");

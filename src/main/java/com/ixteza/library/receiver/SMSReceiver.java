@@ -18,8 +18,8 @@ public class SMSReceiver  extends BroadcastReceiver {
     final SmsManager sms = SmsManager.getDefault();
     private static SMSListener smsListener;
 
-    public static void initSmSReceiver(SMSListener smsListener1){
-        smsListener =smsListener1;
+    public static void initSmSReceiver(SMSListener listener){
+        smsListener =listener;
     }
 
     @Override
