@@ -41,8 +41,8 @@ public class SearchSuggestionListAdapter extends SelectableAdapter<SearchSuggest
      * The list is stored as given, not copied, so changes the caller makes to it appear after a
      * notify call.
      */
-    public SearchSuggestionListAdapter(Activity mActivity, List<SearchSuggestionDTO> productList) {
-        this.searchSuggestionList = productList;
+    public SearchSuggestionListAdapter(Activity mActivity, List<SearchSuggestionDTO> searchSuggestionList) {
+        this.searchSuggestionList = searchSuggestionList;
         this.mActivity = mActivity;
     }
 

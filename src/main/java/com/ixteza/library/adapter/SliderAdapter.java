@@ -144,7 +144,7 @@ public class SliderAdapter extends PagerAdapter implements Constants {
 
         case "premium-exploration":
           itemView = inflater.inflate(R.layout.item_slider_premium_exploration, container, false);
-          View viewSlider = (View) itemView.findViewById(R.id.view_slider);
+          View viewSlider = itemView.findViewById(R.id.view_slider);
           isBorderSet = true;
           setData(position, sliderData);
           // Falls back to colorAccent when no text color has been stored.
@@ -272,9 +272,9 @@ public class SliderAdapter extends PagerAdapter implements Constants {
           if (videoView.isPlaying()) {
             videoView.stopPlayback();
           }
-          final String videoPath1 = sliderData.getmVideoLink();
-          if (!TextUtils.isEmpty(videoPath1)) {
-            Uri video = Uri.parse(videoPath1);
+          final String blendVideoPath = sliderData.getmVideoLink();
+          if (!TextUtils.isEmpty(blendVideoPath)) {
+            Uri video = Uri.parse(blendVideoPath);
             videoView.setVideoURI(video);
             videoView.requestFocus();
             videoView.start();
@@ -594,9 +594,9 @@ public class SliderAdapter extends PagerAdapter implements Constants {
             Utils.setActivityTransitionAnimation(mActivity);
             break;
           default:
-            Intent intent2 = new Intent(mActivity, WebViewActivity.class);
-            intent2.putExtra("slider_url", sliderData.getmButtonLink());
-            mActivity.startActivity(intent2);
+            Intent webViewIntent = new Intent(mActivity, WebViewActivity.class);
+            webViewIntent.putExtra("slider_url", sliderData.getmButtonLink());
+            mActivity.startActivity(webViewIntent);
             Utils.setActivityTransitionAnimation(mActivity);
             break;
         }

@@ -205,7 +205,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                     // The slider list is indexed with the same position as mImages, and getCount
                     // uses mImages, so homeSlidersList must be at least as long as mImages for
                     // this pager type.
-                    final StoreDTO.HomeSlider storeDTO = homeSlidersList.get(position);
+                    final StoreDTO.HomeSlider homeSlider = homeSlidersList.get(position);
 
                     try {
                         if (mImages != null) {
@@ -240,8 +240,8 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                                 // unparsable colour makes parseColor throw
                                 // IllegalArgumentException, and the catch below shows the loading
                                 // icon instead.
-                                if (!storeDTO.getmSliderColor().equals("")) {
-                                    imgProduct.setBackgroundColor(Color.parseColor(storeDTO.getmSliderColor()));
+                                if (!homeSlider.getmSliderColor().equals("")) {
+                                    imgProduct.setBackgroundColor(Color.parseColor(homeSlider.getmSliderColor()));
                                 } else {
                                     imgProduct.setImageResource(R.drawable.ic_image_loading);
                                 }
@@ -256,12 +256,12 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                     // Title, subtitle and button each have their own try block, so a bad value in
                     // one hides only that view and leaves the others intact.
                     try {
-                        if ((!TextUtils.isEmpty(storeDTO.getmTitleText()))) {
+                        if ((!TextUtils.isEmpty(homeSlider.getmTitleText()))) {
                             tvSliderTitle.setVisibility(View.VISIBLE);
-                            tvSliderTitle.setText(storeDTO.getmTitleText());
-                            if ((!TextUtils.isEmpty(storeDTO.getmTitleColor()))) {
-                                if (Utils.isValidColor(storeDTO.getmTitleColor())) {
-                                    tvSliderTitle.setTextColor(storeDTO.getmTitleColor().equals("true") ? Color.WHITE : Color.parseColor(storeDTO.getmTitleColor()));
+                            tvSliderTitle.setText(homeSlider.getmTitleText());
+                            if ((!TextUtils.isEmpty(homeSlider.getmTitleColor()))) {
+                                if (Utils.isValidColor(homeSlider.getmTitleColor())) {
+                                    tvSliderTitle.setTextColor(homeSlider.getmTitleColor().equals("true") ? Color.WHITE : Color.parseColor(homeSlider.getmTitleColor()));
                                 }
                             }
                         } else {
@@ -274,12 +274,12 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
 
 
                     try {
-                        if ((!TextUtils.isEmpty(storeDTO.getmSubTitleText()))) {
+                        if ((!TextUtils.isEmpty(homeSlider.getmSubTitleText()))) {
                             tvSliderSubTitle.setVisibility(View.VISIBLE);
-                            tvSliderSubTitle.setText(storeDTO.getmSubTitleText());
-                            if ((!TextUtils.isEmpty(storeDTO.getmSubTitleColor()))) {
-                                if (Utils.isValidColor(storeDTO.getmSubTitleColor())) {
-                                    tvSliderSubTitle.setTextColor(storeDTO.getmSubTitleColor().equals("true") ? Color.WHITE : Color.parseColor(storeDTO.getmSubTitleColor()));
+                            tvSliderSubTitle.setText(homeSlider.getmSubTitleText());
+                            if ((!TextUtils.isEmpty(homeSlider.getmSubTitleColor()))) {
+                                if (Utils.isValidColor(homeSlider.getmSubTitleColor())) {
+                                    tvSliderSubTitle.setTextColor(homeSlider.getmSubTitleColor().equals("true") ? Color.WHITE : Color.parseColor(homeSlider.getmSubTitleColor()));
                                 }
                             }
                         } else {
@@ -292,11 +292,11 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
 
 
                     try {
-                        if ((!TextUtils.isEmpty(storeDTO.getmButtonText()))) {
+                        if ((!TextUtils.isEmpty(homeSlider.getmButtonText()))) {
                             tvSliderButton.setVisibility(View.VISIBLE);
-                            tvSliderButton.setText(storeDTO.getmButtonText());
-                            if ((!TextUtils.isEmpty(storeDTO.getmButtonColor()))) {
-                                tvSliderButton.setTextColor(storeDTO.getmButtonColor().equals("true") ? Color.WHITE : Color.parseColor(storeDTO.getmButtonColor()));
+                            tvSliderButton.setText(homeSlider.getmButtonText());
+                            if ((!TextUtils.isEmpty(homeSlider.getmButtonColor()))) {
+                                tvSliderButton.setTextColor(homeSlider.getmButtonColor().equals("true") ? Color.WHITE : Color.parseColor(homeSlider.getmButtonColor()));
                             }
                         } else {
                             tvSliderButton.setVisibility(View.GONE);
@@ -381,7 +381,6 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
             });
 
 
-            final ImageView finalImgVideoThumbnail = imgVideoThumbnail;
             // Tapping the overlay starts playback directly. The PlayPauseListener then hides the
             // overlay and shows the pause button.
             llVideoViewPager.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +389,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
                     videoView.start();
                     // The thumbnail is hidden once playback starts, and onPause does not show it
                     // again.
-                    finalImgVideoThumbnail.setVisibility(View.GONE);
+                    imgVideoThumbnail.setVisibility(View.GONE);
                     llVideoViewPager.setVisibility(View.GONE);
                 }
             });
@@ -484,7 +483,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter implements Constants {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // The overload that takes a header map accepts network URIs. The single-argument form
             // expects a local path.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);

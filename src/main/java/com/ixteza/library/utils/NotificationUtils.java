@@ -35,7 +35,7 @@ public class NotificationUtils {
     public void showNotificationMessage(String title, String message, String timeStamp, Intent intent, String imageUrl,
                                         boolean isBuyNowVisible, String buyNowTitle, String discountCode) {
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     mContext.getString(R.string.label_notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
