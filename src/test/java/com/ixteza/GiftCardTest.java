@@ -116,6 +116,6 @@ public class GiftCardTest extends ServerTestSupport {
         fill("Ben", "ben.example.com", "500", "Happy birthday");
 
         assertEquals(activity.getString(R.string.error_valid_email), ((TextInputLayout) activity.findViewById(R.id.text_input_gift_card_receiver_email)).getError().toString());
-        assertNull(((Map<String, Object>) ((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0)).get("giftCard"));
+        assertNull(((List<Map<String, Object>>) ((Map<String, Object>) server.data("carts.json")).get("carts")).get(0).get("giftCard"));
     }
 }
